@@ -1,0 +1,7 @@
+package net.welvetec.mixin.adapter;
+
+/**
+ * This class declares no fields or methods and implements no interface.
+ */
+class AdapterCountryList$1 {
+}

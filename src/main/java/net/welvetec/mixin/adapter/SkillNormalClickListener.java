@@ -1,0 +1,28 @@
+package net.welvetec.mixin.adapter;
+
+import android.view.View;
+
+import com.alibaba.fastjson.JSONObject;
+
+/**
+ * Holds the item captured at bind time. The adapter's listener is read only when the click
+ * happens, so a listener set after binding still gets the click.
+ */
+class SkillNormalClickListener implements View.OnClickListener {
+    private final JSONObject clickedItem;
+
+    private final AdapterSkillNormal adapter;
+
+    SkillNormalClickListener(AdapterSkillNormal adapter, JSONObject clickedItem) {
+        this.adapter = adapter;
+        this.clickedItem = clickedItem;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (adapter.listener != null) {
+            adapter.listener.onNormalSet(clickedItem);
+        }
+    }
+
+}

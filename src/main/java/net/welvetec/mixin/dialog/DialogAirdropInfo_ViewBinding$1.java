@@ -1,0 +1,27 @@
+package net.welvetec.mixin.dialog;
+
+import android.view.View;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+/**
+ * Sends layout clicks to the dialog's onClick. DebouncingOnClickListener drops rapid repeat
+ * clicks.
+ */
+class DialogAirdropInfo_ViewBinding$1 extends DebouncingOnClickListener {
+  final DialogAirdropInfo_ViewBinding binding;
+
+  final DialogAirdropInfo target;
+
+  DialogAirdropInfo_ViewBinding$1(DialogAirdropInfo_ViewBinding binding,
+      DialogAirdropInfo target) {
+    super();
+    this.binding = binding;
+    this.target = target;
+  }
+
+  @Override
+  public void doClick(View view) {
+    target.onClick(view);
+  }
+}

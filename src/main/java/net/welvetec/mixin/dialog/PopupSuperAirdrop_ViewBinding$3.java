@@ -1,0 +1,25 @@
+package net.welvetec.mixin.dialog;
+
+import android.view.View;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+/**
+ * Sends a click on fl_gift2 to target.onClick. The debouncing base ignores quick repeat clicks.
+ */
+class PopupSuperAirdrop_ViewBinding$3 extends DebouncingOnClickListener {
+  final PopupSuperAirdrop_ViewBinding binding;
+
+  final PopupSuperAirdrop target;
+
+  PopupSuperAirdrop_ViewBinding$3(PopupSuperAirdrop_ViewBinding binding,
+      PopupSuperAirdrop target) {
+    this.binding = binding;
+    this.target = target;
+  }
+
+  @Override
+  public void doClick(View view) {
+    target.onClick(view);
+  }
+}

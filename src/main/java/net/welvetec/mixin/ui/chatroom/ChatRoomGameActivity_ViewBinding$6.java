@@ -1,0 +1,24 @@
+package net.welvetec.mixin.ui.chatroom;
+
+import android.view.View;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+/**
+ * Passes tv_join_cur_car clicks to the shared onClick, which tells views apart by the view passed
+ * in.
+ */
+class ChatRoomGameActivity_ViewBinding$6 extends DebouncingOnClickListener {
+    final ChatRoomGameActivity_ViewBinding binding;
+    final ChatRoomGameActivity target;
+
+    ChatRoomGameActivity_ViewBinding$6(ChatRoomGameActivity_ViewBinding binding, ChatRoomGameActivity activity) {
+        this.binding = binding;
+        this.target = activity;
+    }
+
+    @Override
+    public void doClick(View view) {
+        this.target.onClick(view);
+    }
+}

@@ -1,0 +1,36 @@
+package net.welvetec.mixin.ui.my.gold_apply;
+
+import java.util.List;
+
+import net.welvetec.mixin.network.LxRequest;
+import net.welvetec.mixin.utils.PicUtils;
+import net.welvetec.mixin.utils.ToastUtils;
+
+class GoldApplyInfoActivity$9
+		implements
+		PicUtils.onCompressFail {
+	final GoldApplyInfoActivity activity;
+
+	GoldApplyInfoActivity$9(GoldApplyInfoActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onFail(List<String> list) {
+		// Compression failed, so the returned list gets the same 50 size check before being
+		// uploaded as is.
+		activity.list_game_photo_path.clear();
+		activity.list_game_photo_path.addAll(list);
+		if (PicUtils.getFilesLen(activity.list_game_photo_path,
+				50)) {
+			ToastUtils.toastShort("您上传的文件大于50M，请减少上传文件数量或大小!");
+			return;
+		}
+		LxRequest.getInstance().upLoadPicMore(activity.weak.get(),
+				activity.handler,
+				3,
+				activity.list_game_photo_path,
+				"上传中");
+		activity.adapter_game_strength.notifyDataSetChanged();
+	}
+}

@@ -1,0 +1,132 @@
+package net.welvetec.mixin.ui.my.shop;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+
+import butterknife.BindView;
+
+import com.flyco.tablayout.SlidingTabLayout;
+import com.umeng.analytics.MobclickAgent;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.welvetec.mixin.R;
+import net.welvetec.mixin.base.BaseActivity;
+
+/**
+ * 商城界面
+ */
+public class ShopActivity extends BaseActivity {
+    @BindView(R.id.viewpager) ViewPager viewpager;
+    @BindView(R.id.tabLayout) SlidingTabLayout tabLayout;
+    private FragmentNoble fragmentNoble;
+    private FragmentSeat fragmentSeat;
+    private FragmentShopBag fragmentShopBag;
+    /**
+     * Order must match mTitles: position 0 is noble, 1 is seat, 2 is the bag.
+     */
+    private List<Fragment> list_fragments = new ArrayList<>();
+    /**
+     * getCount uses this length, so a title without a matching fragment makes getItem fail for
+     * that position.
+     */
+    private String[] mTitles = {"贵族","座位框","背包"};
+    private MyPagerAdapter mAdapter;
+    /**
+     * The "bag" value matches the shop_type that FragmentShopBag puts in its intent.
+     */
+    public static final String SHOP_TYPE_NOBLE = "noble";
+    public static final String SHOP_TYPE_SEAT = "seat";
+    public static final String SHOP_TYPE_BAG = "bag";
+    public static final String BTN_BUY_DESC = "立即购买";
+    public static final String BTN_RENEW_DESC = "立即续费";
+    public static final String BTN_CANCEL_DESC = "取消装扮";
+    public static final String BTN_SET_DESC = "立即装扮";
+    public static final String BUY_TYPE_BUY = "buy";
+    public static final String BUY_TYPE_RENEW = "renew";
+    public static final String BUY_TYPE_GIVE = "give";
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_shop);
+        initView();
+    }
+
+    private void initView() {
+        a("我的商城");
+
+        fragmentNoble = new FragmentNoble();
+        fragmentSeat = new FragmentSeat();
+        fragmentShopBag = new FragmentShopBag();
+        list_fragments.add(fragmentNoble);
+        list_fragments.add(fragmentSeat);
+        list_fragments.add(fragmentShopBag);
+        mAdapter = new MyPagerAdapter(getSupportFragmentManager(),this,list_fragments);
+        viewpager.setAdapter(mAdapter);
+        // A limit of 3 with three pages keeps every fragment alive, so the bag page stays
+        // subscribed to refresh events while another tab is showing.
+        viewpager.setOffscreenPageLimit(3);
+        tabLayout.setViewPager(viewpager);
+
+        viewpager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            @Override
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+            }
+
+            @Override
+            public void onPageSelected(int position) {
+            }
+
+            @Override
+            public void onPageScrollStateChanged(int state) {
+            }
+        });
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        MobclickAgent.onPageStart("page_wodeshangchengye");
+        MobclickAgent.onResume(this);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        MobclickAgent.onPageEnd("page_wodeshangchengye");
+        MobclickAgent.onPause(this);
+    }
+
+    class MyPagerAdapter extends FragmentPagerAdapter {
+
+        private List<Fragment> fragments;
+
+        public MyPagerAdapter(FragmentManager fm, Context context, List<Fragment> list) {
+            super(fm);
+            // Stores the caller's list itself, so later changes to list_fragments show through
+            // here.
+            this.fragments = list;
+        }
+
+        @Override
+        public Fragment getItem(int position) {
+            return fragments.get(position);
+        }
+
+        @Override
+        public int getCount() {
+            return mTitles.length;
+        }
+
+        @Override
+        public CharSequence getPageTitle(int position) {
+            return mTitles[position];
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package net.welvetec.mixin.ui.order.feature;
+
+import android.view.View;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+/**
+ * Debounced clicks on ll_close go to the shared onClick, which must tell views apart by id.
+ */
+class FeatureListActivity_ViewBinding$4 extends DebouncingOnClickListener {
+  final FeatureListActivity_ViewBinding binding;
+  final FeatureListActivity activity;
+
+  FeatureListActivity_ViewBinding$4(FeatureListActivity_ViewBinding binding, FeatureListActivity activity) {
+    this.binding = binding;
+    this.activity = activity;
+  }
+
+  @Override
+  public void doClick(View view) {
+    this.activity.onClick(view);
+  }
+}

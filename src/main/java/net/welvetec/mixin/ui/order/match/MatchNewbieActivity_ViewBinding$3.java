@@ -1,0 +1,23 @@
+package net.welvetec.mixin.ui.order.match;
+
+import android.view.View;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+/**
+ * Debounced clicks on tv_female go to the shared onClick, which must tell views apart by id.
+ */
+class MatchNewbieActivity_ViewBinding$3 extends DebouncingOnClickListener {
+  final MatchNewbieActivity_ViewBinding binding;
+  final MatchNewbieActivity activity;
+
+  MatchNewbieActivity_ViewBinding$3(MatchNewbieActivity_ViewBinding binding, MatchNewbieActivity activity) {
+    this.binding = binding;
+    this.activity = activity;
+  }
+
+  @Override
+  public void doClick(View view) {
+    this.activity.onClick(view);
+  }
+}
