@@ -1,0 +1,4 @@
+package net.welvetec.mixin.bean;
+
+public class Pager {
+}

@@ -1,0 +1,4 @@
+package cafe.adriel.androidaudioconverter;
+
+public class AndroidAudioConverter {
+}

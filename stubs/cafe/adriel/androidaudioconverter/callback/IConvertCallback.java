@@ -1,0 +1,4 @@
+package cafe.adriel.androidaudioconverter.callback;
+
+public interface IConvertCallback {
+}

@@ -1,0 +1,4 @@
+package cafe.adriel.androidaudioconverter.model;
+
+public enum AudioFormat {;
+}

@@ -1,0 +1,4 @@
+package com.allenliu.versionchecklib.v2.builder;
+
+public class UIData {
+}

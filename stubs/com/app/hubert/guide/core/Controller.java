@@ -1,0 +1,4 @@
+package com.app.hubert.guide.core;
+
+public class Controller {
+}

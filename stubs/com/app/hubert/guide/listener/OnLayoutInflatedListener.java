@@ -1,0 +1,4 @@
+package com.app.hubert.guide.listener;
+
+public interface OnLayoutInflatedListener {
+}

@@ -1,0 +1,4 @@
+package com.app.hubert.guide.model;
+
+public class RelativeGuide {
+}

@@ -1,0 +1,4 @@
+package com.bigkoo.pickerview;
+
+public class OptionsPickerView {
+}

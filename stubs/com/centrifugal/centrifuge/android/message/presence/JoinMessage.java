@@ -1,0 +1,20 @@
+package com.centrifugal.centrifuge.android.message.presence;
+
+/** Stand-in for the centrifuge-android library (not served): a user who joined a channel. */
+public class JoinMessage {
+    private final String channel;
+    private final String user;
+
+    public JoinMessage(String channel, String user) {
+        this.channel = channel;
+        this.user = user;
+    }
+
+    public String getChannel() {
+        return channel;
+    }
+
+    public String getUser() {
+        return user;
+    }
+}

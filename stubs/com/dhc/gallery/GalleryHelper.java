@@ -1,0 +1,4 @@
+package com.dhc.gallery;
+
+public class GalleryHelper {
+}

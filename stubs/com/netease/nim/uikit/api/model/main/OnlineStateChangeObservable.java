@@ -1,0 +1,21 @@
+// Stand-in for the NetEase IM UIKit (not served): the registered online-state observers. The
+// in-memory SDK has no presence service, so nothing reports online states to them.
+package com.netease.nim.uikit.api.model.main;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class OnlineStateChangeObservable {
+
+    private final List<OnlineStateChangeObserver> observers = new ArrayList<>();
+
+    public synchronized void registerOnlineStateChangeListeners(OnlineStateChangeObserver observer, boolean register) {
+        if (register) {
+            if (!observers.contains(observer)) {
+                observers.add(observer);
+            }
+        } else {
+            observers.remove(observer);
+        }
+    }
+}

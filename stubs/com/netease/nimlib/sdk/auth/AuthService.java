@@ -1,0 +1,31 @@
+// Stand-in for the NetEase IM SDK (not served): login, in memory. There is no server to check the
+// token, so any non-empty account logs in; the other services work for the account logged in.
+package com.netease.nimlib.sdk.auth;
+
+import android.text.TextUtils;
+
+import com.netease.nimlib.sdk.AbortableFuture;
+import com.netease.nimlib.sdk.DoneFuture;
+import com.netease.nimlib.sdk.ResponseCode;
+
+public class AuthService {
+
+    private String account;
+
+    public AbortableFuture<LoginInfo> login(LoginInfo info) {
+        if (info == null || TextUtils.isEmpty(info.getAccount())) {
+            return DoneFuture.failed(ResponseCode.RES_EUIDPASS);
+        }
+        account = info.getAccount();
+        return DoneFuture.success(info);
+    }
+
+    public void logout() {
+        account = null;
+    }
+
+    /** The account logged in, or null. */
+    public String getAccount() {
+        return account;
+    }
+}

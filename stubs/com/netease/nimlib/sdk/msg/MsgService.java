@@ -1,0 +1,93 @@
+// Stand-in for the NetEase IM SDK (not served): the message store, in memory. Sent and locally
+// saved messages are kept by session for the account logged in and handed to MsgServiceObserve's
+// observers; queries answer from what was kept. Like the SDK's own database, a custom attachment is
+// kept as its JSON and read back through the registered parser.
+package com.netease.nimlib.sdk.msg;
+
+import com.netease.nimlib.sdk.DoneFuture;
+import com.netease.nimlib.sdk.InvocationFuture;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.ResponseCode;
+import com.netease.nimlib.sdk.auth.AuthService;
+import com.netease.nimlib.sdk.msg.attachment.MsgAttachmentParser;
+import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+public class MsgService {
+
+    /** Messages in the order stored, by owner account, session type and session id. */
+    private final Map<String, List<IMMessage>> sessions = new HashMap<>();
+    private MsgAttachmentParser parser;
+
+    public void registerCustomAttachmentParser(MsgAttachmentParser parser) {
+        this.parser = parser;
+    }
+
+    /**
+     * Fails with RES_EXCEPTION when no account is logged in; else the message is stored and handed
+     * to the msg-status observers.
+     */
+    public InvocationFuture<Void> sendMessage(IMMessage message, boolean resend) {
+        if (NIMClient.getService(AuthService.class).getAccount() == null) {
+            return DoneFuture.failed(ResponseCode.RES_EXCEPTION);
+        }
+        IMMessage stored = store(message);
+        NIMClient.getService(MsgServiceObserve.class).notifyMsgStatus(stored);
+        return DoneFuture.success(null);
+    }
+
+    /**
+     * Keeps a message for this device only; with notify it goes to the receive observers.
+     */
+    public void saveMessageToLocal(IMMessage message, boolean notify) {
+        IMMessage stored = store(message);
+        if (notify) {
+            NIMClient.getService(MsgServiceObserve.class).notifyReceiveMessage(Collections.singletonList(stored));
+        }
+    }
+
+    /** The session's messages, oldest first. */
+    public List<IMMessage> queryMessageList(String sessionId, SessionTypeEnum sessionType) {
+        List<IMMessage> list = sessions.get(key(sessionId, sessionType));
+        return list == null ? new ArrayList<IMMessage>() : new ArrayList<>(list);
+    }
+
+    public void deleteChattingHistory(IMMessage message) {
+        List<IMMessage> list = sessions.get(key(message.getSessionId(), message.getSessionType()));
+        if (list == null) {
+            return;
+        }
+        for (Iterator<IMMessage> it = list.iterator(); it.hasNext(); ) {
+            if (it.next().getUuid().equals(message.getUuid())) {
+                it.remove();
+            }
+        }
+    }
+
+    private IMMessage store(IMMessage message) {
+        IMMessage stored = message;
+        if (message.getMsgType() == MsgTypeEnum.custom && message.getAttachment() != null && parser != null) {
+            stored = message.copyWithAttachment(parser.parse(message.getAttachment().toJson(false)));
+        }
+        String key = key(message.getSessionId(), message.getSessionType());
+        List<IMMessage> list = sessions.get(key);
+        if (list == null) {
+            list = new ArrayList<>();
+            sessions.put(key, list);
+        }
+        list.add(stored);
+        return stored;
+    }
+
+    private static String key(String sessionId, SessionTypeEnum sessionType) {
+        return NIMClient.getService(AuthService.class).getAccount() + "/" + sessionType + "/" + sessionId;
+    }
+}

@@ -1,0 +1,4 @@
+package com.willy.ratingbar;
+
+public class BaseRatingBar {
+}

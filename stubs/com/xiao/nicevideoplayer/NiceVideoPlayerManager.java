@@ -1,0 +1,4 @@
+package com.xiao.nicevideoplayer;
+
+public class NiceVideoPlayerManager {
+}

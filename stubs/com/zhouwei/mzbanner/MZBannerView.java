@@ -1,0 +1,4 @@
+package com.zhouwei.mzbanner;
+
+public class MZBannerView {
+}

@@ -1,0 +1,4 @@
+package com.zhouwei.mzbanner.holder;
+
+public interface MZViewHolder<T> {
+}

@@ -1,0 +1,4 @@
+package me.iwf.photopicker;
+
+public class PhotoPreview {
+}

@@ -1,0 +1,4 @@
+package razerdp.basepopup;
+
+public class BasePopupWindow {
+}

@@ -1,0 +1,4 @@
+package razerdp.util;
+
+public class Container {
+}
