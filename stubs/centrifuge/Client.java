@@ -10,6 +10,7 @@ import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
 
+import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -68,13 +69,20 @@ public class Client {
         disconnectHandler = handler;
     }
 
-    public synchronized void connect() {
-        if (socket != null) return;
-        connected = false;
-        pendingSubs.clear();
-        socket = HTTP.newWebSocket(new Request.Builder().url(url).build(), new Listener());
-        // OkHttp queues what is sent before the socket opens, so connect goes out first.
-        connectId = send(0, connectParams);
+    public void connect() {
+        synchronized (this) {
+            if (socket != null) return;
+            HttpUrl address = url == null ? null : HttpUrl.parse(url.replaceFirst("(?i)^ws(s?):", "http$1:"));
+            if (address != null) {
+                connected = false;
+                pendingSubs.clear();
+                socket = HTTP.newWebSocket(new Request.Builder().url(address).build(), new Listener());
+                // OkHttp queues what is sent before the socket opens, so connect goes out first.
+                connectId = send(0, connectParams);
+                return;
+            }
+        }
+        disconnected(1002, "bad address: " + url, false);
     }
 
     public void disconnect() {

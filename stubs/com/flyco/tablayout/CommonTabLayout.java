@@ -20,7 +20,7 @@ public class CommonTabLayout extends FlycoTabRow {
     }
 
     public CommonTabLayout(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
+        this(context, attrs, android.support.design.R.attr.tabStyle);
     }
 
     public CommonTabLayout(Context context, AttributeSet attrs, int defStyleAttr) {

@@ -14,7 +14,7 @@ public class SegmentTabLayout extends FlycoTabRow {
     }
 
     public SegmentTabLayout(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
+        this(context, attrs, android.support.design.R.attr.tabStyle);
     }
 
     public SegmentTabLayout(Context context, AttributeSet attrs, int defStyleAttr) {

@@ -16,7 +16,7 @@ public class SlidingTabLayout extends FlycoTabRow {
     }
 
     public SlidingTabLayout(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
+        this(context, attrs, android.support.design.R.attr.tabStyle);
     }
 
     public SlidingTabLayout(Context context, AttributeSet attrs, int defStyleAttr) {

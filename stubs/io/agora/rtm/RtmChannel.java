@@ -94,7 +94,7 @@ public class RtmChannel {
             from = new RtmChannelMember(member);
         }
         final String text = message.getText();
-        RtmClient.MAIN.post(new Runnable() {
+        RtmClient.post(new Runnable() {
             @Override
             public void run() {
                 for (RtmChannel c : others) {
@@ -107,7 +107,7 @@ public class RtmChannel {
 
     private void tell(final List<RtmChannel> others, final boolean joined) {
         final RtmChannelMember who = new RtmChannelMember(member);
-        RtmClient.MAIN.post(new Runnable() {
+        RtmClient.post(new Runnable() {
             @Override
             public void run() {
                 for (RtmChannel c : others) {

@@ -20,7 +20,6 @@ import java.util.Set;
  */
 public class RtmClient {
     static final Object LOCK = new Object();
-    static final Handler MAIN = new Handler(Looper.getMainLooper());
     private static final Map<String, RtmClient> ONLINE = new HashMap<>();
     private static final Map<String, List<String[]>> OFFLINE = new HashMap<>();
     static final Map<String, List<RtmChannel>> CHANNELS = new HashMap<>();
@@ -55,7 +54,7 @@ public class RtmClient {
             waiting = OFFLINE.remove(userId);
         }
         succeed(callback, null);
-        MAIN.post(new Runnable() {
+        post(new Runnable() {
             @Override
             public void run() {
                 if (listener == null) return;
@@ -86,7 +85,7 @@ public class RtmClient {
             userId = null;
         }
         succeed(callback, null);
-        MAIN.post(new Runnable() {
+        post(new Runnable() {
             @Override
             public void run() {
                 if (listener != null) listener.onConnectionStateChanged(1, 8);
@@ -143,13 +142,17 @@ public class RtmClient {
             }
         }
         final String text = message.getText();
-        MAIN.post(new Runnable() {
+        post(new Runnable() {
             @Override
             public void run() {
                 if (peer.listener != null) peer.listener.onMessageReceived(message(text), from);
             }
         });
         succeed(callback, null);
+    }
+
+    static void post(Runnable r) {
+        new Handler(Looper.getMainLooper()).post(r);
     }
 
     static RtmMessage message(String text) {
@@ -160,7 +163,7 @@ public class RtmClient {
 
     static <T> void succeed(final ResultCallback<T> callback, final T value) {
         if (callback == null) return;
-        MAIN.post(new Runnable() {
+        post(new Runnable() {
             @Override
             public void run() {
                 callback.onSuccess(value);
@@ -170,7 +173,7 @@ public class RtmClient {
 
     static void fail(final ResultCallback<?> callback, final int code) {
         if (callback == null) return;
-        MAIN.post(new Runnable() {
+        post(new Runnable() {
             @Override
             public void run() {
                 callback.onFailure(new ErrorInfo(code));

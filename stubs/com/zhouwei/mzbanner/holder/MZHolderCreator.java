@@ -1,4 +1,8 @@
 package com.zhouwei.mzbanner.holder;
 
-public interface MZHolderCreator<T> {
+/**
+ * Stand-in for the MZBannerView library (not served): makes one MZViewHolder for each page.
+ */
+public interface MZHolderCreator<VH extends MZViewHolder> {
+    VH createViewHolder();
 }

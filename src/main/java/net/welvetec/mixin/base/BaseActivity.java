@@ -17,6 +17,8 @@ import butterknife.ButterKnife;
 
 import net.welvetec.mixin.R;
 import net.welvetec.mixin.bean.IEvent;
+import net.welvetec.mixin.sqlite.DispatchOrderInfoDao;
+import net.welvetec.mixin.sqlite.RobOrderInfoDao;
 import net.welvetec.mixin.utils.FloatUtils;
 import net.welvetec.mixin.utils.MatchUtils;
 import net.welvetec.mixin.utils.ParamsUtils;
@@ -29,9 +31,9 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * 所有页面的基类：
- * setContentView 之后绑定 ButterKnife、初始化 toolbar（btn_left / toolbar_title / action_bar）
- * 以及房间悬浮窗（layout_room）和匹配悬浮窗（layout_match）；
- * onCreate 注册 EventBus，onDestroy 注销；页面跳转统一走 open* / a(...)。
+ * setContentView 之后绑定 ButterKnife、初始化 toolbar（btn_left 返回 / toolbar_title 标题 /
+ * action_bar 右边按钮 / btn_right）以及房间悬浮窗（layout_room）和匹配悬浮窗（layout_match）；
+ * onCreate 注册 EventBus，onDestroy 注销；页面跳转统一走 openActivity / a(...) 等。
  */
 public class BaseActivity extends AppCompatActivity {
 
@@ -39,17 +41,22 @@ public class BaseActivity extends AppCompatActivity {
      * 异步回调（请求、弹窗、定时器）里用它取页面，页面回收后 get() 为 null
      */
     public WeakReference<BaseActivity> weak;
+    //本地订单库（抢单、派单）
+    protected RobOrderInfoDao robOrderInfoDao;
+    protected DispatchOrderInfoDao dispatchOrderInfoDao;
 
-    private View btnLeft;
     private TextView tvTitle;
     private RelativeLayout rlActionBar;
     //toolbar右边按钮，后加的排在前一个的左边
     private View lastAction;
+    private ImageButton moreMenu;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         weak = new WeakReference<>(this);
+        robOrderInfoDao = new RobOrderInfoDao(this);
+        dispatchOrderInfoDao = new DispatchOrderInfoDao(this);
         ActivityContainer.getInstance().add(this);
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
@@ -59,26 +66,36 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        onContentChanged(findViewById(android.R.id.content));
+        initContent();
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        onContentChanged(view);
+        initContent();
     }
 
-    private void onContentChanged(View root) {
-        btnLeft = findViewById(R.id.btn_left);
+    private void initContent() {
         tvTitle = (TextView) findViewById(R.id.toolbar_title);
         rlActionBar = (RelativeLayout) findViewById(R.id.action_bar);
         lastAction = null;
-        // 默认返回；子类用 @OnClick 绑定 btn_left 时会覆盖这个监听
+        moreMenu = null;
+        // 默认的返回和右边按钮；子类用 @OnClick 绑定同一 id 时会覆盖这里的监听
+        View btnLeft = findViewById(R.id.btn_left);
         if (btnLeft != null) {
             btnLeft.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     onBackPressed();
+                }
+            });
+        }
+        View btnRight = findViewById(R.id.btn_right);
+        if (btnRight instanceof ImageButton) {
+            btnRight.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    onRightButtonClick((ImageButton) v);
                 }
             });
         }
@@ -171,13 +188,17 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     /****************************************************************************************/
-    // toolbar
+    // toolbar：标题
     /****************************************************************************************/
 
     public void initTitle(String title) {
         if (tvTitle != null) {
             tvTitle.setText(title);
         }
+    }
+
+    public void a(String title) {
+        initTitle(title);
     }
 
     public void setTitle(String title) {
@@ -192,44 +213,138 @@ public class BaseActivity extends AppCompatActivity {
         initTitle(title);
     }
 
-    public void a(String title) {
+    public void setPageTitle(String title) {
         initTitle(title);
     }
 
+    public void setHeaderTitle(String title) {
+        initTitle(title);
+    }
+
+    public void setHeadTitle(String title) {
+        initTitle(title);
+    }
+
+    public void setToolbarTitle(String title) {
+        initTitle(title);
+    }
+
+    public void setBarTitle(String title) {
+        initTitle(title);
+    }
+
+    /****************************************************************************************/
+    // toolbar：右边按钮
+    /****************************************************************************************/
+
     /**
-     * 右边文字按钮
+     * 布局中 btn_right 的点击，默认提交编辑
      */
-    public void a(String text, View.OnClickListener click) {
-        a(text, 0, click);
+    protected void onRightButtonClick(ImageButton rightButton) {
+        submitEdit();
+    }
+
+    protected void submitEdit() {
     }
 
     /**
-     * 右边文字按钮，colorRes 为 0 时用白色
+     * setRightText(String) 加的文字按钮的点击，默认显示说明
+     */
+    protected void onClick(TextView tv) {
+        showInfoDialog(tv);
+    }
+
+    protected void showInfoDialog(TextView tv_btn_right) {
+    }
+
+    /**
+     * showMoreMenuIcon 加的更多按钮的点击
+     */
+    protected void showMoreMenu(ImageButton menu) {
+    }
+
+    public void setRightText(String text) {
+        addTextAction(text, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                BaseActivity.this.onClick((TextView) v);
+            }
+        });
+    }
+
+    public void setRightText(String text, View.OnClickListener click) {
+        addTextAction(text, click);
+    }
+
+    public void setTitleRightText(String text, View.OnClickListener click) {
+        addTextAction(text, click);
+    }
+
+    public void setRightButton(String text, View.OnClickListener click) {
+        addTextAction(text, click);
+    }
+
+    public void setRightButton(String text, int colorRes, View.OnClickListener click) {
+        a(text, colorRes, click);
+    }
+
+    public void a(String text, View.OnClickListener click) {
+        addTextAction(text, click);
+    }
+
+    public void a(int resid, View.OnClickListener click) {
+        addImageAction(resid, click);
+    }
+
+    /**
+     * 右边文字按钮，文字颜色为 colorRes
      */
     public void a(String text, int colorRes, View.OnClickListener click) {
-        Button btn = new Button(this);
-        btn.setText(text);
-        btn.setTextSize(14f);
-        btn.setTextColor(colorRes == 0 ? 0xFFFFFFFF : getResources().getColor(colorRes));
-        btn.setBackgroundColor(getResources().getColor(R.color.trans));
-        addAction(btn, click);
+        addTextAction(text, click).setTextColor(getResources().getColor(colorRes));
     }
 
     /**
-     * 右边图标按钮
+     * 右边的更多按钮，只加一次，再调用时换图标
      */
-    public void a(int resid, View.OnClickListener click) {
+    public void showMoreMenuIcon(int resid) {
+        if (moreMenu == null) {
+            moreMenu = addImageAction(resid, new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    showMoreMenu((ImageButton) v);
+                }
+            });
+        } else {
+            moreMenu.setImageResource(resid);
+        }
+    }
+
+    /**
+     * 新增右边toolbar图标action
+     */
+    public ImageButton addImageAction(int resid, View.OnClickListener click) {
         ImageButton img = new ImageButton(this);
         img.setImageResource(resid);
         img.setBackgroundColor(getResources().getColor(R.color.trans));
         addAction(img, click);
+        return img;
     }
 
-    public void setTitleRightText(String text, View.OnClickListener click) {
-        a(text, click);
+    /**
+     * 新增右边toolbar文本action
+     */
+    public Button addTextAction(String txt, View.OnClickListener click) {
+        Button btn = new Button(this);
+        btn.setText(txt);
+        btn.setTextSize(14f);
+        btn.setTextColor(getResources().getColor(android.R.color.white));
+        btn.setBackgroundColor(getResources().getColor(R.color.trans));
+        addAction(btn, click);
+        return btn;
     }
 
     private void addAction(View action, View.OnClickListener click) {
+        action.setOnClickListener(click);
         if (rlActionBar == null) return;
         action.setId(SequenceUtil.getID());
         RelativeLayout.LayoutParams rParams = ParamsUtils.get().getRelativeParamsWrap();
@@ -241,7 +356,6 @@ public class BaseActivity extends AppCompatActivity {
         }
         lastAction = action;
         rlActionBar.addView(action, rParams);
-        action.setOnClickListener(click);
     }
 
     /****************************************************************************************/
@@ -264,6 +378,14 @@ public class BaseActivity extends AppCompatActivity {
         }
     }
 
+    public void b(Class<?> cls, Object... extras) {
+        go(cls, -1, extras, 0);
+    }
+
+    public void startActivity(Class<?> cls, Object... extras) {
+        go(cls, -1, extras, 0);
+    }
+
     public void openActivityWithExtra(Class<?> cls, Object... extras) {
         go(cls, -1, extras, 0);
     }
@@ -284,8 +406,40 @@ public class BaseActivity extends AppCompatActivity {
         go(cls, -1, extras, 0);
     }
 
-    public void startActivityWithAnim(Class<?> cls, int anim) {
-        go(cls, -1, new Object[]{anim}, 0);
+    public void startActivityWithAnim(Class<?> cls, Object... extras) {
+        go(cls, -1, extras, 0);
+    }
+
+    public void startActivityAnim(Class<?> cls, Object... extras) {
+        go(cls, -1, extras, 0);
+    }
+
+    public void startActivityExtra(Class<?> cls, Object... extras) {
+        go(cls, -1, extras, 0);
+    }
+
+    public void startActivityExtras(Class<?> cls, Object... extras) {
+        go(cls, -1, extras, 0);
+    }
+
+    public void startEditor(Class<?> cls, Object... extras) {
+        go(cls, -1, extras, 0);
+    }
+
+    public void launchActivity(Class<?> cls, Object... extras) {
+        go(cls, -1, extras, 0);
+    }
+
+    public void goActivity(Class<?> cls, Object... extras) {
+        go(cls, -1, extras, 0);
+    }
+
+    public void goActivityForResult(Class<?> cls, int requestCode, Object... extras) {
+        go(cls, requestCode, extras, 0);
+    }
+
+    public void goActivityForResultWithExtra(Class<?> cls, int requestCode, Object... extras) {
+        go(cls, requestCode, extras, 0);
     }
 
     private void go(Class<?> cls, int requestCode, Object[] extras, int start) {

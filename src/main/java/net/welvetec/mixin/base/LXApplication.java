@@ -8,13 +8,8 @@ import android.os.Looper;
 import android.util.DisplayMetrics;
 
 import com.alibaba.fastjson.JSONObject;
-import com.alibaba.sdk.android.push.CommonCallback;
-import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory;
 import com.danikula.videocache.HttpProxyCacheServer;
-import com.fm.openinstall.OpenInstall;
 import com.liulishuo.filedownloader.FileDownloader;
-import com.netease.nim.uikit.api.NimUIKit;
-import com.netease.nimlib.sdk.NIMClient;
 
 import io.agora.rtc.IRtcEngineEventHandler;
 import io.agora.rtc.RtcEngine;
@@ -35,7 +30,6 @@ import net.welvetec.mixin.utils.LXUtils;
 import net.welvetec.mixin.utils.Logs;
 import net.welvetec.mixin.utils.MatchUtils;
 import net.welvetec.mixin.utils.RtcUtils;
-import net.welvetec.mixin.utils.SharedPreferencesUtil;
 import net.welvetec.mixin.utils.ToastUtils;
 
 import org.greenrobot.eventbus.EventBus;
@@ -90,46 +84,11 @@ public class LXApplication extends Application {
         registerActivityLifecycleCallbacks(new AppForeBackStatusCallback());
 
         FileDownloader.setup(this);
-        OpenInstall.init(this);
-        initIm();
-        initPush();
+        //云信自定义消息
+        SessionHelper.init();
         initAgora();
         initFloat();
         initMatch();
-    }
-
-    /**
-     * 网易云信
-     */
-    private void initIm() {
-        NIMClient.init(this, null, null);
-        NimUIKit.init(this);
-        SessionHelper.init();
-    }
-
-    /**
-     * 阿里推送：注册成功后保存 deviceId，登录后由 LxRequest.registerAliPush 上报
-     */
-    private void initPush() {
-        try {
-            PushServiceFactory.init(this);
-            PushServiceFactory.getCloudPushService().register(this, new CommonCallback() {
-                @Override
-                public void onSuccess(String response) {
-                    String deviceId = PushServiceFactory.getCloudPushService().getDeviceId();
-                    if (deviceId != null) {
-                        SharedPreferencesUtil.setPrefString(LXApplication.this, "ali_push_deviceId", deviceId);
-                    }
-                }
-
-                @Override
-                public void onFailed(String errorCode, String errorMessage) {
-                    Logs.tag("ali push register failed: " + errorCode + " " + errorMessage);
-                }
-            });
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
     }
 
     /**
