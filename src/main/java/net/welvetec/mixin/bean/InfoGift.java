@@ -31,8 +31,8 @@ public class InfoGift {
     public String seat_thumb;
     public int seat_days;
 
-    //免费礼物的倒计时（不参与解析）
-    public transient ICountDown count_down;
+    //免费礼物的倒计时（本地）
+    public ICountDown count_down;
     //最近一次赠送的时间，连击用
     public long updateTime;
 

@@ -183,6 +183,18 @@ public class JsonUtils {
         }
     }
 
+    public static JSONArray getJsonArray(JSONArray array, int index) {
+        if (array == null || index < 0 || index >= array.size()) {
+            return new JSONArray();
+        }
+        try {
+            JSONArray value = array.getJSONArray(index);
+            return value == null ? new JSONArray() : value;
+        } catch (Exception e) {
+            return new JSONArray();
+        }
+    }
+
     /**
      * 用户特权列表（彩虹昵称等）
      */

@@ -591,6 +591,7 @@ public class RtmUtils {
     }
 
     public final int MaxMsgNum = 200;
+    public final int MAX_LIMIT = MaxMsgNum;
     public int msg_num = 0;
     public int msg_team_num = 0;
     public boolean isRecord = false;

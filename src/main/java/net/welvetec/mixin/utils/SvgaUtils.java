@@ -201,46 +201,46 @@ public class SvgaUtils {
 
         FileDownloadListener listener = new FileDownloadListener() {
             @Override
-            protected void c(BaseDownloadTask baseDownloadTask) {
+            protected void started(BaseDownloadTask baseDownloadTask) {
             }
 
             @Override
-            protected void b(BaseDownloadTask baseDownloadTask, int i, int i1) {
+            protected void progress(BaseDownloadTask baseDownloadTask, int i, int i1) {
             }
 
             @Override
-            protected void a(BaseDownloadTask baseDownloadTask, String s, boolean b, int i, int i1) {
-
-            }
-
-            @Override
-            protected void c(BaseDownloadTask baseDownloadTask, int i, int i1) {
+            protected void connected(BaseDownloadTask baseDownloadTask, String s, boolean b, int i, int i1) {
 
             }
 
             @Override
-            protected void a(BaseDownloadTask baseDownloadTask, int i, int i1) {
+            protected void paused(BaseDownloadTask baseDownloadTask, int i, int i1) {
+
+            }
+
+            @Override
+            protected void pending(BaseDownloadTask baseDownloadTask, int i, int i1) {
 
 
             }
 
             @Override
-            protected void d(BaseDownloadTask task) {
+            protected void warn(BaseDownloadTask task) {
 
             }
 
             @Override
-            protected void a(BaseDownloadTask task, Throwable e) {
+            protected void error(BaseDownloadTask task, Throwable e) {
 
             }
 
             @Override
-            protected void a(BaseDownloadTask task, Throwable e, int i, int i1) {
+            protected void retry(BaseDownloadTask task, Throwable e, int i, int i1) {
 
             }
 
             @Override
-            protected void b(BaseDownloadTask task) {
+            protected void completed(BaseDownloadTask task) {
 
             }
 
