@@ -375,7 +375,7 @@ public class JsonUtils {
                 toList(getJsonArray(data, "supply"), InfoGift.class),
                 getBagsList(getJsonArray(data, "bag")),
                 getWealth(data),
-                toList(getJsonArray(data, "number"), ItemSpinner.class),
+                getSpinnerList(getJsonArray(data, "number")),
                 getJsonString(data, "show_first_charge", "N"),
                 getJsonString(data, "explain"));
     }
@@ -390,7 +390,7 @@ public class JsonUtils {
         callback.onCallback(toList(getJsonArray(data, "gift"), InfoGift.class),
                 getBagsList(getJsonArray(data, "bag")),
                 getWealth(data),
-                toList(getJsonArray(data, "number"), ItemSpinner.class),
+                getSpinnerList(getJsonArray(data, "number")),
                 getJsonString(data, "show_first_charge", "N"));
     }
 
@@ -410,6 +410,20 @@ public class JsonUtils {
         if (callback != null) {
             callback.onCallback(toList(getJsonArray(data, "list"), InfoPkg.class), getBagsList(getJsonArray(data, "bag")), getWealth(data));
         }
+    }
+
+    /**
+     * 赠送数量选项：title、num
+     */
+    private static List<ItemSpinner> getSpinnerList(JSONArray array) {
+        List<ItemSpinner> list = new ArrayList<>();
+        for (int i = 0; i < (array == null ? 0 : array.size()); i++) {
+            JSONObject object = getJsonObject(array, i);
+            if (object != null) {
+                list.add(new ItemSpinner(getJsonString(object, "title"), getJsonInteger(object, "num")));
+            }
+        }
+        return list;
     }
 
     private static JSONObject getWealth(JSONObject data) {
