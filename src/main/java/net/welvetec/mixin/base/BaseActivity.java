@@ -284,6 +284,22 @@ public class BaseActivity extends AppCompatActivity {
         addTextAction(text, click);
     }
 
+    public void setHeaderRight(String text, View.OnClickListener click) {
+        addTextAction(text, click);
+    }
+
+    public void setHeadRight(String text, View.OnClickListener click) {
+        addTextAction(text, click);
+    }
+
+    public void setHeaderRightText(String text, int colorRes, View.OnClickListener click) {
+        a(text, colorRes, click);
+    }
+
+    public void setRightIcon(int resid, View.OnClickListener click) {
+        addImageAction(resid, click);
+    }
+
     public void setRightButton(String text, int colorRes, View.OnClickListener click) {
         a(text, colorRes, click);
     }
@@ -419,6 +435,10 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public void startActivityExtras(Class<?> cls, Object... extras) {
+        go(cls, -1, extras, 0);
+    }
+
+    public void startDialogActivity(Class<?> cls, Object... extras) {
         go(cls, -1, extras, 0);
     }
 

@@ -184,11 +184,12 @@ public class DateUtil {
         if (begin == 0) {
             return "00:00";
         }
-        long left = (begin + seconds * 1000 - System.currentTimeMillis()) / 1000;
-        if (left <= 0) {
+        long leftMs = begin + seconds * 1000 - System.currentTimeMillis();
+        if (leftMs <= 0) {
             return "00:00";
         }
-        return formatSeconds(left);
+        // 不足一秒按一秒算，到点才显示 00:00
+        return formatSeconds((leftMs + 999) / 1000);
     }
 
     /**
