@@ -42,7 +42,7 @@ public class AdapterHelpList extends BaseAdapter {
     @Override
     public View getView(int position, View view, ViewGroup parent) {
         if (view == null) {
-            view = LayoutInflater.from(context).inflate(R.layout.item_layout_title_arrow, parent, false);
+            view = LayoutInflater.from(context).inflate(R.layout.item_layout_help, parent, false);
         }
         TextView tv_title = view.findViewById(R.id.tv_title);
         tv_title.setText(JsonUtils.getJsonString(JsonUtils.getJsonObject(lists, position), "title"));

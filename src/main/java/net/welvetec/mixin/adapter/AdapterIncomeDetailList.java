@@ -44,7 +44,7 @@ public class AdapterIncomeDetailList extends BaseAdapter {
         if (view == null) {
             view = LayoutInflater.from(context).inflate(R.layout.item_layout_income, parent, false);
             // The detail rows lead nowhere, so the arrow of the shared row layout is hidden.
-            view.findViewById(R.id.iv_arrow).setVisibility(View.GONE);
+            view.findViewById(R.id.tv_arrow).setVisibility(View.GONE);
         }
         InfoIncome bean = lists.get(position);
         ((TextView) view.findViewById(R.id.tv_date)).setText(bean.created_at);

@@ -106,6 +106,7 @@ public class AdapterMoreGame extends BaseAdapter {
         ViewHolder(View view) {
             iv_thumb = view.findViewById(R.id.iv_thumb);
             iv_check = view.findViewById(R.id.iv_check);
+            iv_check.setImageResource(R.drawable.ic_checked_red);
             tv_title = view.findViewById(R.id.tv_title);
         }
     }
