@@ -29,8 +29,15 @@ public class DialogExplainNormal extends BaseActivity {
         super.onCreate(savedInstanceState);
         StatusBarUtil.transparencyBar(this);
         setContentView(R.layout.dialog_explain_normal);
-        tv_title.setText(LXUtils.getIntentString(getIntent(), "title", "说明"));
+        // DialogEggsInfo 的绑定不含标题，DialogAirdropInfo 的绑定不含关闭按钮（点背景关闭），没绑的就不用
+        if (tv_title != null) {
+            tv_title.setText(LXUtils.getIntentString(getIntent(), "title", "说明"));
+        }
         tv_message.setText(LXUtils.getIntentString(getIntent(), "message"));
+        View iv_close = findViewById(R.id.iv_close);
+        if (!iv_close.hasOnClickListeners()) {
+            iv_close.setVisibility(View.GONE);
+        }
     }
 
     /**

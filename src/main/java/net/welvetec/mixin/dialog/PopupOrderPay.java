@@ -52,7 +52,7 @@ public class PopupOrderPay extends BasePopupWindow implements View.OnClickListen
     private JSONObject data_order;
     private onPayOkListener listener;
 
-    Handler handler = new UIHndler(this);
+    private Handler handler = new UIHndler(this);
 
     private static class UIHndler extends Handler {
         WeakReference<PopupOrderPay> ref;

@@ -350,7 +350,7 @@ public class ChatRoomMatchActivity extends ChatRoomBaseActivity {
 				if (size == 0) {
 					return;
 				}
-				popupRoomOperation = new PopupRoomOperation(weak.get(), list_operation_privilege, (node, desc) -> pkOperation(node));
+				popupRoomOperation = new PopupRoomOperation(weak.get(), list_operation_privilege, node -> pkOperation(node));
 				Container.getInstance().show(weak.get().getClass().getSimpleName(), popupRoomOperation);
 				break;
 			case R.id.im_how_to_pk://游戏规则
@@ -440,23 +440,11 @@ public class ChatRoomMatchActivity extends ChatRoomBaseActivity {
 		if (StringUtil.isNotNull(svga_url_left) && ("both".equals(node) || "left".equals(node))) {
 			// The small icon is hidden while the big animation plays.
 			im_weapon_small_left.setVisibility(View.GONE);
-			SvgaUtils.getInstance().playSvga(this, svga_weapon_big_left, svga_url_left, 1, new SvgaUtils.Callback() {
-				@Override
-				public void onFinished() { }
-				
-				@Override
-				public void onRepeat() { }
-			});
+			SvgaUtils.getInstance().playSvga(this, svga_weapon_big_left, svga_url_left, 1, null);
 		}
 		if (StringUtil.isNotNull(svga_url_right) && ("both".equals(node) || "right".equals(node))) {
 			im_weapon_small_right.setVisibility(View.GONE);
-			SvgaUtils.getInstance().playSvga(this, svga_weapon_big_right, svga_url_right, 1, new SvgaUtils.Callback() {
-				@Override
-				public void onFinished() { }
-				
-				@Override
-				public void onRepeat() { }
-			});
+			SvgaUtils.getInstance().playSvga(this, svga_weapon_big_right, svga_url_right, 1, null);
 		}
 	}
 	
@@ -880,13 +868,13 @@ public class ChatRoomMatchActivity extends ChatRoomBaseActivity {
 		adapter.setInterfaceListener(this);
 		adapter.setRoomId(input_room_id);
 		gridView_sequence.setAdapter(adapter);
-		adapter.setClickListener((view, position) -> itemClick(position));
+		adapter.setClickListener(position -> itemClick(position));
 		
 		adapter_pk_left = new AdapterChatRoomRv(list_bean_sequence_pk_left, this, "pk_left");
 		adapter_pk_left.setInterfaceListener(this);
 		adapter_pk_left.setRoomId(input_room_id);
 		gridView_sequence_pk_left.setAdapter(adapter_pk_left);
-		adapter_pk_left.setClickListener((view, position) -> itemClick(position));
+		adapter_pk_left.setClickListener(position -> itemClick(position));
 		
 		adapter_pk_right = new AdapterChatRoomRv(list_bean_sequence_pk_right, this, "pk_right");
 		adapter_pk_right.setInterfaceListener(this);
@@ -894,7 +882,7 @@ public class ChatRoomMatchActivity extends ChatRoomBaseActivity {
 		gridView_sequence_pk_right.setAdapter(adapter_pk_right);
 		// The right grid's positions are shifted by 4 so itemClick indexes the full list_sequence.
 		// For example, tapping right position 1 selects sequence entry 5.
-		adapter_pk_right.setClickListener((view, position) -> itemClick(position + 4));
+		adapter_pk_right.setClickListener(position -> itemClick(position + 4));
 	}
 	
 	/**
@@ -1058,7 +1046,7 @@ public class ChatRoomMatchActivity extends ChatRoomBaseActivity {
 						if (weak == null || weak.get() == null) {
 							return;
 						}
-						PopupRoomOperation operation = new PopupRoomOperation(weak.get(), privilege, (node, desc) -> {
+						PopupRoomOperation operation = new PopupRoomOperation(weak.get(), privilege, node -> {
 							switch (node) {
 								case "left_down":
 									announceLeftOrDown("down", sequence);
@@ -1176,8 +1164,16 @@ public class ChatRoomMatchActivity extends ChatRoomBaseActivity {
 			
 			turntable = new DialogBigTurntable(weak.get());
 			// The turntable result goes straight to doPkOperation without checking the busy flag.
-			turntable.setInterfaceListener(result -> {
-				doPkOperation(result, 0);
+			turntable.setInterfaceListener(new DialogBigTurntable.OnInterfaceListener() {
+				@Override
+				public void onLuckSatart() {
+					onLuckSatart = true;
+				}
+
+				@Override
+				public void onLuckEnd(String result, String punish__desc) {
+					doPkOperation(result, 0);
+				}
 			});
 			ll_pk_turntable.addView(turntable);
 			ll_pk_turntable.setVisibility(View.VISIBLE);

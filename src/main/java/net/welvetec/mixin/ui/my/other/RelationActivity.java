@@ -151,7 +151,7 @@ public class RelationActivity extends BaseActivity {
                 // The background dims before the popup appears, and its dismiss listener restores
                 // it.
                 setBgColor(0.7f);
-                popupWindow.showAtLocation(findViewById(R.id.ll_relation), Gravity.END,0,0);
+                popupWindow.showAtLocation((View) findViewById(R.id.ll_relation), Gravity.END,0,0);
             }
         });
     }

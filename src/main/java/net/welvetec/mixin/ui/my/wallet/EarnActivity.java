@@ -110,7 +110,7 @@ public class EarnActivity extends BaseActivity {
         super.onStart();
         // Runs on every onStart, so the balance and chid_status refresh after coming back from
         // other screens.
-        LxRequest.getUserInfoRequest(this, handler, 1, false);
+        LxRequest.getInstance().getUserInfoRequest(this, handler, 1, false);
     }
 
     @Override
