@@ -75,18 +75,32 @@ public class BaseActivity extends AppCompatActivity {
         initContent();
     }
 
+    @Override
+    public void onBackPressed() {
+        closeInputOrExit();
+    }
+
+    /**
+     * 返回：默认退出页面；有输入框等要先收起的页面覆盖它
+     */
+    protected void closeInputOrExit() {
+        super.onBackPressed();
+    }
+
     private void initContent() {
         tvTitle = (TextView) findViewById(R.id.toolbar_title);
-        rlActionBar = (RelativeLayout) findViewById(R.id.action_bar);
+        View bar = findViewById(R.id.action_bar);
+        // 有的页面把 action_bar 做成别的布局，那时右边按钮不加进标题栏
+        rlActionBar = bar instanceof RelativeLayout ? (RelativeLayout) bar : null;
         lastAction = null;
         moreMenu = null;
         // 默认的返回和右边按钮；子类用 @OnClick 绑定同一 id 时会覆盖这里的监听
         View btnLeft = findViewById(R.id.btn_left);
-        if (btnLeft != null) {
+        if (btnLeft != null && !btnLeft.hasOnClickListeners()) {
             btnLeft.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    onBackPressed();
+                    closeInputOrExit();
                 }
             });
         }

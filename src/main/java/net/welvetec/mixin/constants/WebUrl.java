@@ -80,6 +80,7 @@ public class WebUrl {
     public static final String CHAT_MUSIC_LISTS = API + "chat/music/lists";
     public static final String CHAT_MUSIC_PLAY_NUM = API + "chat/music/play_num";
     public static final String CHAT_PK_OPERATION = API + "chat/pk/operation";
+    public static final String CHAT_RANK_LIST = API + "chat/rank/list";
     public static final String CHAT_RED_ENVELOP_ESTABLISH = API + "chat/red_envelop/establish";
     public static final String CHAT_RED_ENVELOP_GRAB = API + "chat/red_envelop/grab";
     public static final String CHAT_RED_ENVELOP_OPEN = API + "chat/red_envelop/open";
@@ -100,7 +101,10 @@ public class WebUrl {
     public static final String CHAT_ROOM_LEAVE_CHAT = API + "chat/sequence/leave";
     public static final String CHAT_ROOM_LIST = API + "chat/room/list";
     public static final String CHAT_ROOM_LOG = API + "chat/room/log";
+    public static final String CHAT_ROOM_MANAGER_LIST = API + "chat/room/manager_list";
+    public static final String CHAT_ROOM_MANAGER_SET = API + "chat/room/manager_set";
     public static final String CHAT_ROOM_MY_ROOM_LIST = API + "chat/room/my_room_list";
+    public static final String CHAT_ROOM_PRIVILEGES = API + "chat/room/privileges";
     public static final String CHAT_ROOM_PUSH_CHAT = API + "chat/sequence/push";
     public static final String CHAT_ROOM_QUEUE_LIST = API + "chat/room/queue_list";
     public static final String CHAT_ROOM_QUIT = API + "chat/room/quit";
@@ -109,14 +113,18 @@ public class WebUrl {
     public static final String CHAT_ROOM_SUPPLY_RANK = API + "chat/room/supply_rank";
     public static final String CHAT_ROOM_SUPPLY_SELF_RECORD = API + "chat/room/supply_self_record";
     public static final String CHAT_ROOM_SUSPENSION = API + "chat/room/suspension";
+    public static final String CHAT_ROOM_USER_LIST = API + "chat/room/user_list";
     public static final String CHAT_SETTING_INFO = API + "chat/setting/info";
     public static final String CHAT_SHOP_BAG_LISTS = API + "chat/shop/bag_lists";
     public static final String CHAT_SHOP_BAG_LISTS_V2 = API + "chat/shop/bag_lists_v2";
     public static final String CHAT_SHOP_BAG_USE = API + "chat/shop/bag_use";
+    public static final String CHAT_SHOP_BUY = API + "chat/shop/buy";
+    public static final String CHAT_SHOP_MOUNT_LIST = API + "chat/shop/mount_list";
     public static final String CHAT_SHOP_MOUNT_SAVE = API + "chat/shop/mount_save";
     public static final String CHAT_SHOP_MOUNT_TAGS = API + "chat/shop/mount_tags";
     public static final String CHAT_SHOP_NOBLE_CHANGE = API + "chat/shop/noble_change";
     public static final String CHAT_SHOP_NOBLE_LIMITS_LIST = API + "chat/shop/noble_limits_list";
+    public static final String CHAT_SHOP_NOBLE_LIST = API + "chat/shop/noble_list";
     public static final String CHAT_SHOP_NOBLE_SET = API + "chat/shop/noble_set";
     public static final String CHAT_SHOP_SEAT_LIST = API + "chat/shop/seat_list";
     public static final String CHAT_SHOP_SEAT_SAVE = API + "chat/shop/seat_save";
@@ -140,17 +148,21 @@ public class WebUrl {
 
     // 钱包
     public static final String FINANCE_CHARGE_LIST = API + "finance/charge/list";
+    public static final String FINANCE_CHARGE_PAY = API + "finance/charge/pay";
     public static final String FINANCE_MONEY_CHECK = API + "finance/money/check";
     public static final String FINANCE_RECORD_BALANCE = API + "finance/record/balance";
     public static final String FINANCE_RECORD_MONEY = API + "finance/record/money";
     public static final String FINANCE_SYNC_ALIPAY = API + "finance/sync/alipay";
     public static final String FINANCE_SYNC_WX = API + "finance/sync/wx";
+    public static final String FINANCE_WITHDRAW_APPLY = API + "finance/withdraw/apply";
 
     // 启动
     public static final String FIRST_OPEN_APP = API + "first/open/app";
 
     // 公会
+    public static final String GUIDE_INVITE_ALLOCATION = API + "guide/invite/allocation";
     public static final String GUIDE_INVITE_ALLOCATION_CHECK = API + "guide/invite/allocation_check";
+    public static final String GUIDE_INVITE_JOIN = API + "guide/invite/join";
     public static final String GUIDE_INVITE_JOIN_CHECK = API + "guide/invite/join_check";
     public static final String GUIDE_MY = API + "guide/my";
     public static final String GUIDE_QUIT_APPLY = API + "guide/quit/apply";
@@ -188,9 +200,13 @@ public class WebUrl {
     public static final String ORDER_BOSS_LIST = API + "order/boss/list";
     public static final String ORDER_BOSS_ONLY = API + "order/boss/only";
     public static final String ORDER_COMMENT_DO = API + "order/comment/do";
+    public static final String ORDER_COMMON_CANCEL = API + "order/common/cancel";
+    public static final String ORDER_COMMON_CANCEL_COMPLAINT = API + "order/common/cancel_complaint";
     public static final String ORDER_COMMON_COMPLAINT_V2 = API + "order/common/complaint_v2";
     public static final String ORDER_COMMON_DETAIL_V2 = API + "order/common/detail_v2";
     public static final String ORDER_COMMON_ORDER_NO = API + "order/common/order_no";
+    public static final String ORDER_COMMON_SETTLE = API + "order/common/settle";
+    public static final String ORDER_COMMON_START = API + "order/common/start";
     public static final String ORDER_COUPON_LISTS = API + "order/coupon/lists";
     public static final String ORDER_GAME_APPEND = API + "order/game/append";
     public static final String ORDER_GAME_CONDITION = API + "order/game/condition";
@@ -227,6 +243,7 @@ public class WebUrl {
     public static final String USER_APPROVE_ABILITY_V2 = API + "user/approve/ability_v2";
     public static final String USER_APPROVE_BOND_STATUS = API + "user/approve/bond_status";
     public static final String USER_APPROVE_BOND_V2 = API + "user/approve/bond_v2";
+    public static final String USER_APPROVE_CANCEL = API + "user/approve/cancel";
     public static final String USER_APPROVE_CHILD = API + "user/approve/child";
     public static final String USER_APPROVE_DANS = API + "user/approve/dans";
     public static final String USER_APPROVE_DETAIL = API + "user/approve/detail";
@@ -237,6 +254,7 @@ public class WebUrl {
     public static final String USER_APPROVE_LIST = API + "user/approve/list";
     public static final String USER_APPROVE_MY_BOSS = API + "user/approve/my_boss";
     public static final String USER_APPROVE_PLAY = API + "user/approve/play";
+    public static final String USER_APPROVE_SCORE_HISTORY = API + "user/approve/score_history";
     public static final String USER_APPROVE_SERVERS = API + "user/approve/servers";
     public static final String USER_APPROVE_SET_ACTIVITY = API + "user/approve/set_activity";
     public static final String USER_APPROVE_SET_PRICE = API + "user/approve/set_price";
@@ -251,6 +269,7 @@ public class WebUrl {
     public static final String USER_HUNTER_STATUS_V2 = API + "user/hunter/status_v2";
     public static final String USER_MATCH_ORDER = API + "user/match/order";
     public static final String USER_PROFILE_ACTIVE = API + "user/profile/active";
+    public static final String USER_PROFILE_CHANGE_MOBILE = API + "user/profile/change_mobile";
     public static final String USER_PROFILE_COMMENTS_V2 = API + "user/profile/comments_v2";
     public static final String USER_PROFILE_DETAIL_V2 = API + "user/profile/detail_v2";
     public static final String USER_PROFILE_ENVELOP_WEALTH = API + "user/profile/envelop_wealth";
@@ -275,6 +294,7 @@ public class WebUrl {
     public static final String USER_REGISTER_ALI_PUSH = API + "user/register/ali_push";
     public static final String USER_RELATION_DO = API + "user/relation/do";
     public static final String USER_RELATION_LISTS = API + "user/relation/lists";
+    public static final String USER_REPORT_DO = API + "user/report/do";
     public static final String USER_SET_GEO_INVISIBLE = API + "user/set/geo_invisible";
     public static final String USER_USER_POSTER_DOWNLOAD = API + "user/user/poster_download";
     public static final String USER_USER_POSTER_INFO = API + "user/user/poster_info";
@@ -288,6 +308,7 @@ public class WebUrl {
     public static final String USER_WS_TOKEN = API + "user/ws/token";
 
     // 工具
+    public static final String UTIL_AD_INFO = API + "util/ad/info";
     public static final String UTIL_AREA_CODE = API + "util/area/code";
     public static final String UTIL_CAPTCHA_SEND = API + "util/captcha/send";
     public static final String UTIL_CAPTCHA_VERIFY_CODE = API + "util/captcha/verify_code";

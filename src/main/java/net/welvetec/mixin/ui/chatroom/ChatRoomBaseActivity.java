@@ -853,7 +853,7 @@ public abstract class ChatRoomBaseActivity extends BaseActivity implements RtmUt
     /**
      * 房间悬浮窗：refresh 时把房间信息交给 FloatUtils，show 时显示
      */
-    void checkFloatView(boolean show, boolean refresh) {
+    public void checkFloatView(boolean show, boolean refresh) {
         if (refresh && object_base_info != null) {
             FloatUtils.get().room_id = StringUtil.toInteger(input_room_id);
             FloatUtils.get().title = JsonUtils.getJsonString(object_base_info, "title");

@@ -388,8 +388,8 @@ public class FragmentChatRoom extends BaseFragment {
     }
 
     @Override
-    protected void b(ImageButton ibBack) {
-        super.b(ibBack);
+    protected void initLeftButton(ImageButton ibBack) {
+        super.initLeftButton(ibBack);
         ibBack.setVisibility(View.GONE);
     }
 
@@ -435,7 +435,7 @@ public class FragmentChatRoom extends BaseFragment {
                 if (TouristUtils.get().checkGoNext(getContext(), "", "")) {
                     return;
                 }
-                a(RoomCenterActivity.class, "type", "");
+                openActivityWithExtra(RoomCenterActivity.class, "type", "");
                 break;
             case R.id.ll_search:
                 //搜索
@@ -443,13 +443,13 @@ public class FragmentChatRoom extends BaseFragment {
                     return;
                 }
 
-                a(HomeSearchActivity.class);
+                openActivity(HomeSearchActivity.class);
                 break;
             case R.id.iv_ranking:
                 if (ClickUtils.isFastClick()) {
                     return;
                 }
-                a(RoomRankingActivity.class, "type", "home_room", "key", "charm");
+                openActivityWithTwoExtras(RoomRankingActivity.class, "type", "home_room", "key", "charm");
                 break;
             default:
                 break;

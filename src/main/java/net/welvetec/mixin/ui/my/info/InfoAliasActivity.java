@@ -42,9 +42,9 @@ public class InfoAliasActivity extends BaseActivity {
         JSONObject info = JsonUtils.parseJsonObject(LXUtils.getIntentString(getIntent(), "info"));
         im_accid = IMUtils.get().getImAccid(JsonUtils.getJsonString(info, "netease_accid"));
         tv_nickname.setText("昵称：" + JsonUtils.getJsonString(info, "nickname"));
-        String alias = IMUtils.getAlias(im_accid);
+        String alias = StringUtil.checkStringNull(IMUtils.getAlias(im_accid));
         ed_alias.setText(alias);
-        ed_alias.setSelection(alias.length());
+        ed_alias.setSelection(ed_alias.getText().length());
         a("保存", R.color.color_red, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
