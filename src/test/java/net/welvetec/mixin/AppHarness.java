@@ -2,11 +2,17 @@ package net.welvetec.mixin;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.alibaba.fastjson.JSONObject;
 
 import net.welvetec.mixin.server.BackendServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -56,11 +62,89 @@ public final class AppHarness {
         return r.getJSONObject("data").getString("token");
     }
 
-    static JSONObject post(String path, JSONObject body) throws IOException {
+    /** A user who has finished registration (a known user), logged in straight at the backend; returns the login data. */
+    public static JSONObject registered(String mobile) throws IOException {
+        return post("user/profile/register", new JSONObject().fluentPut("sex", "female"), login(mobile)).getJSONObject("data");
+    }
+
+    /**
+     * A registered user logged in on the app as LXUtils.lxLogin_storage does it: account id, token and
+     * user info stored, and the IM account logged in; returns the login data.
+     */
+    public static JSONObject signIn(String mobile) throws IOException {
+        JSONObject me = registered(mobile);
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        net.welvetec.mixin.utils.LxStorageUtils.saveUserAccountId(app, me.getString("account_id"));
+        net.welvetec.mixin.utils.LxStorageUtils.saveToken(app, me, true);
+        net.welvetec.mixin.utils.LxStorageUtils.saveUserInfo(app, me, false);
+        net.welvetec.mixin.utils.IMUtils.login(app, false, me.getString("accid"), me.getString("netease_token"), null);
+        return me;
+    }
+
+    /**
+     * The texts a person can read in a view: its visible TextViews, with every item of its lists
+     * (AdapterView, RecyclerView) made through their adapters.
+     */
+    public static java.util.List<String> texts(View v) {
+        java.util.List<String> out = new java.util.ArrayList<>();
+        collectTexts(v, out);
+        return out;
+    }
+
+    private static void collectTexts(View v, java.util.List<String> out) {
+        if (v == null || v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof android.widget.TextView) out.add(((android.widget.TextView) v).getText().toString());
+        if (v instanceof android.widget.AdapterView && ((android.widget.AdapterView<?>) v).getAdapter() != null) {
+            android.widget.Adapter a = ((android.widget.AdapterView<?>) v).getAdapter();
+            for (int i = 0; i < a.getCount(); i++) collectTexts(a.getView(i, null, (android.view.ViewGroup) v), out);
+        } else if (v instanceof android.support.v7.widget.RecyclerView && ((android.support.v7.widget.RecyclerView) v).getAdapter() != null) {
+            android.support.v7.widget.RecyclerView rv = (android.support.v7.widget.RecyclerView) v;
+            android.support.v7.widget.RecyclerView.Adapter a = rv.getAdapter();
+            for (int i = 0; i < a.getItemCount(); i++) {
+                // straight to the adapter: a header or footer view is one view, already in the list
+                android.support.v7.widget.RecyclerView.ViewHolder h = a.onCreateViewHolder(rv, a.getItemViewType(i));
+                a.onBindViewHolder(h, i);
+                collectTexts(h.itemView, out);
+            }
+        } else if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) collectTexts(g.getChildAt(i), out);
+        }
+    }
+
+    /** A tap, spaced as a person taps (the app drops taps closer than half a second); then the main looper runs. */
+    public static void tap(View v) throws InterruptedException {
+        Thread.sleep(600);
+        v.performClick();
+        waitFor(() -> true, 0);
+    }
+
+    /** Waits for the screen that from (or the application) starts, and brings it up. */
+    public static Activity next(Activity from, long timeoutMs) {
+        Intent[] intent = new Intent[1];
+        waitFor(() -> (intent[0] = shadowOf(from).getNextStartedActivity()) != null
+                || (intent[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, timeoutMs);
+        try {
+            Class<? extends Activity> cls = Class.forName(intent[0].getComponent().getClassName()).asSubclass(Activity.class);
+            Activity a = Robolectric.buildActivity(cls, intent[0]).setup().get();
+            waitFor(() -> true, 0);
+            return a;
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    public static JSONObject post(String path, JSONObject body) throws IOException {
+        return post(path, body, null);
+    }
+
+    /** A POST as the app sends it, with the user's token when given. */
+    public static JSONObject post(String path, JSONObject body, String token) throws IOException {
         HttpURLConnection c = (HttpURLConnection) new URL(backend().baseUrl() + "api_v2/" + path).openConnection();
         c.setRequestMethod("POST");
         c.setDoOutput(true);
         c.setRequestProperty("Content-Type", "application/json");
+        if (token != null) c.setRequestProperty("Authorization", "Bearer " + token);
         try (OutputStream out = c.getOutputStream()) {
             out.write(body.toJSONString().getBytes(StandardCharsets.UTF_8));
         }

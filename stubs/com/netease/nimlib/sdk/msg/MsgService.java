@@ -1,6 +1,7 @@
 // Stand-in for the NetEase IM SDK (not served): the message store, in memory. Sent and locally
 // saved messages are kept by session for the account logged in and handed to MsgServiceObserve's
-// observers; queries answer from what was kept. Like the SDK's own database, a custom attachment is
+// observers; queries answer from what was kept. A P2P message is delivered to its recipient too: to
+// the receive observers at once when the recipient is the account logged in, else when it logs in. Like the SDK's own database, a custom attachment is
 // kept as its JSON and read back through the registered parser.
 package com.netease.nimlib.sdk.msg;
 
@@ -25,6 +26,8 @@ public class MsgService {
 
     /** Messages in the order stored, by owner account, session type and session id. */
     private final Map<String, List<IMMessage>> sessions = new HashMap<>();
+    /** P2P messages waiting for their recipient to log in, by recipient account. */
+    private final Map<String, List<IMMessage>> inbox = new HashMap<>();
     private MsgAttachmentParser parser;
 
     public void registerCustomAttachmentParser(MsgAttachmentParser parser) {
@@ -41,7 +44,35 @@ public class MsgService {
         }
         IMMessage stored = store(message);
         NIMClient.getService(MsgServiceObserve.class).notifyMsgStatus(stored);
+        String to = message.getSessionId();
+        if (message.getSessionType() == SessionTypeEnum.P2P && !to.equals(message.getFromAccount())) {
+            List<IMMessage> box = inbox.get(to);
+            if (box == null) {
+                box = new ArrayList<>();
+                inbox.put(to, box);
+            }
+            box.add(stored.received());
+            if (to.equals(NIMClient.getService(AuthService.class).getAccount())) {
+                receiveInbox();
+            }
+        }
         return DoneFuture.success(null);
+    }
+
+    /**
+     * Stores the messages waiting for the account logged in and hands them to the receive observers
+     * (AuthService calls it at login).
+     */
+    public void receiveInbox() {
+        List<IMMessage> box = inbox.remove(NIMClient.getService(AuthService.class).getAccount());
+        if (box == null) {
+            return;
+        }
+        List<IMMessage> stored = new ArrayList<>();
+        for (IMMessage message : box) {
+            stored.add(store(message));
+        }
+        NIMClient.getService(MsgServiceObserve.class).notifyReceiveMessage(stored);
     }
 
     /**

@@ -47,6 +47,16 @@ public class IMMessage {
         return copy;
     }
 
+    /**
+     * The same P2P message as its recipient gets it: in the sender's session, received.
+     */
+    public IMMessage received() {
+        IMMessage copy = new IMMessage(uuid, fromAccount, sessionType, msgType, fromAccount, MsgDirectionEnum.In, time);
+        copy.content = content;
+        copy.attachment = attachment;
+        return copy;
+    }
+
     public String getUuid() {
         return uuid;
     }

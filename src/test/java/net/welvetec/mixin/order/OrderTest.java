@@ -1,0 +1,234 @@
+package net.welvetec.mixin.order;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
+import net.welvetec.mixin.AppHarness;
+import net.welvetec.mixin.R;
+import net.welvetec.mixin.server.BackendServer;
+import net.welvetec.mixin.ui.my.other.OrderListActivity;
+import net.welvetec.mixin.ui.my.wallet.WalletActivity;
+import net.welvetec.mixin.ui.order.order_common.OrderDetailCommonActivity;
+import net.welvetec.mixin.ui.order.order_normal.AppraiseActivity;
+import net.welvetec.mixin.ui.order.order_normal.OrderAgainActivity;
+import net.welvetec.mixin.utils.LxStorageUtils;
+import net.welvetec.mixin.utils.SharedPreferencesUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Ordering a companion: the boss orders a hunter's skill and pays from the wallet; the hunter starts
+ * it, the boss settles and comments.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OrderTest {
+
+    private static final String GAME = "wzry";
+    private BackendServer server;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppHarness.backend();
+        server.seed("games", JSON.parseArray("[{\"id\":\"wzry\",\"name\":\"wzry\",\"title\":\"王者荣耀\",\"play_unit__desc\":\"局\"}]"));
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    /** Switches the app to another signed-in user (token and user info as LXUtils.lxLogin_storage stores them). */
+    private void use(JSONObject u) {
+        SharedPreferencesUtil.setPrefString(app, "liexiang_token", u.getString("token"));
+        LxStorageUtils.saveUserInfo(app, u, false);
+    }
+
+    /** A hunter whose play skill for GAME passed the gold-apply review, at price a round. */
+    private JSONObject hunter(String mobile, double price) throws Exception {
+        JSONObject h = AppHarness.registered(mobile);
+        String token = h.getString("token");
+        AppHarness.post("user/approve/ability_v2", new JSONObject().fluentPut("type", "play").fluentPut("game", GAME)
+                .fluentPut("ability_dan", "王者").fluentPut("description", "陪你上分"), token);
+        AppHarness.post("user/approve/set_price", new JSONObject().fluentPut("game", GAME).fluentPut("price", price), token);
+        return h;
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The order page as the hunter's skill page opens it; waits for the quoted price. */
+    private OrderAgainActivity orderPage(JSONObject hunter, String price) {
+        Intent intent = new Intent(app, OrderAgainActivity.class).putExtra("type", "play").putExtra("game", GAME)
+                .putExtra("hunter_id", hunter.getString("account_id")).putExtra("from", "");
+        OrderAgainActivity page = Robolectric.buildActivity(OrderAgainActivity.class, intent).setup().get();
+        AppHarness.waitFor(() -> price.equals(text(page, R.id.tv_price)), 5000);
+        return page;
+    }
+
+    /** Submits the order page and returns the pay popup it opens. */
+    private static View payPopup(OrderAgainActivity page) throws Exception {
+        AppHarness.tap(page.findViewById(R.id.tv_submit));
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        return popup.getContentView();
+    }
+
+    /** The balance the backend holds for the user of token. */
+    static String money(String token) throws Exception {
+        return AppHarness.post("user/profile/detail_v2", new JSONObject(), token).getJSONObject("data").getJSONObject("wallet").getString("money");
+    }
+
+    /** The balance the wallet page shows once it has asked the backend, checked against the backend's. */
+    private String balance() throws Exception {
+        String held = money(SharedPreferencesUtil.getPrefString(app, "liexiang_token", ""));
+        WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class).setup().get();
+        AppHarness.waitFor(() -> held.equals(text(wallet, R.id.tv_money)), 5000);
+        return held;
+    }
+
+    /** The rows the list page shows in its first (companion orders) tab, once loaded. */
+    private static ListView orderList(Activity list) {
+        ListView rows = list.findViewById(R.id.listView);
+        AppHarness.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0, 5000);
+        return rows;
+    }
+
+    private static String rowText(ListView rows, int position, int id) {
+        View row = rows.getAdapter().getView(position, null, rows);
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void bossOrdersAndPaysFromWallet() throws Exception {
+        JSONObject hunter = hunter("13700000001", 30);
+        JSONObject boss = AppHarness.signIn("13700000002");
+        server.setMoney(boss.getIntValue("account_id"), 100);
+
+        assertEquals("100.00", balance());
+
+        OrderAgainActivity page = orderPage(hunter, "30.00");
+        assertEquals(hunter.getString("nickname"), text(page, R.id.tv_nickname));
+        assertEquals("王者荣耀", text(page, R.id.tv_game_name));
+        View pay = payPopup(page);
+        assertEquals("¥30.00", ((TextView) pay.findViewById(R.id.tv_price)).getText().toString());
+        assertEquals("余额支付（剩余100.00）", ((TextView) pay.findViewById(R.id.tv_wallet)).getText().toString());
+        AppHarness.tap(pay.findViewById(R.id.tv_sure));
+        AppHarness.waitFor(page::isFinishing, 5000);
+
+        ListView rows = orderList(Robolectric.buildActivity(OrderListActivity.class).setup().get());
+        assertEquals(1, rows.getAdapter().getCount());
+        assertEquals(hunter.getString("nickname"), rowText(rows, 0, R.id.tv_name));
+        assertEquals("待开始", rowText(rows, 0, R.id.tv_order_statue));
+        assertEquals("30.00币", rowText(rows, 0, R.id.tv_order_price));
+        assertEquals("70.00", balance());
+    }
+
+    @Test
+    public void tooLittleMoneyIsNotPaid() throws Exception {
+        JSONObject hunter = hunter("13700000003", 30);
+        JSONObject boss = AppHarness.signIn("13700000004");
+        server.setMoney(boss.getIntValue("account_id"), 10);
+
+        OrderAgainActivity page = orderPage(hunter, "30.00");
+        View pay = payPopup(page);
+        AppHarness.tap(pay.findViewById(R.id.tv_sure));
+        AppHarness.waitFor(() -> ShadowToast.getTextOfLatestToast() != null, 5000);
+        assertEquals("余额不足，请充值或选择其他支付方式", ShadowToast.getTextOfLatestToast());
+        assertFalse(page.isFinishing());
+        assertEquals("10.00", balance());
+    }
+
+    /** The order detail's button with this title. */
+    private static View handle(Activity detail, String title) {
+        ViewGroup buttons = detail.findViewById(R.id.ll_handle);
+        for (int i = 0; i < buttons.getChildCount(); i++) {
+            if (title.equals(((TextView) buttons.getChildAt(i)).getText().toString())) return buttons.getChildAt(i);
+        }
+        throw new AssertionError("no button " + title);
+    }
+
+    private static void waitStatus(Activity detail, String status) {
+        AppHarness.waitFor(() -> status.equals(text(detail, R.id.tv_order_status)), 5000);
+    }
+
+    @Test
+    public void hunterStartsBossSettlesAndComments() throws Exception {
+        JSONObject hunter = hunter("13700000005", 20);
+        JSONObject boss = AppHarness.registered("13700000006");
+        server.setMoney(boss.getIntValue("account_id"), 50);
+        String orderNo = AppHarness.post("order/boss/establish", new JSONObject().fluentPut("hunter_id", hunter.get("account_id"))
+                .fluentPut("game", GAME).fluentPut("num", 2).fluentPut("play_type", "play").fluentPut("pay_type", "wallet"),
+                boss.getString("token")).getJSONObject("data").getString("order_no");
+
+        // the hunter finds it in his taken orders and starts it
+        use(hunter);
+        Activity list = Robolectric.buildActivity(OrderListActivity.class, new Intent().putExtra("order_mode", "hunter")).setup().get();
+        ListView rows = orderList(list);
+        assertEquals(boss.getString("nickname"), rowText(rows, 0, R.id.tv_name));
+        Thread.sleep(600);
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        Activity detail = AppHarness.next(list, 3000);
+        assertTrue(detail instanceof OrderDetailCommonActivity);
+        waitStatus(detail, "待开始");
+        AppHarness.tap(handle(detail, "开始服务"));
+        waitStatus(detail, "服务中");
+
+        // the boss settles it: the hunter is paid
+        use(boss);
+        Activity bossDetail = Robolectric.buildActivity(OrderDetailCommonActivity.class,
+                new Intent().putExtra("order_no", orderNo)).setup().get();
+        waitStatus(bossDetail, "服务中");
+        AppHarness.tap(handle(bossDetail, "结算"));
+        AppHarness.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_sure));
+        waitStatus(bossDetail, "已完成");
+        assertEquals("40.00", money(hunter.getString("token")));
+
+        // and comments on it
+        AppHarness.tap(handle(bossDetail, "评价"));
+        Activity appraise = AppHarness.next(bossDetail, 3000);
+        assertTrue(appraise instanceof AppraiseActivity);
+        AppHarness.waitFor(() -> hunter.getString("nickname").equals(text(appraise, R.id.tv_userName)), 5000);
+        View stars = appraise.findViewById(R.id.simpleRatingBar_rate);
+        long t = SystemClock.uptimeMillis();
+        stars.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, stars.getWidth() - 1, 1, 0));
+        stars.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, stars.getWidth() - 1, 1, 0));
+        ((EditText) appraise.findViewById(R.id.ed_appraise)).setText("打得很好");
+        AppHarness.tap(withText(appraise.getWindow().getDecorView(), "保存"));
+        AppHarness.waitFor(appraise::isFinishing, 5000);
+        bossDetail = Robolectric.buildActivity(OrderDetailCommonActivity.class, new Intent().putExtra("order_no", orderNo)).setup().get();
+        waitStatus(bossDetail, "已评价");
+    }
+
+    private static View withText(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = withText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}

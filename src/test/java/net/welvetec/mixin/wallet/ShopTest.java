@@ -1,0 +1,66 @@
+package net.welvetec.mixin.wallet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
+import net.welvetec.mixin.AppHarness;
+import net.welvetec.mixin.R;
+import net.welvetec.mixin.server.BackendServer;
+import net.welvetec.mixin.ui.my.shop.FragmentSeat;
+import net.welvetec.mixin.ui.my.shop.ShopActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The shop: a seat frame bought with the wallet. */
+@RunWith(RobolectricTestRunner.class)
+public class ShopTest {
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void seatIsBoughtWithWallet() throws Exception {
+        BackendServer server = AppHarness.backend();
+        server.seed("shop_seats", JSON.parseArray("[{\"id\":1,\"title\":\"星光座\",\"thumb\":\"\",\"image\":\"\",\"price\":\"15\","
+                + "\"prices\":[{\"id\":11,\"days\":7,\"price\":15},{\"id\":12,\"days\":30,\"price\":50}]}]"));
+        JSONObject me = AppHarness.signIn("13700000201");
+        server.setMoney(me.getIntValue("account_id"), 40);
+
+        ShopActivity shop = Robolectric.buildActivity(ShopActivity.class).setup().get();
+        View seat = null;
+        for (Fragment f : shop.getSupportFragmentManager().getFragments()) {
+            if (f instanceof FragmentSeat) seat = f.getView();
+        }
+        View page = seat;
+        AppHarness.waitFor(() -> "立即购买".equals(text(page, R.id.tv_btn_right)), 5000);
+        AppHarness.tap(page.findViewById(R.id.tv_btn_right));
+
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        View pay = popup.getContentView();
+        ViewGroup options = pay.findViewById(R.id.ll_options);
+        assertEquals(2, options.getChildCount());
+        assertEquals("7天  ¥15", ((TextView) options.getChildAt(0)).getText().toString());
+        assertEquals("¥15.00", text(pay, R.id.tv_price));
+        AppHarness.tap(pay.findViewById(R.id.tv_sure));
+
+        AppHarness.waitFor(() -> "立即续费".equals(text(page, R.id.tv_btn_right)), 5000);
+        assertTrue(text(page, R.id.tv_desc).startsWith("有效期至 "));
+        assertEquals("25.00", WalletTest.profile(me.getString("token")).getJSONObject("wallet").getString("money"));
+    }
+}

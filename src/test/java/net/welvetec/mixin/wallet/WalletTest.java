@@ -1,0 +1,124 @@
+package net.welvetec.mixin.wallet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
+import net.welvetec.mixin.AppHarness;
+import net.welvetec.mixin.R;
+import net.welvetec.mixin.server.BackendServer;
+import net.welvetec.mixin.ui.my.info.RealNameActivity;
+import net.welvetec.mixin.ui.my.wallet.ChargeActivity;
+import net.welvetec.mixin.ui.my.wallet.EarnActivity;
+import net.welvetec.mixin.ui.my.wallet.WalletActivity;
+import net.welvetec.mixin.ui.my.wallet.WithdrawActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The wallet: its balance, a top-up (payment never completes here) and a charm withdrawal. */
+@RunWith(RobolectricTestRunner.class)
+public class WalletTest {
+
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppHarness.backend();
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** What the backend holds for the user of token (the profile the app reads). */
+    static JSONObject profile(String token) throws Exception {
+        return AppHarness.post("user/profile/detail_v2", new JSONObject(), token).getJSONObject("data");
+    }
+
+    /** The wallet page, once it shows the balance the backend holds. */
+    static WalletActivity wallet(String balance) {
+        WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class).setup().get();
+        AppHarness.waitFor(() -> balance.equals(text(wallet, R.id.tv_money)), 5000);
+        return wallet;
+    }
+
+    @Test
+    public void topUpAnswersUnpaidAndBalanceStays() throws Exception {
+        JSONObject system = AppHarness.post("util/system/info", new JSONObject()).getJSONObject("data");
+        server.seed("system", system.fluentPut("charge_list", JSON.parseArray("[{\"money\":\"6\",\"title\":\"60钻\"}]"))
+                .fluentPut("pay", new JSONObject().fluentPut("alipay_mobile", true).fluentPut("wxpay_mobile", true)));
+        JSONObject me = AppHarness.signIn("13700000101");
+        server.setMoney(me.getIntValue("account_id"), 20);
+
+        WalletActivity wallet = wallet("20.00");
+        AppHarness.tap(wallet.findViewById(R.id.btn_charge));
+        Activity charge = AppHarness.next(wallet, 3000);
+        assertTrue(charge instanceof ChargeActivity);
+        LinearLayout amounts = charge.findViewById(R.id.ll_amounts);
+        AppHarness.waitFor(() -> amounts.getChildCount() == 1, 5000);
+        assertEquals("¥6  60钻", ((TextView) amounts.getChildAt(0)).getText().toString());
+        AppHarness.tap(amounts.getChildAt(0));
+        ((RadioButton) charge.findViewById(R.id.rb_alipay)).setChecked(true);
+        AppHarness.tap(charge.findViewById(R.id.btn_sure));
+
+        AppHarness.waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()), 5000);
+        assertFalse(charge.isFinishing());
+        assertEquals("20.00", profile(me.getString("token")).getJSONObject("wallet").getString("money"));
+        wallet("20.00");
+    }
+
+    @Test
+    public void charmIsWithdrawnAfterRealName() throws Exception {
+        server.seed("gifts", JSON.parseArray("[{\"id\":901,\"title\":\"玫瑰\",\"price\":10,\"income_rate\":0.5}]"));
+        JSONObject fan = AppHarness.registered("13700000102");
+        server.setMoney(fan.getIntValue("account_id"), 100);
+        JSONObject me = AppHarness.signIn("13700000103");
+        AppHarness.post("chat/gift/reward_out_room", new JSONObject().fluentPut("gift_id", 901).fluentPut("gift_num", 2)
+                .fluentPut("to_account_ids", "[" + me.get("account_id") + "]"), fan.getString("token"));
+
+        WalletActivity wallet = wallet("10.00");
+        AppHarness.tap(wallet.findViewById(R.id.tv_charm));
+        Activity earn = AppHarness.next(wallet, 3000);
+        assertTrue(earn instanceof EarnActivity);
+        AppHarness.waitFor(() -> "20".equals(text(earn, R.id.tv_earn)), 5000);
+
+        // not yet verified: the page offers the real-name form first
+        AppHarness.tap(earn.findViewById(R.id.btn_sure));
+        AppHarness.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_sure));
+        Activity realName = AppHarness.next(earn, 3000);
+        assertTrue(realName instanceof RealNameActivity);
+        ((EditText) realName.findViewById(R.id.ed_id_card_name)).setText("张三");
+        ((EditText) realName.findViewById(R.id.ed_id_card_no)).setText("110101199001011234");
+        AppHarness.tap(realName.findViewById(R.id.btn_sure));
+        AppHarness.waitFor(realName::isFinishing, 5000);
+
+        // back on the charm page (it asks again on start), the withdrawal opens
+        Activity earnAgain = Robolectric.buildActivity(EarnActivity.class, earn.getIntent()).setup().get();
+        AppHarness.waitFor(() -> "20".equals(text(earnAgain, R.id.tv_earn)), 5000);
+        AppHarness.tap(earnAgain.findViewById(R.id.btn_sure));
+        Activity withdraw = AppHarness.next(earnAgain, 3000);
+        assertTrue(withdraw instanceof WithdrawActivity);
+        assertEquals("可提现魅力值：20", text(withdraw, R.id.tv_charm));
+        assertEquals("张三", text(withdraw, R.id.ed_name));
+        ((EditText) withdraw.findViewById(R.id.ed_money)).setText("15");
+        ((EditText) withdraw.findViewById(R.id.ed_account)).setText("zhangsan@example.com");
+        AppHarness.tap(withdraw.findViewById(R.id.btn_sure));
+        AppHarness.waitFor(withdraw::isFinishing, 5000);
+        assertEquals(5, profile(me.getString("token")).getIntValue("charm"));
+    }
+}
