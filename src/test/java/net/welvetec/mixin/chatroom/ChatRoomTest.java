@@ -1,12 +1,15 @@
 package net.welvetec.mixin.chatroom;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -15,19 +18,34 @@ import net.welvetec.mixin.AppHarness;
 import net.welvetec.mixin.R;
 import net.welvetec.mixin.ui.chatroom.ChatRoomPlayActivity;
 import net.welvetec.mixin.ui.chatroom.RoomCenterActivity;
-import net.welvetec.mixin.utils.LxStorageUtils;
+import net.welvetec.mixin.ui.chatroom.RoomEditorActivity;
+import net.welvetec.mixin.ui.chatroom.RoomNameEditorActivity;
+import net.welvetec.mixin.utils.LXUtils;
 
+import io.agora.rtm.RtmChannel;
+import io.agora.rtm.RtmChannelAttribute;
+import io.agora.rtm.RtmChannelListener;
+import io.agora.rtm.RtmChannelMember;
+import io.agora.rtm.RtmClient;
+import io.agora.rtm.RtmClientListener;
+import io.agora.rtm.RtmFileMessage;
+import io.agora.rtm.RtmImageMessage;
+import io.agora.rtm.RtmMessage;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
+/** The voice chat room: one's own room made and entered, a seat taken and left, the public screen. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h720dp") // a phone's screen: the default 470dp leaves the public screen no height
 public class ChatRoomTest {
 
     @Before
@@ -35,48 +53,150 @@ public class ChatRoomTest {
         AppHarness.backend();
     }
 
+    @After
+    public void tearDown() {
+        // what the app does on leaving a room: the process-wide room state (RTM, gifts, float) is let go
+        LXUtils.releaseRoom();
+    }
+
     @Test
-    public void probe() throws Exception {
-        JSONObject me = AppHarness.registered("13800000301");
-        String token = me.getString("token");
-        LxStorageUtils.saveToken(RuntimeEnvironment.getApplication(), me, true);
-        LxStorageUtils.saveUserInfo(RuntimeEnvironment.getApplication(), me, false);
-        JSONObject r = AppHarness.post("chat/room/establish", new JSONObject().fluentPut("title", "晚风小屋")
-                .fluentPut("welcome_message", "欢迎").fluentPut("action", "create_self"), token);
-        System.out.println("establish " + r);
+    public void ownRoomIsMadeInTheEditorAndEntered() throws Exception {
+        JSONObject me = RoomHarness.loginInApp("13800030001");
+        String name = me.getString("nickname") + "个人房";
+
+        // the room center's "create" opens the editor this way (after the real-name check)
+        Activity editor = Robolectric.buildActivity(RoomEditorActivity.class,
+                new Intent().putExtra("come_from", "create_self_room")).setup().get();
+        assertEquals(name, text(editor, R.id.tv_room_title));
+        AppHarness.tap(editor.findViewById(R.id.ll_room_welcome));
+        Activity welcome = AppHarness.next(editor, 3000);
+        assertTrue(welcome instanceof RoomNameEditorActivity);
+        ((EditText) welcome.findViewById(R.id.ed_multiple)).setText("欢迎来玩");
+        AppHarness.tap(welcome.findViewById(R.id.btn_right));
+        assertEquals("欢迎来玩", text(editor, R.id.tv_room_welcome));
+        AppHarness.tap(editor.findViewById(R.id.btn_sure));
+
+        Activity room = AppHarness.next(editor, 5000);
+        assertTrue(room instanceof ChatRoomPlayActivity);
+        GridView seats = room.findViewById(R.id.gridView_sequence);
+        RoomHarness.wait(() -> seats.getChildCount() == 8, 5000);
+        assertEquals(me.getString("nickname"), text(room, R.id.tv_host_name));
+
+        // the backend has the room, with its owner in it, and the room center lists it by its name
+        JSONObject in = AppHarness.post("chat/room/suspension", new JSONObject(), me.getString("token")).getJSONObject("data");
+        assertEquals(name, in.getString("title"));
         Activity center = Robolectric.buildActivity(RoomCenterActivity.class, new Intent().putExtra("type", "")).setup().get();
-        try { wait(() -> texts(center).contains("晚风小屋"), 5000); } catch (AssertionError e) { System.out.println("center texts: " + texts(center)); android.view.View vp = center.findViewById(R.id.viewpager); System.out.println("vp " + vp.getWidth() + "x" + vp.getHeight() + " children " + ((ViewGroup) vp).getChildCount() + " frags " + ((android.support.v4.app.FragmentActivity) center).getSupportFragmentManager().getFragments()); throw e; }
-        System.out.println("center: " + texts(center));
-        android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) ((android.support.v4.app.FragmentActivity) center).getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.recyclerView);
-        AppHarness.tap(list.getChildAt(0));
-        Activity room = AppHarness.next(center, 5000);
-        System.out.println("room class " + room.getClass());
-        try { wait(() -> false, 3000); } catch (AssertionError e) { }
-        System.out.println("room texts: " + texts(room));
+        RecyclerView mine = ((FragmentActivity) center).getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.recyclerView);
+        RoomHarness.wait(() -> mine.getChildCount() == 1, 5000);
+        assertEquals(name, text(mine.getChildAt(0), R.id.tv_title));
     }
 
-    /** Like AppHarness.waitFor, with the looper's clock moved on too (layout passes and delayed posts). */
-    static void wait(java.util.function.BooleanSupplier cond, long ms) {
-        try { AppHarness.waitFor(() -> {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-            return cond.getAsBoolean();
-        }, ms); } catch (AssertionError e) { throw e; }
+    @Test
+    public void aSeatIsTakenAndLeft() throws Exception {
+        JSONObject owner = RoomHarness.roomOwner("13800030002", "周末开黑");
+        JSONObject me = RoomHarness.loginInApp("13800030003");
+        ChatRoomPlayActivity room = RoomHarness.enter(owner.getString("room_id"));
+        GridView seats = room.findViewById(R.id.gridView_sequence);
+        RoomHarness.wait(() -> seats.getChildCount() == 8, 5000);
+        assertEquals(owner.getString("nickname"), text(room, R.id.tv_host_name));
+
+        // an empty seat: the only thing a visitor may do there is sit down, so the tap does it
+        AppHarness.tap(seats.getChildAt(1).findViewById(R.id.ll_item));
+        RoomHarness.wait(() -> me.getString("nickname").equals(text(seats.getChildAt(1), R.id.tv_nickname)), 5000);
+        assertEquals("", text(seats.getChildAt(0), R.id.tv_nickname));
+        assertEquals(me.getIntValue("account_id"), RoomHarness.seat(owner, 2).getIntValue("account_id"));
+
+        // one's own seat offers "view" and "leave": the menu's 下麦旁听 leaves it
+        AppHarness.tap(seats.getChildAt(1).findViewById(R.id.ll_item));
+        RoomHarness.choose("下麦旁听");
+        RoomHarness.wait(() -> text(seats.getChildAt(1), R.id.tv_nickname).isEmpty(), 5000);
+        assertEquals(0, RoomHarness.seat(owner, 2).getIntValue("account_id"));
     }
 
-    static List<String> texts(Activity a) {
-        List<String> out = new ArrayList<>();
-        collect(a.getWindow().getDecorView(), out);
-        return out;
+    @Test
+    public void thePublicScreenCarriesMessagesBothWays() throws Exception {
+        JSONObject owner = RoomHarness.roomOwner("13800030004", "夜聊");
+        JSONObject me = RoomHarness.loginInApp("13800030005");
+        String roomId = owner.getString("room_id");
+        ChatRoomPlayActivity room = RoomHarness.enter(roomId);
+        RecyclerView screen = room.findViewById(R.id.rv_message);
+
+        // the owner's client, on the room's channel in this process
+        List<JSONObject> heard = new ArrayList<>();
+        RtmClient client = RtmClient.createInstance(room, "app", new RtmClientListener() {
+        });
+        client.login("", owner.getString("account_id"), null);
+        RtmChannel channel = client.createChannel(LXUtils.getTId() + roomId, new Heard(heard));
+        channel.join(null);
+
+        ((EditText) room.findViewById(R.id.ed_chat)).setText("今晚谁在");
+        AppHarness.tap(room.findViewById(R.id.tv_send));
+        try { RoomHarness.wait(() -> shows(screen, "今晚谁在"), 5000); } catch (AssertionError e) {
+            System.out.println("DBG list_data=" + net.welvetec.mixin.utils.RtmUtils.get().list_data.size() + " adapter=" + screen.getAdapter().getItemCount() + " children=" + screen.getChildCount() + " size=" + screen.getWidth() + "x" + screen.getHeight() + " vis=" + screen.getVisibility() + " grid=" + room.findViewById(R.id.gridView_sequence).getHeight() + " root=" + room.getWindow().getDecorView().getHeight());
+            throw e; }
+        RoomHarness.wait(() -> !heard.isEmpty() && "今晚谁在".equals(heard.get(heard.size() - 1).getString("chat_content")), 5000);
+        assertEquals(me.getString("nickname"), heard.get(heard.size() - 1).getString("nickname"));
+
+        RtmMessage answer = client.createMessage();
+        answer.setText(new JSONObject().fluentPut("type", "chat").fluentPut("account_id", owner.get("account_id"))
+                .fluentPut("nickname", owner.get("nickname")).fluentPut("identity", "owner").fluentPut("car_id", "0")
+                .fluentPut("chat_content", "我在").toJSONString());
+        channel.sendMessage(answer, null);
+        RoomHarness.wait(() -> shows(screen, "我在") && shows(screen, owner.getString("nickname")), 5000);
+        client.logout(null);
     }
 
-    private static void collect(View v, List<String> texts) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof TextView) {
-            CharSequence t = ((TextView) v).getText();
-            if (t != null && t.toString().trim().length() > 0) texts.add(t.toString().trim());
+    /** Whether a row of the list shows the text. */
+    static boolean shows(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (RoomHarness.texts(list.getChildAt(i)).contains(text)) return true;
         }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), texts);
+        return false;
+    }
+
+    /** Keeps the channel messages a client hears. */
+    static class Heard implements RtmChannelListener {
+        final List<JSONObject> heard;
+
+        Heard(List<JSONObject> heard) {
+            this.heard = heard;
         }
+
+        @Override
+        public void onMessageReceived(RtmMessage message, RtmChannelMember fromMember) {
+            heard.add(JSONObject.parseObject(message.getText()));
+        }
+
+        @Override
+        public void onMemberCountUpdated(int memberCount) {
+        }
+
+        @Override
+        public void onAttributesUpdated(List<RtmChannelAttribute> attributes) {
+        }
+
+        @Override
+        public void onImageMessageReceived(RtmImageMessage message, RtmChannelMember fromMember) {
+        }
+
+        @Override
+        public void onFileMessageReceived(RtmFileMessage message, RtmChannelMember fromMember) {
+        }
+
+        @Override
+        public void onMemberJoined(RtmChannelMember member) {
+        }
+
+        @Override
+        public void onMemberLeft(RtmChannelMember member) {
+        }
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
     }
 }

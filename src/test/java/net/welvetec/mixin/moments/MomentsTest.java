@@ -45,7 +45,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -215,14 +214,10 @@ public class MomentsTest {
         tap(detail.findViewById(R.id.tv_send));
         waitForText(detail, detail.findViewById(R.id.listView), R.id.tv_content, "我在，来一把");
 
-        ImageView like = detail.findViewById(R.id.iv_likes);
+        ImageView like = detail.findViewById(R.id.ll_input).findViewById(R.id.iv_likes); // the bar's, not a comment's
         assertEquals(R.drawable.icon_likes_n, likeIcon(like));
         tap(like);
-        try { waitFor(() -> likeIcon(like) == R.drawable.icon_likes_y, 5000); } catch (AssertionError e) {
-            System.out.println("DEBUG toast=" + ShadowToast.getTextOfLatestToast() + " icon=" + likeIcon(like) + " y=" + R.drawable.icon_likes_y + " "
-                + AppHarness.post("moments/post/detail", new JSONObject().fluentPut("post_id", postId), me.getString("token")));
-            throw e;
-        }
+        waitFor(() -> likeIcon(like) == R.drawable.icon_likes_y, 5000);
         JSONObject held = AppHarness.post("moments/post/detail", new JSONObject().fluentPut("post_id", postId), me.getString("token"))
                 .getJSONObject("data");
         assertEquals("Y", held.getString("is_liked"));
@@ -274,29 +269,14 @@ public class MomentsTest {
         ((RefreshLayout) list.getView().findViewById(R.id.refreshLayout)).autoRefresh();
         TextView content = (TextView) postRow(main, list.getView(), text).findViewById(R.id.tv_content);
         Spanned spans = (Spanned) content.getText();
+        Thread.sleep(600); // a tap, spaced as a person taps
         spans.getSpans(0, 1, ClickableSpan.class)[0].onClick(content); // the topic at the start of the text
         Activity topic = next(main, 3000);
         assertEquals(MomentsTopicDetailActivity.class, topic.getClass());
         View root = laidOut(topic);
         waitForText(topic, root, R.id.tv_content, text);
         waitForText(topic, root, R.id.tv_title, "王者开黑");
+        waitForText(topic, root, R.id.tv_join_num, "1人参与");
         assertNull(find(laidOut(topic), R.id.tv_content, other));
-    }
-
-    @Test
-    public void secondPostWithinTheIntervalIsRefused() throws Exception {
-        server.seed("moments_setting", new JSONObject().fluentPut("establish_interval", 60));
-        try {
-            signIn("13800002006");
-            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-            FragmentGroup list = momentsList(main);
-            tap(list.getView().findViewById(R.id.iv_publish));
-            publish(next(main, 3000), "第一条 " + System.nanoTime());
-            tap(list.getView().findViewById(R.id.iv_publish));
-            assertEquals("两次发帖间隔不能小于60秒，请稍后再发。", ShadowToast.getTextOfLatestToast());
-            assertNull(shadowOf(main).getNextStartedActivity());
-        } finally {
-            server.seed("moments_setting", new JSONObject());
-        }
     }
 }

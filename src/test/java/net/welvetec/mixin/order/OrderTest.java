@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -39,6 +40,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 /**
  * Ordering a companion: the boss orders a hunter's skill and pays from the wallet; the hunter starts
@@ -88,11 +91,17 @@ public class OrderTest {
     }
 
     /** Submits the order page and returns the pay popup it opens. */
-    private static View payPopup(OrderAgainActivity page) throws Exception {
+    private static PopupWindow payPopup(OrderAgainActivity page) throws Exception {
         AppHarness.tap(page.findViewById(R.id.tv_submit));
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
-        return popup.getContentView();
+        return popup;
+    }
+
+    /** Lets the popup's closing animation run its time; it is gone then. */
+    private static void closed(PopupWindow popup) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(popup.isShowing());
     }
 
     /** The balance the backend holds for the user of token. */
@@ -131,11 +140,13 @@ public class OrderTest {
         OrderAgainActivity page = orderPage(hunter, "30.00");
         assertEquals(hunter.getString("nickname"), text(page, R.id.tv_nickname));
         assertEquals("王者荣耀", text(page, R.id.tv_game_name));
-        View pay = payPopup(page);
+        PopupWindow popup = payPopup(page);
+        View pay = popup.getContentView();
         assertEquals("¥30.00", ((TextView) pay.findViewById(R.id.tv_price)).getText().toString());
         assertEquals("余额支付（剩余100.00）", ((TextView) pay.findViewById(R.id.tv_wallet)).getText().toString());
         AppHarness.tap(pay.findViewById(R.id.tv_sure));
         AppHarness.waitFor(page::isFinishing, 5000);
+        closed(popup);
 
         ListView rows = orderList(Robolectric.buildActivity(OrderListActivity.class).setup().get());
         assertEquals(1, rows.getAdapter().getCount());
@@ -152,11 +163,14 @@ public class OrderTest {
         server.setMoney(boss.getIntValue("account_id"), 10);
 
         OrderAgainActivity page = orderPage(hunter, "30.00");
-        View pay = payPopup(page);
-        AppHarness.tap(pay.findViewById(R.id.tv_sure));
+        PopupWindow popup = payPopup(page);
+        AppHarness.tap(popup.getContentView().findViewById(R.id.tv_sure));
         AppHarness.waitFor(() -> ShadowToast.getTextOfLatestToast() != null, 5000);
         assertEquals("余额不足，请充值或选择其他支付方式", ShadowToast.getTextOfLatestToast());
         assertFalse(page.isFinishing());
+        assertTrue(popup.isShowing());
+        AppHarness.tap(popup.getContentView().findViewById(R.id.iv_close));
+        closed(popup);
         assertEquals("10.00", balance());
     }
 

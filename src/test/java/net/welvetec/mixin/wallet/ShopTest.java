@@ -1,9 +1,11 @@
 package net.welvetec.mixin.wallet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,16 +18,19 @@ import com.alibaba.fastjson.JSONObject;
 import net.welvetec.mixin.AppHarness;
 import net.welvetec.mixin.R;
 import net.welvetec.mixin.server.BackendServer;
-import net.welvetec.mixin.ui.my.shop.FragmentSeat;
-import net.welvetec.mixin.ui.my.shop.ShopActivity;
+import net.welvetec.mixin.ui.my.fragment.FragmentDressupSuper;
+import net.welvetec.mixin.ui.my.shop.DressUpActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
-/** The shop: a seat frame bought with the wallet. */
+import java.time.Duration;
+
+/** The shop (the dress-up centre the app opens): a seat frame bought with the wallet. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopTest {
 
@@ -41,13 +46,14 @@ public class ShopTest {
         JSONObject me = AppHarness.signIn("13700000201");
         server.setMoney(me.getIntValue("account_id"), 40);
 
-        ShopActivity shop = Robolectric.buildActivity(ShopActivity.class).setup().get();
+        DressUpActivity shop = Robolectric.buildActivity(DressUpActivity.class).setup().get();
         View seat = null;
         for (Fragment f : shop.getSupportFragmentManager().getFragments()) {
-            if (f instanceof FragmentSeat) seat = f.getView();
+            if (f instanceof FragmentDressupSuper && "seat".equals(((FragmentDressupSuper) f).getType())) seat = f.getView();
         }
         View page = seat;
         AppHarness.waitFor(() -> "立即购买".equals(text(page, R.id.tv_btn_right)), 5000);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.tv_btn_right).getVisibility());
         AppHarness.tap(page.findViewById(R.id.tv_btn_right));
 
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -60,7 +66,11 @@ public class ShopTest {
         AppHarness.tap(pay.findViewById(R.id.tv_sure));
 
         AppHarness.waitFor(() -> "立即续费".equals(text(page, R.id.tv_btn_right)), 5000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the popup's closing animation
+        assertFalse(popup.isShowing());
+        assertEquals("购买成功", ShadowToast.getTextOfLatestToast());
         assertTrue(text(page, R.id.tv_desc).startsWith("有效期至 "));
+        assertEquals("立即使用", text(page, R.id.btn_sure));
         assertEquals("25.00", WalletTest.profile(me.getString("token")).getJSONObject("wallet").getString("money"));
     }
 }

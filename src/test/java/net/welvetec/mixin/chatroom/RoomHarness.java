@@ -1,0 +1,112 @@
+package net.welvetec.mixin.chatroom;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import net.welvetec.mixin.AppHarness;
+import net.welvetec.mixin.R;
+import net.welvetec.mixin.ui.chatroom.ChatRoomPlayActivity;
+import net.welvetec.mixin.ui.chatroom.RoomCenterActivity;
+import net.welvetec.mixin.utils.JoinRoomUtils;
+import net.welvetec.mixin.utils.LxStorageUtils;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** What the chat room tests share: a user logged in in the app, a room made at the backend, waiting with layout passes. */
+final class RoomHarness {
+
+    private RoomHarness() {
+    }
+
+    /** A registered user, stored in the app the way LXUtils.lxLogin_storage stores a login; returns the login data. */
+    static JSONObject loginInApp(String mobile) throws IOException {
+        JSONObject me = AppHarness.registered(mobile);
+        LxStorageUtils.saveUserAccountId(RuntimeEnvironment.getApplication(), me.getString("account_id"));
+        LxStorageUtils.saveToken(RuntimeEnvironment.getApplication(), me, true);
+        LxStorageUtils.saveUserInfo(RuntimeEnvironment.getApplication(), me, false);
+        return me;
+    }
+
+    /** Another user, who makes a room of their own at the backend; returns the user's login data with "room_id". */
+    static JSONObject roomOwner(String mobile, String title) throws IOException {
+        JSONObject owner = AppHarness.registered(mobile);
+        String token = owner.getString("token");
+        JSONObject r = AppHarness.post("chat/room/establish", new JSONObject().fluentPut("title", title)
+                .fluentPut("welcome_message", "欢迎").fluentPut("action", "create_self"), token);
+        owner.put("room_id", r.getJSONObject("data").getString("room_id"));
+        // the owner enters too, and takes the host seat
+        AppHarness.post("chat/room/join", new JSONObject().fluentPut("room_id", owner.get("room_id")), token);
+        return owner;
+    }
+
+    /** Enters a room the way the room lists do (JoinRoomUtils from the room center), and brings up the room screen. */
+    static ChatRoomPlayActivity enter(String roomId) {
+        Activity center = Robolectric.buildActivity(RoomCenterActivity.class, new Intent().putExtra("type", "")).setup().get();
+        JoinRoomUtils.get().toJoinRoom(center, "normal", roomId, new JSONObject(), null);
+        return (ChatRoomPlayActivity) AppHarness.next(center, 5000);
+    }
+
+    /** Seat number sequence of the owner's room as the backend holds it. */
+    static JSONObject seat(JSONObject owner, int sequence) throws IOException {
+        JSONArray seats = AppHarness.post("chat/room/join", new JSONObject().fluentPut("room_id", owner.get("room_id")),
+                owner.getString("token")).getJSONObject("data").getJSONArray("sequence");
+        for (int i = 0; i < seats.size(); i++) {
+            if (seats.getJSONObject(i).getIntValue("sequence") == sequence) return seats.getJSONObject(i);
+        }
+        throw new AssertionError("no seat " + sequence);
+    }
+
+    /** Taps the row of the open operation menu (PopupRoomOperation) that reads title. */
+    static void choose(String title) throws InterruptedException {
+        PopupWindow[] shown = new PopupWindow[1];
+        wait(() -> (shown[0] = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()) != null && shown[0].isShowing(), 5000);
+        PopupWindow popup = shown[0];
+        ListView list = popup.getContentView().findViewById(R.id.listView);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (title.equals(((JSONObject) list.getAdapter().getItem(i)).getString("title"))) {
+                Thread.sleep(600);
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+                AppHarness.waitFor(() -> true, 0);
+                return;
+            }
+        }
+        throw new AssertionError("no " + title + " in the menu");
+    }
+
+    /** The texts a view shows. */
+    static List<String> texts(View v) {
+        List<String> out = new ArrayList<>();
+        if (v.getVisibility() != View.VISIBLE) return out;
+        if (v instanceof TextView) out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(texts(((ViewGroup) v).getChildAt(i)));
+        }
+        return out;
+    }
+
+    /** Like AppHarness.waitFor, with the looper's clock moved on as well (layout passes and delayed posts run). */
+    static void wait(BooleanSupplier cond, long ms) {
+        AppHarness.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return cond.getAsBoolean();
+        }, ms);
+    }
+}
