@@ -38,6 +38,19 @@ public final class AppHarness {
         return server;
     }
 
+    /**
+     * A new request queue for LxRequest, a singleton that outlives a test: Volley sends no second request to an address
+     * while one is in flight, so a request an earlier test left unanswered would hold back every later one to that
+     * address. Call it in @Before.
+     */
+    public static void freshRequests() throws ReflectiveOperationException {
+        java.lang.reflect.Field f = net.welvetec.mixin.network.LxRequest.class.getDeclaredField("mQueue");
+        f.setAccessible(true);
+        Object queue = f.get(net.welvetec.mixin.network.LxRequest.getInstance());
+        if (queue != null) ((com.android.volley.RequestQueue) queue).stop();
+        f.set(net.welvetec.mixin.network.LxRequest.getInstance(), null);
+    }
+
     /** Runs the main looper (where Volley and the app's handlers deliver) until cond holds. */
     public static void waitFor(BooleanSupplier cond, long timeoutMs) {
         long end = System.currentTimeMillis() + timeoutMs;

@@ -2,7 +2,6 @@ package net.welvetec.mixin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -40,8 +39,9 @@ public class StartTest {
         ActivityController<WelcomeActivity> splash = Robolectric.buildActivity(WelcomeActivity.class).setup();
         ShadowActivity shadow = shadowOf(splash.get());
         Intent[] next = new Intent[1];
-        AppHarness.waitFor(() -> (next[0] = shadow.getNextStartedActivity()) != null, 10000);
-        assertTrue(splash.get().isFinishing());
+        // The splash's own timer thread opens the next screen and then finishes the splash.
+        AppHarness.waitFor(() -> (next[0] != null || (next[0] = shadow.getNextStartedActivity()) != null)
+                && splash.get().isFinishing(), 10000);
         return next[0];
     }
 

@@ -20,6 +20,7 @@ import net.welvetec.mixin.ui.chatroom.ChatRoomPlayActivity;
 import net.welvetec.mixin.ui.chatroom.RoomCenterActivity;
 import net.welvetec.mixin.ui.chatroom.RoomEditorActivity;
 import net.welvetec.mixin.ui.chatroom.RoomNameEditorActivity;
+import net.welvetec.mixin.utils.JoinRoomUtils;
 import net.welvetec.mixin.utils.LXUtils;
 
 import io.agora.rtm.RtmChannel;
@@ -69,17 +70,17 @@ public class ChatRoomTest {
                 new Intent().putExtra("come_from", "create_self_room")).setup().get();
         assertEquals(name, text(editor, R.id.tv_room_title));
         AppHarness.tap(editor.findViewById(R.id.ll_room_welcome));
-        Activity welcome = AppHarness.next(editor, 3000);
+        Activity welcome = AppHarness.next(editor, RoomHarness.NET);
         assertTrue(welcome instanceof RoomNameEditorActivity);
         ((EditText) welcome.findViewById(R.id.ed_multiple)).setText("欢迎来玩");
         AppHarness.tap(welcome.findViewById(R.id.btn_right));
         assertEquals("欢迎来玩", text(editor, R.id.tv_room_welcome));
         AppHarness.tap(editor.findViewById(R.id.btn_sure));
 
-        Activity room = AppHarness.next(editor, 5000);
+        Activity room = AppHarness.next(editor, RoomHarness.NET);
         assertTrue(room instanceof ChatRoomPlayActivity);
         GridView seats = room.findViewById(R.id.gridView_sequence);
-        RoomHarness.wait(() -> seats.getChildCount() == 8, 5000);
+        RoomHarness.wait(() -> seats.getChildCount() == 8, RoomHarness.NET);
         assertEquals(me.getString("nickname"), text(room, R.id.tv_host_name));
 
         // the backend has the room, with its owner in it, and the room center lists it by its name
@@ -87,7 +88,7 @@ public class ChatRoomTest {
         assertEquals(name, in.getString("title"));
         Activity center = Robolectric.buildActivity(RoomCenterActivity.class, new Intent().putExtra("type", "")).setup().get();
         RecyclerView mine = ((FragmentActivity) center).getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.recyclerView);
-        RoomHarness.wait(() -> mine.getChildCount() == 1, 5000);
+        RoomHarness.wait(() -> mine.getChildCount() == 1, RoomHarness.NET);
         assertEquals(name, text(mine.getChildAt(0), R.id.tv_title));
     }
 
@@ -97,20 +98,40 @@ public class ChatRoomTest {
         JSONObject me = RoomHarness.loginInApp("13800030003");
         ChatRoomPlayActivity room = RoomHarness.enter(owner.getString("room_id"));
         GridView seats = room.findViewById(R.id.gridView_sequence);
-        RoomHarness.wait(() -> seats.getChildCount() == 8, 5000);
+        RoomHarness.wait(() -> seats.getChildCount() == 8, RoomHarness.NET);
         assertEquals(owner.getString("nickname"), text(room, R.id.tv_host_name));
 
         // an empty seat: the only thing a visitor may do there is sit down, so the tap does it
         AppHarness.tap(seats.getChildAt(1).findViewById(R.id.ll_item));
-        RoomHarness.wait(() -> me.getString("nickname").equals(text(seats.getChildAt(1), R.id.tv_nickname)), 5000);
+        RoomHarness.wait(() -> me.getString("nickname").equals(text(seats.getChildAt(1), R.id.tv_nickname)), RoomHarness.NET);
         assertEquals("", text(seats.getChildAt(0), R.id.tv_nickname));
         assertEquals(me.getIntValue("account_id"), RoomHarness.seat(owner, 2).getIntValue("account_id"));
 
         // one's own seat offers "view" and "leave": the menu's 下麦旁听 leaves it
         AppHarness.tap(seats.getChildAt(1).findViewById(R.id.ll_item));
         RoomHarness.choose("下麦旁听");
-        RoomHarness.wait(() -> text(seats.getChildAt(1), R.id.tv_nickname).isEmpty(), 5000);
+        RoomHarness.wait(() -> text(seats.getChildAt(1), R.id.tv_nickname).isEmpty(), RoomHarness.NET);
         assertEquals(0, RoomHarness.seat(owner, 2).getIntValue("account_id"));
+    }
+
+    @Test
+    public void aLockedRoomLetsInOnlyWithItsPassword() throws Exception {
+        JSONObject owner = RoomHarness.roomOwner("13800030006", new JSONObject().fluentPut("title", "密室")
+                .fluentPut("is_lock", 1).fluentPut("password", "2468"));
+        RoomHarness.loginInApp("13800030007");
+        Activity center = Robolectric.buildActivity(RoomCenterActivity.class, new Intent().putExtra("type", "")).setup().get();
+        JoinRoomUtils.get().toJoinRoom(center, "normal", owner.getString("room_id"), new JSONObject(), null);
+
+        // the join is refused for want of the password: the four-digit pad comes up
+        View pad = RoomHarness.popup().getContentView();
+        for (String key : new String[]{"1", "3", "5", "7"}) AppHarness.tap(pad.findViewWithTag(key));
+        TextView fall = pad.findViewById(R.id.tv_pass_fall);
+        RoomHarness.wait(() -> fall.getVisibility() == View.VISIBLE, RoomHarness.NET);
+        assertEquals("房间密码错误", fall.getText().toString());
+        for (String key : new String[]{"2", "4", "6", "8"}) AppHarness.tap(pad.findViewWithTag(key));
+        Activity room = AppHarness.next(center, RoomHarness.NET);
+        assertTrue(room instanceof ChatRoomPlayActivity);
+        RoomHarness.wait(() -> owner.getString("nickname").equals(text(room, R.id.tv_host_name)), RoomHarness.NET);
     }
 
     @Test
@@ -131,10 +152,8 @@ public class ChatRoomTest {
 
         ((EditText) room.findViewById(R.id.ed_chat)).setText("今晚谁在");
         AppHarness.tap(room.findViewById(R.id.tv_send));
-        try { RoomHarness.wait(() -> shows(screen, "今晚谁在"), 5000); } catch (AssertionError e) {
-            System.out.println("DBG list_data=" + net.welvetec.mixin.utils.RtmUtils.get().list_data.size() + " adapter=" + screen.getAdapter().getItemCount() + " children=" + screen.getChildCount() + " size=" + screen.getWidth() + "x" + screen.getHeight() + " vis=" + screen.getVisibility() + " grid=" + room.findViewById(R.id.gridView_sequence).getHeight() + " root=" + room.getWindow().getDecorView().getHeight());
-            throw e; }
-        RoomHarness.wait(() -> !heard.isEmpty() && "今晚谁在".equals(heard.get(heard.size() - 1).getString("chat_content")), 5000);
+        RoomHarness.wait(() -> shows(screen, "今晚谁在"), RoomHarness.NET);
+        RoomHarness.wait(() -> !heard.isEmpty() && "今晚谁在".equals(heard.get(heard.size() - 1).getString("chat_content")), RoomHarness.NET);
         assertEquals(me.getString("nickname"), heard.get(heard.size() - 1).getString("nickname"));
 
         RtmMessage answer = client.createMessage();
@@ -142,7 +161,7 @@ public class ChatRoomTest {
                 .fluentPut("nickname", owner.get("nickname")).fluentPut("identity", "owner").fluentPut("car_id", "0")
                 .fluentPut("chat_content", "我在").toJSONString());
         channel.sendMessage(answer, null);
-        RoomHarness.wait(() -> shows(screen, "我在") && shows(screen, owner.getString("nickname")), 5000);
+        RoomHarness.wait(() -> shows(screen, "我在") && shows(screen, owner.getString("nickname")), RoomHarness.NET);
         client.logout(null);
     }
 

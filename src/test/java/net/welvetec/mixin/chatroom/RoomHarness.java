@@ -2,7 +2,9 @@ package net.welvetec.mixin.chatroom;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -23,6 +25,7 @@ import net.welvetec.mixin.utils.LxStorageUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -32,6 +35,9 @@ import java.util.function.BooleanSupplier;
 
 /** What the chat room tests share: a user logged in in the app, a room made at the backend, waiting with layout passes. */
 final class RoomHarness {
+
+    /** How long to wait for what goes through the backend (the app's requests time out after 5 s, and retry once). */
+    static final long NET = 12000;
 
     private RoomHarness() {
     }
@@ -47,10 +53,15 @@ final class RoomHarness {
 
     /** Another user, who makes a room of their own at the backend; returns the user's login data with "room_id". */
     static JSONObject roomOwner(String mobile, String title) throws IOException {
+        return roomOwner(mobile, new JSONObject().fluentPut("title", title));
+    }
+
+    /** The same, with the room's fields as the room editor sends them (title, is_lock 1 or 0, password, ...). */
+    static JSONObject roomOwner(String mobile, JSONObject fields) throws IOException {
         JSONObject owner = AppHarness.registered(mobile);
         String token = owner.getString("token");
-        JSONObject r = AppHarness.post("chat/room/establish", new JSONObject().fluentPut("title", title)
-                .fluentPut("welcome_message", "欢迎").fluentPut("action", "create_self"), token);
+        JSONObject r = AppHarness.post("chat/room/establish", new JSONObject().fluentPut("welcome_message", "欢迎")
+                .fluentPut("action", "create_self").fluentPutAll(fields), token);
         owner.put("room_id", r.getJSONObject("data").getString("room_id"));
         // the owner enters too, and takes the host seat
         AppHarness.post("chat/room/join", new JSONObject().fluentPut("room_id", owner.get("room_id")), token);
@@ -59,9 +70,11 @@ final class RoomHarness {
 
     /** Enters a room the way the room lists do (JoinRoomUtils from the room center), and brings up the room screen. */
     static ChatRoomPlayActivity enter(String roomId) {
+        // the microphone was allowed before (else the room asks for it first)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         Activity center = Robolectric.buildActivity(RoomCenterActivity.class, new Intent().putExtra("type", "")).setup().get();
         JoinRoomUtils.get().toJoinRoom(center, "normal", roomId, new JSONObject(), null);
-        return (ChatRoomPlayActivity) AppHarness.next(center, 5000);
+        return (ChatRoomPlayActivity) AppHarness.next(center, NET);
     }
 
     /** Seat number sequence of the owner's room as the backend holds it. */
@@ -74,11 +87,16 @@ final class RoomHarness {
         throw new AssertionError("no seat " + sequence);
     }
 
+    /** The popup (a BasePopupWindow) showing last, once it shows. */
+    static PopupWindow popup() {
+        PopupWindow[] shown = new PopupWindow[1];
+        wait(() -> (shown[0] = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()) != null && shown[0].isShowing(), NET);
+        return shown[0];
+    }
+
     /** Taps the row of the open operation menu (PopupRoomOperation) that reads title. */
     static void choose(String title) throws InterruptedException {
-        PopupWindow[] shown = new PopupWindow[1];
-        wait(() -> (shown[0] = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()) != null && shown[0].isShowing(), 5000);
-        PopupWindow popup = shown[0];
+        PopupWindow popup = popup();
         ListView list = popup.getContentView().findViewById(R.id.listView);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (title.equals(((JSONObject) list.getAdapter().getItem(i)).getString("title"))) {
@@ -89,6 +107,13 @@ final class RoomHarness {
             }
         }
         throw new AssertionError("no " + title + " in the menu");
+    }
+
+    /** The message of the warning dialog (DialogWarning) showing last, or null. */
+    static String dialogText() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        TextView t = d == null || !d.isShowing() ? null : d.findViewById(R.id.tv_warming_message);
+        return t == null ? null : t.getText().toString();
     }
 
     /** The texts a view shows. */

@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -37,14 +36,12 @@ import net.welvetec.mixin.ui.moments.MomentsTopicActivity;
 import net.welvetec.mixin.ui.moments.MomentsTopicDetailActivity;
 import net.welvetec.mixin.ui.my.info.InfoActivity;
 import net.welvetec.mixin.ui.start.MainActivity;
-import net.welvetec.mixin.utils.LxStorageUtils;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -64,16 +61,7 @@ public class MomentsTest {
     @Before
     public void setUp() throws Exception {
         server = AppHarness.backend();
-    }
-
-    /** A registered user, stored as LXUtils.lxLogin_storage stores a login; returns the login data. */
-    private static JSONObject signIn(String mobile) throws Exception {
-        JSONObject me = AppHarness.registered(mobile);
-        Context app = RuntimeEnvironment.getApplication();
-        LxStorageUtils.saveUserAccountId(app, me.getString("account_id"));
-        LxStorageUtils.saveToken(app, me, true);
-        LxStorageUtils.saveUserInfo(app, me, false);
-        return me;
+        AppHarness.freshRequests();
     }
 
     /** A post made straight at the backend by another user; returns its id. */
@@ -151,7 +139,7 @@ public class MomentsTest {
 
     @Test
     public void publishedPostShowsInMomentsAndInOwnPosts() throws Exception {
-        signIn("13800002001");
+        AppHarness.signIn("13800002001");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         FragmentGroup list = momentsList(main);
         tap(list.getView().findViewById(R.id.iv_publish));
@@ -170,7 +158,7 @@ public class MomentsTest {
 
     @Test
     public void postWithPictureShowsItsPicture() throws Exception {
-        JSONObject me = signIn("13800002002");
+        JSONObject me = AppHarness.signIn("13800002002");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         FragmentGroup list = momentsList(main);
         tap(list.getView().findViewById(R.id.iv_publish));
@@ -201,7 +189,7 @@ public class MomentsTest {
     public void commentShowsInDetailAndLikeTurnsOn() throws Exception {
         String text = "今晚谁在线 " + System.nanoTime();
         int postId = postAs("13800002103", new JSONObject().fluentPut("content", text));
-        JSONObject me = signIn("13800002003");
+        JSONObject me = AppHarness.signIn("13800002003");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         FragmentGroup list = momentsList(main);
         tap(postRow(main, list.getView(), text).findViewById(R.id.ll_comment));
@@ -229,7 +217,7 @@ public class MomentsTest {
     public void likeInTheListCountsUpAndBack() throws Exception {
         String text = "求带上分 " + System.nanoTime();
         postAs("13800002104", new JSONObject().fluentPut("content", text));
-        signIn("13800002004");
+        AppHarness.signIn("13800002004");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View list = momentsList(main).getView();
         assertEquals("点赞", ((TextView) postRow(main, list, text).findViewById(R.id.tv_likes)).getText().toString());
@@ -245,7 +233,7 @@ public class MomentsTest {
         server.seed("topics", JSONArray.parseArray("[{\"id\":11,\"group_id\":1,\"title\":\"王者开黑\",\"thumb\":\"\",\"background\":\"\"}]"));
         String other = "不带话题 " + System.nanoTime();
         postAs("13800002105", new JSONObject().fluentPut("content", other));
-        signIn("13800002005");
+        AppHarness.signIn("13800002005");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         FragmentGroup list = momentsList(main);
         tap(list.getView().findViewById(R.id.iv_publish));

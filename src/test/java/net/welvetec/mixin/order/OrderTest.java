@@ -67,7 +67,7 @@ public class OrderTest {
         LxStorageUtils.saveUserInfo(app, u, false);
     }
 
-    /** A hunter whose play skill for GAME passed the gold-apply review, at price a round. */
+    /** A hunter whose play skill for GAME passed the gold-apply review (sent as GoldApplyInfoActivity sends it), at price a round. */
     private JSONObject hunter(String mobile, double price) throws Exception {
         JSONObject h = AppHarness.registered(mobile);
         String token = h.getString("token");
@@ -81,12 +81,12 @@ public class OrderTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** The order page as the hunter's skill page opens it; waits for the quoted price. */
+    /** The order page as the hunter's skill page opens it; waits for the quoted price and the hunter taking orders ("提交"). */
     private OrderAgainActivity orderPage(JSONObject hunter, String price) {
         Intent intent = new Intent(app, OrderAgainActivity.class).putExtra("type", "play").putExtra("game", GAME)
                 .putExtra("hunter_id", hunter.getString("account_id")).putExtra("from", "");
         OrderAgainActivity page = Robolectric.buildActivity(OrderAgainActivity.class, intent).setup().get();
-        AppHarness.waitFor(() -> price.equals(text(page, R.id.tv_price)), 5000);
+        AppHarness.waitFor(() -> price.equals(text(page, R.id.tv_price)) && "提交".equals(text(page, R.id.tv_submit)), 5000);
         return page;
     }
 
@@ -201,6 +201,8 @@ public class OrderTest {
         Activity list = Robolectric.buildActivity(OrderListActivity.class, new Intent().putExtra("order_mode", "hunter")).setup().get();
         ListView rows = orderList(list);
         assertEquals(boss.getString("nickname"), rowText(rows, 0, R.id.tv_name));
+        assertEquals("待开始", rowText(rows, 0, R.id.tv_order_statue));
+        assertEquals("40.00币", rowText(rows, 0, R.id.tv_order_price));
         Thread.sleep(600);
         rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
         Activity detail = AppHarness.next(list, 3000);

@@ -52,7 +52,8 @@ public class ShopTest {
             if (f instanceof FragmentDressupSuper && "seat".equals(((FragmentDressupSuper) f).getType())) seat = f.getView();
         }
         View page = seat;
-        AppHarness.waitFor(() -> "立即购买".equals(text(page, R.id.tv_btn_right)), 5000);
+        AppHarness.waitFor(() -> AppHarness.texts(page).contains("星光座"), 5000);
+        assertEquals("立即购买", text(page, R.id.tv_btn_right));
         assertEquals(View.VISIBLE, page.findViewById(R.id.tv_btn_right).getVisibility());
         AppHarness.tap(page.findViewById(R.id.tv_btn_right));
 

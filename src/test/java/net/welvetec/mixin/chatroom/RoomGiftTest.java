@@ -1,0 +1,113 @@
+package net.welvetec.mixin.chatroom;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import net.welvetec.mixin.AppHarness;
+import net.welvetec.mixin.R;
+import net.welvetec.mixin.dialog.PopupRewardInfo;
+import net.welvetec.mixin.dialog.PopupUserInfo;
+import net.welvetec.mixin.ui.chatroom.ChatRoomPlayActivity;
+import net.welvetec.mixin.utils.LXUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Gifts in a chat room: sent from the wallet to someone on a seat, and refused without the money. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h720dp")
+public class RoomGiftTest {
+
+    private JSONObject owner;
+    private JSONObject guest;
+    private ChatRoomPlayActivity room;
+
+    @Before
+    public void setUp() throws Exception {
+        AppHarness.backend().seed("gifts", JSONArray.parseArray("[{\"id\":7,\"title\":\"玫瑰\",\"thumb\":\"\",\"animate\":\"\","
+                + "\"price\":\"10\",\"price_unit\":\"钻\",\"type\":\"charge\",\"group\":\"gift\",\"income_rate\":0.5}]"));
+    }
+
+    @After
+    public void tearDown() {
+        LXUtils.releaseRoom();
+    }
+
+    /** A room with its charm count on, a guest on seat 2, and the app's user in it looking at the guest's gift panel. */
+    private PopupRewardInfo giftPanelForTheGuest(String n, double money) throws Exception {
+        owner = RoomHarness.roomOwner("138000310" + n + "1", "礼物房");
+        String token = owner.getString("token");
+        AppHarness.post("chat/host/operation", new JSONObject().fluentPut("room_id", owner.get("room_id"))
+                .fluentPut("action", "statistics_open"), token);
+        guest = AppHarness.registered("138000310" + n + "2");
+        AppHarness.post("chat/room/join", new JSONObject().fluentPut("room_id", owner.get("room_id")), guest.getString("token"));
+        AppHarness.post("chat/sequence/join", new JSONObject().fluentPut("room_id", owner.get("room_id"))
+                .fluentPut("sequence", 2).fluentPut("action", "enter"), guest.getString("token"));
+        JSONObject me = RoomHarness.loginInApp("138000310" + n + "3");
+        AppHarness.backend().setMoney(me.getIntValue("id"), money);
+
+        room = RoomHarness.enter(owner.getString("room_id"));
+        GridView seats = room.findViewById(R.id.gridView_sequence);
+        RoomHarness.wait(() -> seats.getChildCount() == 8
+                && guest.getString("nickname").equals(ChatRoomTest.text(seats.getChildAt(1), R.id.tv_nickname)), RoomHarness.NET);
+
+        // someone else's seat: the visitor may only look, so the tap opens the guest's card, whose 送礼 opens the panel
+        AppHarness.tap(seats.getChildAt(1).findViewById(R.id.ll_item));
+        Activity card = AppHarness.next(room, RoomHarness.NET);
+        assertTrue(card instanceof PopupUserInfo);
+        RoomHarness.wait(() -> guest.getString("nickname").equals(ChatRoomTest.text(card, R.id.tv_nickname)), RoomHarness.NET);
+        AppHarness.tap(card.findViewById(R.id.tv_gift));
+        Activity panel = AppHarness.next(room, RoomHarness.NET);
+        assertTrue(panel instanceof PopupRewardInfo);
+        return (PopupRewardInfo) panel;
+    }
+
+    /** Picks the first gift and the guest, and taps 赠送. */
+    private void send(PopupRewardInfo panel) throws Exception {
+        ViewPager pages = panel.findViewById(R.id.vp_gift);
+        RoomHarness.wait(() -> pages.getChildCount() > 0 && ((GridView) pages.getChildAt(0)).getChildCount() > 0, RoomHarness.NET);
+        AppHarness.tap(((GridView) pages.getChildAt(0)).getChildAt(0));
+        RecyclerView who = panel.findViewById(R.id.rv_wheat);
+        RoomHarness.wait(() -> who.getChildCount() == 1, RoomHarness.NET);
+        AppHarness.tap(who.getChildAt(0));
+        AppHarness.tap(panel.findViewById(R.id.tv_give_send));
+    }
+
+    @Test
+    public void aGiftToSomeoneOnASeatIsPaidFromTheWallet() throws Exception {
+        PopupRewardInfo panel = giftPanelForTheGuest("1", 100);
+        TextView money = panel.findViewById(R.id.tv_money);
+        RoomHarness.wait(() -> "100.00".equals(money.getText().toString()), RoomHarness.NET);
+        send(panel);
+        RoomHarness.wait(() -> "90.00".equals(money.getText().toString()), RoomHarness.NET);
+
+        // the guest's charm went up by the gift's price, on the seat and at the backend
+        JSONObject seat = RoomHarness.seat(owner, 2);
+        assertEquals(10, seat.getIntValue("charm"));
+        GridView seats = room.findViewById(R.id.gridView_sequence);
+        RoomHarness.wait(() -> "10".equals(ChatRoomTest.text(seats.getChildAt(1), R.id.tv_charm)), RoomHarness.NET);
+    }
+
+    @Test
+    public void aGiftBeyondTheWalletIsRefused() throws Exception {
+        PopupRewardInfo panel = giftPanelForTheGuest("2", 5);
+        send(panel);
+        RoomHarness.wait(() -> RoomHarness.dialogText() != null, RoomHarness.NET);
+        assertTrue(RoomHarness.dialogText(), RoomHarness.dialogText().contains("余额不足"));
+        assertEquals(0, RoomHarness.seat(owner, 2).getIntValue("charm"));
+        assertEquals("5.00", ((TextView) panel.findViewById(R.id.tv_money)).getText().toString());
+    }
+}
