@@ -9,6 +9,7 @@ import android.view.View;
 
 import com.alibaba.fastjson.JSONObject;
 
+import net.welvetec.mixin.network.LxRequest;
 import net.welvetec.mixin.server.BackendServer;
 
 import org.robolectric.Robolectric;
@@ -20,6 +21,11 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 /** Shared by the tests: the backend stand-in (one per Robolectric sandbox) and waiting on the main looper. */
@@ -145,6 +151,34 @@ public final class AppHarness {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Requests whose reply an earlier test's end dropped: they never finish, settle() no longer waits for them. */
+    private static final Set<Object> dropped = Collections.newSetFromMap(new IdentityHashMap<>());
+
+    /**
+     * Runs the main looper until the app's requests in flight have been answered (at most 12 s). Call it at the
+     * end of a test: a reply still queued when the test ends is dropped with the looper, and Volley then holds
+     * back every later POST to the same address (it queues requests of one cache key behind the one in flight).
+     */
+    public static void settle() {
+        long end = System.currentTimeMillis() + 12000;
+        List<Object> left = new ArrayList<>();
+        while (true) {
+            waitFor(() -> true, 0);
+            left.clear();
+            LxRequest.getInstance().getRequestQueue(RuntimeEnvironment.getApplication()).cancelAll(r -> {
+                if (!dropped.contains(r)) left.add(r);
+                return false; // counted, not cancelled
+            });
+            if (left.isEmpty() || System.currentTimeMillis() > end) break;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        dropped.addAll(left);
     }
 
     public static JSONObject post(String path, JSONObject body) throws IOException {

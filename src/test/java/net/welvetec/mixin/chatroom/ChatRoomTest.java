@@ -39,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -56,6 +57,7 @@ public class ChatRoomTest {
 
     @After
     public void tearDown() {
+        AppHarness.settle();
         // what the app does on leaving a room: the process-wide room state (RTM, gifts, float) is let go
         LXUtils.releaseRoom();
     }
@@ -139,22 +141,24 @@ public class ChatRoomTest {
         JSONObject owner = RoomHarness.roomOwner("13800030004", "夜聊");
         JSONObject me = RoomHarness.loginInApp("13800030005");
         String roomId = owner.getString("room_id");
-        ChatRoomPlayActivity room = RoomHarness.enter(roomId);
-        RecyclerView screen = room.findViewById(R.id.rv_message);
 
         // the owner's client, on the room's channel in this process
-        List<JSONObject> heard = new ArrayList<>();
-        RtmClient client = RtmClient.createInstance(room, "app", new RtmClientListener() {
+        Heard heard = new Heard();
+        RtmClient client = RtmClient.createInstance(RuntimeEnvironment.getApplication(), "app", new RtmClientListener() {
         });
         client.login("", owner.getString("account_id"), null);
-        RtmChannel channel = client.createChannel(LXUtils.getTId() + roomId, new Heard(heard));
+        RtmChannel channel = client.createChannel(LXUtils.getTId() + roomId, heard);
         channel.join(null);
+
+        ChatRoomPlayActivity room = RoomHarness.enter(roomId);
+        RecyclerView screen = room.findViewById(R.id.rv_message);
+        RoomHarness.wait(() -> heard.joined.contains(me.getString("account_id")), RoomHarness.NET);
 
         ((EditText) room.findViewById(R.id.ed_chat)).setText("今晚谁在");
         AppHarness.tap(room.findViewById(R.id.tv_send));
         RoomHarness.wait(() -> shows(screen, "今晚谁在"), RoomHarness.NET);
-        RoomHarness.wait(() -> !heard.isEmpty() && "今晚谁在".equals(heard.get(heard.size() - 1).getString("chat_content")), RoomHarness.NET);
-        assertEquals(me.getString("nickname"), heard.get(heard.size() - 1).getString("nickname"));
+        RoomHarness.wait(() -> heard.said("今晚谁在") != null, RoomHarness.NET);
+        assertEquals(me.getString("nickname"), heard.said("今晚谁在").getString("nickname"));
 
         RtmMessage answer = client.createMessage();
         answer.setText(new JSONObject().fluentPut("type", "chat").fluentPut("account_id", owner.get("account_id"))
@@ -173,17 +177,24 @@ public class ChatRoomTest {
         return false;
     }
 
-    /** Keeps the channel messages a client hears. */
+    /** What a client hears on a channel: the members who join and the chat lines said. */
     static class Heard implements RtmChannelListener {
-        final List<JSONObject> heard;
+        final List<String> joined = new ArrayList<>();
+        final List<JSONObject> messages = new ArrayList<>();
 
-        Heard(List<JSONObject> heard) {
-            this.heard = heard;
+        JSONObject said(String content) {
+            for (JSONObject m : messages) if (content.equals(m.getString("chat_content"))) return m;
+            return null;
         }
 
         @Override
         public void onMessageReceived(RtmMessage message, RtmChannelMember fromMember) {
-            heard.add(JSONObject.parseObject(message.getText()));
+            messages.add(JSONObject.parseObject(message.getText()));
+        }
+
+        @Override
+        public void onMemberJoined(RtmChannelMember member) {
+            joined.add(member.getUserId());
         }
 
         @Override
@@ -200,10 +211,6 @@ public class ChatRoomTest {
 
         @Override
         public void onFileMessageReceived(RtmFileMessage message, RtmChannelMember fromMember) {
-        }
-
-        @Override
-        public void onMemberJoined(RtmChannelMember member) {
         }
 
         @Override

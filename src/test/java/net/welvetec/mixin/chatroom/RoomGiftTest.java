@@ -43,6 +43,7 @@ public class RoomGiftTest {
 
     @After
     public void tearDown() {
+        AppHarness.settle();
         LXUtils.releaseRoom();
     }
 
