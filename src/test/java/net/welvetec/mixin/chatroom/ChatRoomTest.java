@@ -64,7 +64,7 @@ public class ChatRoomTest {
 
     @Test
     public void ownRoomIsMadeInTheEditorAndEntered() throws Exception {
-        JSONObject me = RoomHarness.loginInApp("13800030001");
+        JSONObject me = AppHarness.signIn("13800030001");
         String name = me.getString("nickname") + "个人房";
 
         // the room center's "create" opens the editor this way (after the real-name check)
@@ -97,7 +97,7 @@ public class ChatRoomTest {
     @Test
     public void aSeatIsTakenAndLeft() throws Exception {
         JSONObject owner = RoomHarness.roomOwner("13800030002", "周末开黑");
-        JSONObject me = RoomHarness.loginInApp("13800030003");
+        JSONObject me = AppHarness.signIn("13800030003");
         ChatRoomPlayActivity room = RoomHarness.enter(owner.getString("room_id"));
         GridView seats = room.findViewById(R.id.gridView_sequence);
         RoomHarness.wait(() -> seats.getChildCount() == 8, RoomHarness.NET);
@@ -120,7 +120,7 @@ public class ChatRoomTest {
     public void aLockedRoomLetsInOnlyWithItsPassword() throws Exception {
         JSONObject owner = RoomHarness.roomOwner("13800030006", new JSONObject().fluentPut("title", "密室")
                 .fluentPut("is_lock", 1).fluentPut("password", "2468"));
-        RoomHarness.loginInApp("13800030007");
+        AppHarness.signIn("13800030007");
         Activity center = Robolectric.buildActivity(RoomCenterActivity.class, new Intent().putExtra("type", "")).setup().get();
         JoinRoomUtils.get().toJoinRoom(center, "normal", owner.getString("room_id"), new JSONObject(), null);
 
@@ -139,7 +139,7 @@ public class ChatRoomTest {
     @Test
     public void thePublicScreenCarriesMessagesBothWays() throws Exception {
         JSONObject owner = RoomHarness.roomOwner("13800030004", "夜聊");
-        JSONObject me = RoomHarness.loginInApp("13800030005");
+        JSONObject me = AppHarness.signIn("13800030005");
         String roomId = owner.getString("room_id");
 
         // the owner's client, on the room's channel in this process
@@ -172,7 +172,7 @@ public class ChatRoomTest {
     /** Whether a row of the list shows the text. */
     static boolean shows(RecyclerView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (RoomHarness.texts(list.getChildAt(i)).contains(text)) return true;
+            if (AppHarness.texts(list.getChildAt(i)).contains(text)) return true;
         }
         return false;
     }

@@ -57,7 +57,7 @@ public class RoomGiftTest {
         AppHarness.post("chat/room/join", new JSONObject().fluentPut("room_id", owner.get("room_id")), guest.getString("token"));
         AppHarness.post("chat/sequence/join", new JSONObject().fluentPut("room_id", owner.get("room_id"))
                 .fluentPut("sequence", 2).fluentPut("action", "enter"), guest.getString("token"));
-        JSONObject me = RoomHarness.loginInApp("138000310" + n + "3");
+        JSONObject me = AppHarness.signIn("138000310" + n + "3");
         AppHarness.backend().setMoney(me.getIntValue("id"), money);
 
         room = RoomHarness.enter(owner.getString("room_id"));
@@ -109,6 +109,7 @@ public class RoomGiftTest {
         RoomHarness.wait(() -> RoomHarness.dialogText() != null, RoomHarness.NET);
         assertTrue(RoomHarness.dialogText(), RoomHarness.dialogText().contains("余额不足"));
         assertEquals(0, RoomHarness.seat(owner, 2).getIntValue("charm"));
-        assertEquals("5.00", ((TextView) panel.findViewById(R.id.tv_money)).getText().toString());
+        TextView money = panel.findViewById(R.id.tv_money);
+        RoomHarness.wait(() -> "5.00".equals(money.getText().toString()), RoomHarness.NET);
     }
 }

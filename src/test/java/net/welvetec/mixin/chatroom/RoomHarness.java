@@ -7,8 +7,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -21,7 +19,6 @@ import net.welvetec.mixin.R;
 import net.welvetec.mixin.ui.chatroom.ChatRoomPlayActivity;
 import net.welvetec.mixin.ui.chatroom.RoomCenterActivity;
 import net.welvetec.mixin.utils.JoinRoomUtils;
-import net.welvetec.mixin.utils.LxStorageUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -29,26 +26,15 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** What the chat room tests share: a user logged in in the app, a room made at the backend, waiting with layout passes. */
+/** What the chat room tests share: a room made at the backend, entered in the app, its menus and dialogs, waiting with layout passes. */
 final class RoomHarness {
 
     /** How long to wait for what goes through the backend (the app's requests time out after 5 s, and retry once). */
     static final long NET = 12000;
 
     private RoomHarness() {
-    }
-
-    /** A registered user, stored in the app the way LXUtils.lxLogin_storage stores a login; returns the login data. */
-    static JSONObject loginInApp(String mobile) throws IOException {
-        JSONObject me = AppHarness.registered(mobile);
-        LxStorageUtils.saveUserAccountId(RuntimeEnvironment.getApplication(), me.getString("account_id"));
-        LxStorageUtils.saveToken(RuntimeEnvironment.getApplication(), me, true);
-        LxStorageUtils.saveUserInfo(RuntimeEnvironment.getApplication(), me, false);
-        return me;
     }
 
     /** Another user, who makes a room of their own at the backend; returns the user's login data with "room_id". */
@@ -77,7 +63,7 @@ final class RoomHarness {
         return (ChatRoomPlayActivity) AppHarness.next(center, NET);
     }
 
-    /** Seat number sequence of the owner's room as the backend holds it. */
+    /** The seat numbered sequence in the owner's room, as the backend holds it (read by the owner, who is in the room). */
     static JSONObject seat(JSONObject owner, int sequence) throws IOException {
         JSONArray seats = AppHarness.post("chat/room/join", new JSONObject().fluentPut("room_id", owner.get("room_id")),
                 owner.getString("token")).getJSONObject("data").getJSONArray("sequence");
@@ -114,17 +100,6 @@ final class RoomHarness {
         Dialog d = ShadowDialog.getLatestDialog();
         TextView t = d == null || !d.isShowing() ? null : d.findViewById(R.id.tv_warming_message);
         return t == null ? null : t.getText().toString();
-    }
-
-    /** The texts a view shows. */
-    static List<String> texts(View v) {
-        List<String> out = new ArrayList<>();
-        if (v.getVisibility() != View.VISIBLE) return out;
-        if (v instanceof TextView) out.add(((TextView) v).getText().toString());
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(texts(((ViewGroup) v).getChildAt(i)));
-        }
-        return out;
     }
 
     /** Like AppHarness.waitFor, with the looper's clock moved on as well (layout passes and delayed posts run). */
