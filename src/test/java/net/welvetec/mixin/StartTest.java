@@ -4,14 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.widget.TextView;
 
 import net.welvetec.mixin.ui.main.FragmentHome;
 import net.welvetec.mixin.ui.main.FragmentMessage;
 import net.welvetec.mixin.ui.main.FragmentMoments;
 import net.welvetec.mixin.ui.my.fragment.FragmentInfo;
 import net.welvetec.mixin.ui.my.login.LoginActivity;
+import net.welvetec.mixin.ui.start.ErrorActivity;
 import net.welvetec.mixin.ui.start.MainActivity;
 import net.welvetec.mixin.ui.start.WelcomeActivity;
 import net.welvetec.mixin.utils.SharedPreferencesUtil;
@@ -25,7 +28,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-/** The start job: the launcher's splash goes on to login without a token, and to the main tabs with one. */
+/**
+ * The start job: the launcher's splash goes on to login without a token, and to the main tabs with one; under
+ * maintenance it shows the backend's maintenance message.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
@@ -66,6 +72,19 @@ public class StartTest {
         AppHarness.waitFor(() -> shown(main) instanceof FragmentMessage, 5000);
         main.findViewById(R.id.lav_tab_my).performClick();
         AppHarness.waitFor(() -> shown(main) instanceof FragmentInfo, 5000);
+    }
+
+    @Test
+    public void maintenanceMessageShowsFromTheLauncher() throws Exception {
+        AppHarness.backend().seed("maintenance", "系统维护中，请稍后再来");
+        try {
+            WelcomeActivity splash = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+            Activity error = AppHarness.next(splash, 5000);
+            assertEquals(ErrorActivity.class, error.getClass());
+            assertEquals("系统维护中，请稍后再来", ((TextView) error.findViewById(R.id.tv_error_message)).getText().toString());
+        } finally {
+            AppHarness.backend().seed("maintenance", null);
+        }
     }
 
     /** The one tab fragment shown in the main screen's content, or null while it switches. */

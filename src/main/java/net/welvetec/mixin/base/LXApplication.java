@@ -3,6 +3,7 @@ package net.welvetec.mixin.base;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.DisplayMetrics;
@@ -10,6 +11,10 @@ import android.util.DisplayMetrics;
 import com.alibaba.fastjson.JSONObject;
 import com.danikula.videocache.HttpProxyCacheServer;
 import com.liulishuo.filedownloader.FileDownloader;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.Observer;
+import com.netease.nimlib.sdk.StatusCode;
+import com.netease.nimlib.sdk.auth.AuthServiceObserver;
 
 import io.agora.rtc.IRtcEngineEventHandler;
 import io.agora.rtc.RtcEngine;
@@ -21,8 +26,10 @@ import java.util.Map;
 
 import net.quaroto.nim.demo.session.SessionHelper;
 import net.welvetec.mixin.bean.IEvent;
+import net.welvetec.mixin.constants.Constants;
 import net.welvetec.mixin.network.LxRequest;
 import net.welvetec.mixin.service.AppForeBackStatusCallback;
+import net.welvetec.mixin.ui.my.login.LoginActivity;
 import net.welvetec.mixin.utils.FloatUtils;
 import net.welvetec.mixin.utils.JoinRoomUtils;
 import net.welvetec.mixin.utils.JsonUtils;
@@ -86,6 +93,20 @@ public class LXApplication extends Application {
         FileDownloader.setup(this);
         //云信自定义消息
         SessionHelper.init();
+        //云信账号在其他地方登录：退出登录，登录页提示
+        NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(new Observer<StatusCode>() {
+            @Override
+            public void onEvent(StatusCode code) {
+                if (code == StatusCode.KICKOUT) {
+                    Constants.IS_LOGIN_BY_OTHER = true;
+                    LXUtils.lxLogout(LXApplication.this, "");
+                    Intent intent = new Intent(LXApplication.this, LoginActivity.class);
+                    intent.putExtra("loginType", "logout");
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    startActivity(intent);
+                }
+            }
+        }, true);
         initAgora();
         initFloat();
         initMatch();

@@ -11,9 +11,12 @@ import android.app.Activity;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
+import com.netease.nimlib.sdk.auth.AuthService;
+import com.netease.nimlib.sdk.auth.LoginInfo;
 
 import net.welvetec.mixin.AppHarness;
 import net.welvetec.mixin.R;
+import net.welvetec.mixin.dialog.DialogForceLogout;
 import net.welvetec.mixin.server.BackendServer;
 import net.welvetec.mixin.ui.my.login.LoginActivity;
 import net.welvetec.mixin.ui.my.login.LoginCaptchaActivity;
@@ -30,7 +33,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Login by captcha through the screens: a new user registers, a known user goes straight in, a wrong code stays. */
+/**
+ * Login by captcha through the screens: a new user registers, a known user goes straight in, a wrong code stays; and
+ * a user whose IM account logs in elsewhere is signed out to the login screen with its notice.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
@@ -106,5 +112,18 @@ public class LoginTest {
         assertFalse(captcha.isFinishing());
         assertNull(shadowOf(captcha).getNextStartedActivity());
         assertEquals("", token());
+    }
+
+    @Test
+    public void loginOnAnotherClientSignsOutWithTheNotice() throws Exception {
+        JSONObject me = AppHarness.signIn("13900000014");
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // the same IM account logs in on another client
+        new AuthService().login(new LoginInfo(me.getString("accid"), me.getString("netease_token")));
+        Activity login = next(main, 5000);
+        assertEquals(LoginActivity.class, login.getClass());
+        assertEquals(DialogForceLogout.class, next(login, 3000).getClass());
+        assertEquals("", token());
+        AppHarness.settle();
     }
 }

@@ -42,6 +42,7 @@ import net.welvetec.mixin.network.LxRequest;
 import net.welvetec.mixin.ui.moments.MomentsImgPreviewActivity;
 import net.welvetec.mixin.ui.moments.MomentsPostDetailActivity;
 import net.welvetec.mixin.ui.my.info.GiftWaterfallActivity;
+import net.welvetec.mixin.ui.my.setup.SetupActivity;
 import net.welvetec.mixin.ui.order.order_normal.OrderAgainActivity;
 import net.welvetec.mixin.utils.ClickUtils;
 import net.welvetec.mixin.utils.IMUtils;
@@ -191,6 +192,12 @@ public class FragmentInfo extends BaseFragment implements AdapterFeatureInfo.OnI
 		String data = getArguments().getString("data", "");
 		page_source = getArguments().getString("from", "");
 		my_account_id = LxStorageUtils.getUserInfo(getContext(), "account_id");
+		// “我的”标签（MainActivity）的标题栏有设置入口
+		if ("main".equals(page_source)) {
+			View tv_setup = view.findViewById(R.id.tv_setup);
+			tv_setup.setVisibility(View.VISIBLE);
+			tv_setup.setOnClickListener(v -> openActivity(SetupActivity.class));
+		}
 		// The payload must be parsed before initView and initListView run. setInfoView reads
 		// object and im_accid, and the adapters wrap list_data_normal and list_data_feature.
 		if (StringUtil.isNotNull(data)) {
