@@ -1280,7 +1280,7 @@ public abstract class ChatRoomBaseActivity extends BaseActivity implements RtmUt
             openActivity(MusicActivity.class);
         } else if ("share".equals(key)) {
             openActivity(PopupShareInfo.class, "type", "room", "data", object_base_info == null ? "" : object_base_info.toJSONString(), android.R.anim.fade_in);
-        } else if ("manager".equals(key)) {
+        } else if ("manger".equals(key)) {
             openActivity(RoomManagerActivity.class, "room_id", input_room_id, "chat_type", chat_room_type, "identity", identity, "sequence", "");
         } else if ("edit".equals(key)) {
             openActivity(RoomEditorActivity.class, "bar_title", "编辑房间", "id", StringUtil.toInteger(input_room_id),

@@ -109,7 +109,7 @@ public class FragmentRankingFm extends BaseFragment {
         type = getType();
         LXUtils.setImageLocal(getContext(), R.mipmap.ic_status_empty_normal, load_failed);
         initListView();
-        setTimeView("day");
+        setTimeView("week".equals(type) ? "week" : "day");
         // 当前显示的页（或不在 ViewPager 中）直接加载，其它页在切换过来时由 getData 加载
         if (getUserVisibleHint()) {
             onMyRefresh();
