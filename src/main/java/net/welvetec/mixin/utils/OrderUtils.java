@@ -10,6 +10,7 @@ import android.os.Message;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import net.welvetec.mixin.bean.IEvent;
 import net.welvetec.mixin.constants.WebUrl;
 import net.welvetec.mixin.dialog.DialogWarning;
 import net.welvetec.mixin.network.LxRequest;
@@ -19,6 +20,7 @@ import net.welvetec.mixin.ui.order.order_common.SeePicsActivity;
 import net.welvetec.mixin.ui.order.order_normal.AppraiseActivity;
 import net.welvetec.mixin.ui.order.order_normal.OrderAgainActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 
 /**
@@ -268,9 +270,12 @@ public class OrderUtils {
                 case 2163: // 放弃取消
                     cancel_context = null;
                     break;
-                case 2114: // 取消结果
+                case 2114: // 取消结果，成功后通知订单页刷新
                     JSONObject object = (JSONObject) msg.obj;
                     ToastUtils.toastShort(JsonUtils.getJsonString(object, "message"));
+                    if (JsonUtils.getJsonInteger(object, "status") == 0) {
+                        EventBus.getDefault().post(new IEvent("event_bus_order_num", ""));
+                    }
                     break;
             }
         }

@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,7 +27,9 @@ import net.welvetec.mixin.R;
 import net.welvetec.mixin.server.BackendServer;
 import net.welvetec.mixin.ui.my.other.OrderListActivity;
 import net.welvetec.mixin.ui.my.wallet.WalletActivity;
+import net.welvetec.mixin.ui.order.feature.FeatureListActivity;
 import net.welvetec.mixin.ui.order.order_common.OrderDetailCommonActivity;
+import net.welvetec.mixin.ui.order.order_common.ResultOrderActivity;
 import net.welvetec.mixin.ui.order.order_normal.AppraiseActivity;
 import net.welvetec.mixin.ui.order.order_normal.OrderAgainActivity;
 import net.welvetec.mixin.utils.LxStorageUtils;
@@ -57,7 +60,9 @@ public class OrderTest {
     @Before
     public void setUp() throws Exception {
         server = AppHarness.backend();
-        server.seed("games", JSON.parseArray("[{\"id\":\"wzry\",\"name\":\"wzry\",\"title\":\"王者荣耀\",\"play_unit__desc\":\"局\"}]"));
+        server.seed("games", JSON.parseArray("[{\"id\":\"wzry\",\"name\":\"wzry\",\"title\":\"王者荣耀\",\"play_unit__desc\":\"局\"},"
+                + "{\"id\":\"hpjy\",\"name\":\"hpjy\",\"title\":\"和平精英\",\"score_unit__desc\":\"局\",\"servers\":[{\"code\":\"qq\",\"title\":\"QQ区\"}],"
+                + "\"prices\":[{\"id\":1,\"title\":\"黄金\",\"price\":15},{\"id\":2,\"title\":\"钻石\",\"price\":25}]}]"));
         app = RuntimeEnvironment.getApplication();
     }
 
@@ -235,6 +240,103 @@ public class OrderTest {
         AppHarness.waitFor(appraise::isFinishing, 5000);
         bossDetail = Robolectric.buildActivity(OrderDetailCommonActivity.class, new Intent().putExtra("order_no", orderNo)).setup().get();
         waitStatus(bossDetail, "已评价");
+    }
+
+    @Test
+    public void scoreOrderIsPricedByTheChosenRank() throws Exception {
+        JSONObject hunter = OrderHarness.hunter("13700000007", "score", "hpjy", 10);
+        JSONObject boss = AppHarness.signIn("13700000008");
+        server.setMoney(boss.getIntValue("account_id"), 100);
+        Intent intent = new Intent(app, OrderAgainActivity.class).putExtra("type", "score").putExtra("game", "hpjy")
+                .putExtra("hunter_id", hunter.getString("account_id")).putExtra("from", "");
+        OrderAgainActivity page = Robolectric.buildActivity(OrderAgainActivity.class, intent).setup().get();
+        AppHarness.waitFor(() -> "和平精英".equals(text(page, R.id.tv_game_name)) && "提交".equals(text(page, R.id.tv_submit)), 5000);
+        AppHarness.tap(page.findViewById(R.id.ll_select_server));
+        OrderHarness.pick(0);
+        AppHarness.tap(page.findViewById(R.id.ll_select_dan));
+        OrderHarness.pick(1);
+        AppHarness.waitFor(() -> "25.00".equals(text(page, R.id.tv_price)), 5000);
+        PopupWindow popup = payPopup(page);
+        assertEquals("¥25.00", ((TextView) popup.getContentView().findViewById(R.id.tv_price)).getText().toString());
+        AppHarness.tap(popup.getContentView().findViewById(R.id.tv_sure));
+        AppHarness.waitFor(page::isFinishing, 5000);
+        closed(popup);
+        assertEquals("75.00", balance());
+    }
+
+    @Test
+    public void hunterSubmitsTheRoundsAndTheBossOrdersAgain() throws Exception {
+        JSONObject hunter = hunter("13700000009", 30);
+        JSONObject boss = AppHarness.registered("13700000010");
+        server.setMoney(boss.getIntValue("account_id"), 100);
+        JSONObject order = new JSONObject().fluentPut("order_no", AppHarness.post("order/boss/establish", new JSONObject()
+                .fluentPut("hunter_id", hunter.get("account_id")).fluentPut("game", GAME).fluentPut("num", 2).fluentPut("play_type", "play")
+                .fluentPut("pay_type", "wallet"), boss.getString("token")).getJSONObject("data").getString("order_no"));
+        AppHarness.post("order/common/start", order, hunter.getString("token"));
+
+        use(hunter);
+        Activity detail = Robolectric.buildActivity(OrderDetailCommonActivity.class, new Intent().putExtra("order_no", order.getString("order_no"))).setup().get();
+        waitStatus(detail, "服务中");
+        AppHarness.tap(handle(detail, "提交结果"));
+        Activity result = AppHarness.next(detail, 3000);
+        assertTrue(result instanceof ResultOrderActivity);
+        assertEquals("2", text(result, R.id.tv_num_need));
+        AppHarness.tap(result.findViewById(R.id.ll_num_win));
+        OrderHarness.pick(1); // 2 rounds played
+        AppHarness.tap(result.findViewById(R.id.btn_sure));
+        AppHarness.waitFor(result::isFinishing, 5000);
+        assertEquals("60.00", money(hunter.getString("token")));
+
+        use(boss);
+        Activity bossDetail = Robolectric.buildActivity(OrderDetailCommonActivity.class, new Intent().putExtra("order_no", order.getString("order_no"))).setup().get();
+        waitStatus(bossDetail, "已完成");
+        AppHarness.tap(handle(bossDetail, "再来一单"));
+        Activity again = AppHarness.next(bossDetail, 3000);
+        assertTrue(again instanceof OrderAgainActivity);
+        AppHarness.waitFor(() -> "30.00".equals(text(again, R.id.tv_price)), 5000);
+        assertEquals("王者荣耀", text(again, R.id.tv_game_name));
+    }
+
+    @Test
+    public void cancelledOrderShowsCancelledInItsDetail() throws Exception {
+        JSONObject hunter = hunter("13700000011", 20);
+        JSONObject boss = AppHarness.signIn("13700000012");
+        server.setMoney(boss.getIntValue("account_id"), 50);
+        String orderNo = AppHarness.post("order/boss/establish", new JSONObject().fluentPut("hunter_id", hunter.get("account_id"))
+                .fluentPut("game", GAME).fluentPut("num", 1).fluentPut("play_type", "play").fluentPut("pay_type", "wallet"),
+                boss.getString("token")).getJSONObject("data").getString("order_no");
+        Activity detail = Robolectric.buildActivity(OrderDetailCommonActivity.class, new Intent().putExtra("order_no", orderNo)).setup().get();
+        waitStatus(detail, "待开始");
+        AppHarness.tap(handle(detail, "取消订单"));
+        OrderHarness.confirm();
+        waitStatus(detail, "已取消");
+        assertFalse(AppHarness.texts(detail.findViewById(R.id.ll_handle)).contains("取消订单"));
+        assertEquals("50.00", money(boss.getString("token")));
+    }
+
+    @Test
+    public void serviceFromTheListIsOrderedAndPaid() throws Exception {
+        JSONObject hunter = hunter("13700000013", 20);
+        AppHarness.post("feature/goods/operation", new JSONObject().fluentPut("action", "create").fluentPut("title", "陪聊")
+                .fluentPut("price", "5").fluentPut("unit__desc", "小时").fluentPut("content", "聊天"), hunter.getString("token"));
+        JSONObject boss = AppHarness.signIn("13700000014");
+        server.setMoney(boss.getIntValue("account_id"), 20);
+        Activity list = Robolectric.buildActivity(FeatureListActivity.class).setup().get();
+        RecyclerView rows = list.findViewById(R.id.recyclerView);
+        AppHarness.waitFor(() -> rows.getAdapter().getItemCount() == 1, 5000);
+        View row = OrderHarness.row(rows, 0);
+        assertEquals("陪聊", OrderHarness.text(row, R.id.tv_title));
+        assertEquals("5", OrderHarness.text(row, R.id.tv_price));
+        AppHarness.tap(row.findViewById(R.id.ll_feature_info));
+        Activity page = AppHarness.next(list, 3000);
+        assertTrue(page instanceof OrderAgainActivity);
+        AppHarness.waitFor(() -> "5.00".equals(text(page, R.id.tv_price)) && "提交".equals(text(page, R.id.tv_submit)), 5000);
+        assertEquals("陪聊", text(page, R.id.tv_feature_title));
+        PopupWindow popup = payPopup((OrderAgainActivity) page);
+        AppHarness.tap(popup.getContentView().findViewById(R.id.tv_sure));
+        AppHarness.waitFor(page::isFinishing, 5000);
+        closed(popup);
+        assertEquals("15.00", money(boss.getString("token")));
     }
 
     private static View withText(View v, String text) {

@@ -19,6 +19,7 @@ import java.lang.ref.WeakReference;
 
 import net.welvetec.mixin.R;
 import net.welvetec.mixin.base.BaseActivity;
+import net.welvetec.mixin.bean.IEvent;
 import net.welvetec.mixin.dialog.DialogSettle;
 import net.welvetec.mixin.ui.my.info.InfoActivity;
 import net.welvetec.mixin.utils.ClickUtils;
@@ -28,6 +29,9 @@ import net.welvetec.mixin.utils.LxStorageUtils;
 import net.welvetec.mixin.utils.OrderUtils;
 import net.welvetec.mixin.utils.StringUtil;
 import net.welvetec.mixin.utils.ToastUtils;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * 订单详情：extra "order_no"。显示对方、订单信息，底部按服务端给的 handle 列出可做的操作
@@ -65,6 +69,17 @@ public class OrderDetailCommonActivity extends BaseActivity implements OrderUtil
         super.onStart();
         // 从评价、投诉等页面回来时刷新
         OrderUtils.getInstance().getOrderDetail(this, order_no, handler, 1, false);
+    }
+
+    @Override
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(IEvent event) {
+        // 订单有变动（如 OrderUtils 取消成功）时刷新
+        if ("event_bus_order_num".equals(event.getType())) {
+            OrderUtils.getInstance().getOrderDetail(this, order_no, handler, 1, false);
+        }
+        onFloatEvent(event);
+        onMatchEvent(event);
     }
 
     public void click(View view) {

@@ -1,0 +1,234 @@
+package net.welvetec.mixin.order;
+
+import static net.welvetec.mixin.order.OrderHarness.row;
+import static net.welvetec.mixin.order.OrderHarness.text;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import net.welvetec.mixin.AppHarness;
+import net.welvetec.mixin.R;
+import net.welvetec.mixin.server.BackendServer;
+import net.welvetec.mixin.ui.my.gold_apply.GoldEditInfoActivity;
+import net.welvetec.mixin.ui.my.gold_apply.GoldGameActivity;
+import net.welvetec.mixin.ui.my.gold_center.FragmentMyBoss;
+import net.welvetec.mixin.ui.my.gold_center.GoldCenterActivity;
+import net.welvetec.mixin.ui.my.gold_center.HistoricalScoreActivity;
+import net.welvetec.mixin.ui.my.gold_center.MyBossActivity;
+import net.welvetec.mixin.ui.order.order_common.FastSpeakSetActivity;
+import net.welvetec.mixin.ui.order.rob.DispatchOrderSetActivity;
+import net.welvetec.mixin.ui.order.rob.PriceSetActivity;
+import net.welvetec.mixin.ui.order.rob.ReceiptSetActivity;
+import net.welvetec.mixin.ui.order.rob.RobSetActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/** The companion centre: skills and services, prices, order-taking switches, bosses, score history, quick phrases. */
+@RunWith(RobolectricTestRunner.class)
+public class CompanionCentreTest {
+
+    private static final String GAME = "wzry";
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppHarness.backend();
+        server.seed("games", JSON.parseArray("[{\"id\":\"wzry\",\"name\":\"wzry\",\"title\":\"王者荣耀\",\"play_unit__desc\":\"局\","
+                + "\"prices\":[{\"id\":1,\"title\":\"30币/局\",\"price\":30,\"can_select\":\"Y\"},{\"id\":2,\"title\":\"50币/局\",\"price\":50,\"can_select\":\"Y\"}]}]"));
+    }
+
+    @After
+    public void tearDown() {
+        AppHarness.settle();
+    }
+
+    /** A signed-in companion with a play skill at 30 a round. */
+    private JSONObject companion(String mobile) throws Exception {
+        OrderHarness.hunter(mobile, "play", GAME, 30);
+        return AppHarness.signIn(mobile);
+    }
+
+    private static JSONObject post(String path, JSONObject body, JSONObject user) throws Exception {
+        return AppHarness.post(path, body, user.getString("token")).getJSONObject("data");
+    }
+
+    /** The companion centre, once its skills have loaded. */
+    private static GoldCenterActivity centre() {
+        GoldCenterActivity centre = Robolectric.buildActivity(GoldCenterActivity.class).setup().get();
+        AppHarness.waitFor(() -> text(centre, R.id.tv_title_normal).equals("官方技能 (1个)"), 5000);
+        return centre;
+    }
+
+    @Test
+    public void approvedGameOpensItsEditForm() throws Exception {
+        companion("13600000001");
+        GoldGameActivity games = Robolectric.buildActivity(GoldGameActivity.class).setup().get();
+        ListView list = games.findViewById(R.id.listView);
+        AppHarness.waitFor(() -> list.getAdapter().getCount() == 1, 5000);
+        AppHarness.tap(list.getAdapter().getView(0, null, list));
+        Intent[] next = new Intent[1];
+        AppHarness.waitFor(() -> (next[0] = shadowOf(games).getNextStartedActivity()) != null, 5000);
+        assertEquals(GoldEditInfoActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals(GAME, next[0].getStringExtra("game_name"));
+    }
+
+    @Test
+    public void centreListsSkillsAndServicesAndTheirSwitches() throws Exception {
+        JSONObject me = companion("13600000002");
+        post("feature/goods/operation", new JSONObject().fluentPut("action", "create").fluentPut("title", "陪聊")
+                .fluentPut("price", "5").fluentPut("unit__desc", "小时").fluentPut("content", "聊天"), me);
+        GoldCenterActivity centre = centre();
+        assertEquals("淘服务 (1个)", text(centre, R.id.tv_title_feature));
+        View skill = row(centre.findViewById(R.id.rv_skill_normal), 0);
+        assertEquals("王者荣耀", text(skill, R.id.tv_game));
+        assertEquals("30.00币/局", text(skill, R.id.tv_price));
+        assertEquals("陪聊", text(row(centre.findViewById(R.id.rv_skill_feature), 0), R.id.tv_title));
+
+        AppHarness.tap(centre.findViewById(R.id.ll_order_set));
+        Activity receipt = AppHarness.next(centre, 3000);
+        assertEquals(ReceiptSetActivity.class, receipt.getClass());
+        ListView normal = receipt.findViewById(R.id.lv_normal), feature = receipt.findViewById(R.id.lv_feature);
+        assertEquals(1, normal.getAdapter().getCount());
+        View skillSwitch = normal.getAdapter().getView(0, null, normal);
+        assertEquals("王者荣耀", text(skillSwitch, R.id.tv_title));
+        assertEquals(View.VISIBLE, skillSwitch.findViewById(R.id.ll_listen_open).getVisibility());
+        assertEquals(1, feature.getAdapter().getCount());
+        assertEquals("陪聊", text(feature.getAdapter().getView(0, null, feature), R.id.tv_title));
+    }
+
+    @Test
+    public void priceIsSetFromTheCentre() throws Exception {
+        JSONObject me = companion("13600000003");
+        GoldCenterActivity centre = centre();
+        AppHarness.tap(row(centre.findViewById(R.id.rv_skill_normal), 0).findViewById(R.id.ll_item));
+        OrderHarness.choose("价格设置");
+        OrderHarness.confirm(); // order-taking goes off first
+        Activity prices = AppHarness.next(centre, 5000);
+        assertEquals(PriceSetActivity.class, prices.getClass());
+        AppHarness.waitFor(() -> text(prices, R.id.tv_price).equals("30币/局"), 5000);
+        AppHarness.tap(prices.findViewById(R.id.ll_price));
+        OrderHarness.pick(1);
+        AppHarness.waitFor(() -> text(prices, R.id.tv_price).equals("50币/局"), 5000);
+        JSONObject skill = post("user/approve/play", new JSONObject(), me).getJSONArray("normal").getJSONObject(0);
+        assertEquals("50.00", skill.getString("price"));
+        assertEquals("N", skill.getString("is_listened"));
+    }
+
+    @Test
+    public void dispatchSwitchTurnsOnDispatchOnly() throws Exception {
+        JSONObject me = companion("13600000004");
+        post("order/hunter/listen_set_all", new JSONObject().fluentPut("open_all", "N"), me);
+        GoldCenterActivity centre = centre();
+        AppHarness.waitFor(() -> centre.findViewById(R.id.ll_dispatch).getVisibility() == View.VISIBLE, 5000);
+        AppHarness.tap(centre.findViewById(R.id.ll_dispatch));
+        Activity dispatch = AppHarness.next(centre, 3000);
+        assertEquals(DispatchOrderSetActivity.class, dispatch.getClass());
+        ListView skills = dispatch.findViewById(R.id.lv_dispatch);
+        assertEquals(View.VISIBLE, skills.getAdapter().getView(0, null, skills).findViewById(R.id.ll_listen_close).getVisibility());
+        AppHarness.tap(dispatch.findViewById(R.id.iv_open_all));
+        AppHarness.waitFor(() -> skills.getAdapter().getView(0, null, skills).findViewById(R.id.ll_listen_open).getVisibility() == View.VISIBLE, 5000);
+        JSONObject play = post("user/approve/play", new JSONObject(), me);
+        assertEquals("Y", play.getString("dispatch_open_all"));
+        assertEquals("N", play.getString("normal_open_all"));
+        assertEquals("N", play.getJSONArray("normal").getJSONObject(0).getString("is_listened"));
+    }
+
+    @Test
+    public void lastWeekTabLeavesOutThisWeeksBosses() throws Exception {
+        JSONObject me = companion("13600000005");
+        JSONObject boss = AppHarness.registered("13600000006");
+        server.setMoney(boss.getIntValue("account_id"), 30);
+        post("order/boss/establish", new JSONObject().fluentPut("hunter_id", me.get("account_id")).fluentPut("game", GAME)
+                .fluentPut("num", 1).fluentPut("play_type", "play").fluentPut("pay_type", "wallet"), boss);
+        AppCompatActivity bosses = Robolectric.buildActivity(MyBossActivity.class).setup().get();
+        ViewPager pager = bosses.findViewById(R.id.viewpager);
+        String[] counts = new String[3];
+        for (int i = 0; i < 3; i++) {
+            pager.setCurrentItem(i);
+            AppHarness.waitFor(() -> true, 0);
+            AppHarness.settle();
+            for (Fragment f : bosses.getSupportFragmentManager().getFragments()) {
+                if (f instanceof FragmentMyBoss && f.getView() != null && ((FragmentMyBoss) f).getType().equals(new String[]{"", "this_week", "last_week"}[i])) {
+                    counts[i] = text(f.getView(), R.id.tv_boss_num);
+                }
+            }
+        }
+        assertEquals("1", counts[0]);
+        assertEquals("1", counts[1]);
+        assertEquals("0", counts[2]);
+    }
+
+    @Test
+    public void scoreHistoryListsTheCommentedMonth() throws Exception {
+        JSONObject me = companion("13600000007");
+        JSONObject boss = AppHarness.registered("13600000008");
+        server.setMoney(boss.getIntValue("account_id"), 30);
+        String orderNo = post("order/boss/establish", new JSONObject().fluentPut("hunter_id", me.get("account_id")).fluentPut("game", GAME)
+                .fluentPut("num", 1).fluentPut("play_type", "play").fluentPut("pay_type", "wallet"), boss).getString("order_no");
+        JSONObject order = new JSONObject().fluentPut("order_no", orderNo);
+        post("order/common/start", order, me);
+        post("order/common/settle", order, boss);
+        post("order/comment/do", order.fluentPut("star", 4).fluentPut("content", "好"), boss);
+
+        Activity history = Robolectric.buildActivity(HistoricalScoreActivity.class).setup().get();
+        ListView rows = history.findViewById(R.id.listView);
+        AppHarness.waitFor(() -> rows.getAdapter().getCount() == 1, 5000);
+        assertEquals(java.util.Arrays.asList(new SimpleDateFormat("yyyy-MM").format(new Date()), "大神分 4    "),
+                AppHarness.texts(rows.getAdapter().getView(0, null, rows)));
+    }
+
+    @Test
+    public void quickPhrasesAreEditedInPlace() throws Exception {
+        server.seed("shorts", JSON.parseArray("[{\"sequence\":1,\"short\":\"在吗\"},{\"sequence\":2,\"short\":\"开黑吗\"}]"));
+        JSONObject me = AppHarness.signIn("13600000009");
+        Activity speak = Robolectric.buildActivity(FastSpeakSetActivity.class).setup().get();
+        ListView rows = speak.findViewById(R.id.listView);
+        AppHarness.waitFor(() -> rows.getAdapter().getCount() == 2, 5000);
+        EditText second = rows.getAdapter().getView(1, null, rows).findViewById(R.id.ed_short);
+        assertEquals("开黑吗", second.getText().toString());
+        second.setText("马上来");
+        AppHarness.tap(OrderHarness.withText(speak.getWindow().getDecorView(), "保存"));
+        AppHarness.waitFor(speak::isFinishing, 5000);
+        JSONArray saved = AppHarness.post("user/profile/return_short", new JSONObject(), me.getString("token")).getJSONArray("data");
+        assertEquals(2, saved.size());
+        assertEquals("在吗", saved.getJSONObject(0).getString("short"));
+        assertEquals("马上来", saved.getJSONObject(1).getString("short"));
+    }
+
+    @Test
+    public void robSetTakesAServiceOffSale() throws Exception {
+        JSONObject me = companion("13600000010");
+        post("feature/goods/operation", new JSONObject().fluentPut("action", "create").fluentPut("title", "陪聊")
+                .fluentPut("price", "5").fluentPut("unit__desc", "小时").fluentPut("content", "聊天"), me);
+        Activity set = Robolectric.buildActivity(RobSetActivity.class).setup().get();
+        RecyclerView normal = set.findViewById(R.id.rv_normal), feature = set.findViewById(R.id.rv_feature);
+        AppHarness.waitFor(() -> feature.getAdapter().getItemCount() == 1, 5000);
+        assertEquals("王者荣耀", text(row(normal, 0), R.id.tv_title));
+        View service = row(feature, 0);
+        assertEquals(View.VISIBLE, service.findViewById(R.id.ll_listen_open).getVisibility());
+        AppHarness.tap(service.findViewById(R.id.ll_listen_open));
+        AppHarness.waitFor(() -> row(feature, 0).findViewById(R.id.ll_listen_close).getVisibility() == View.VISIBLE, 5000);
+        assertEquals(0, post("user/approve/play", new JSONObject(), me).getJSONArray("feature").getJSONObject(0).getIntValue("is_onsale"));
+    }
+}

@@ -1,0 +1,161 @@
+package net.welvetec.mixin.order;
+
+import static net.welvetec.mixin.order.OrderHarness.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
+import net.welvetec.mixin.AppHarness;
+import net.welvetec.mixin.R;
+import net.welvetec.mixin.dialog.PopupOrderWord;
+import net.welvetec.mixin.server.BackendServer;
+import net.welvetec.mixin.ui.order.match.MatchNewbieActivity;
+import net.welvetec.mixin.ui.order.match.MatchPlayActivity;
+import net.welvetec.mixin.ui.order.match.SmartMatchingActivity;
+import net.welvetec.mixin.ui.order.order_normal.OrderAgainActivity;
+import net.welvetec.mixin.ui.order.rob.RobCenterActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.time.Duration;
+
+/**
+ * Quick matching: the boss starts a match for a game, companions answer it from the order-taking
+ * centre with a word or a voice, and the boss orders one of them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MatchTest {
+
+    private static final String GAME = "wzry";
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppHarness.backend();
+        server.seed("games", JSON.parseArray("[{\"id\":\"wzry\",\"name\":\"wzry\",\"title\":\"王者荣耀\",\"play_unit__desc\":\"局\","
+                + "\"play_hide_servers\":\"Y\",\"play_hide_dans\":\"Y\",\"servers\":[{\"code\":\"wx\",\"title\":\"微信区\"}]}]"));
+        // a card without a voice is played from "", which a device's MediaPlayer refuses with an IOException
+        ShadowMediaPlayer.addException(DataSource.toDataSource(""), new java.io.IOException("no file"));
+    }
+
+    @After
+    public void tearDown() {
+        AppHarness.settle();
+    }
+
+    private static Intent matching(String orderNo) {
+        return new Intent(RuntimeEnvironment.getApplication(), SmartMatchingActivity.class).putExtra("type", "play").putExtra("order_no", orderNo);
+    }
+
+    /** Waits for the game tiles of a match page and taps the first. */
+    private static void tapGame(Activity page) throws InterruptedException {
+        RecyclerView games = page.findViewById(R.id.rv_category);
+        AppHarness.waitFor(() -> games.getAdapter() != null && games.getAdapter().getItemCount() == 1, 5000);
+        AppHarness.tap(OrderHarness.row(games, 0).findViewById(R.id.layout));
+    }
+
+    @Test
+    public void matchFindsTheGameAndCompanionsAnswerIt() throws Exception {
+        JSONObject hunter = OrderHarness.hunter("13500000001", "play", GAME, 20);
+        JSONObject boss = AppHarness.signIn("13500000002");
+        server.setMoney(boss.getIntValue("account_id"), 100);
+
+        // a newcomer's match goes on to pay
+        Activity newbie = Robolectric.buildActivity(MatchNewbieActivity.class).setup().get();
+        tapGame(newbie);
+        AppHarness.tap(newbie.findViewById(R.id.btn_sure));
+        PopupWindow pay = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(pay != null && pay.isShowing());
+        AppHarness.tap(pay.getContentView().findViewById(R.id.iv_close));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        // a play match goes on to the matching page
+        Activity play = Robolectric.buildActivity(MatchPlayActivity.class, new Intent().putExtra("type", "play")).setup().get();
+        tapGame(play);
+        AppHarness.tap(play.findViewById(R.id.btn_sure));
+        Intent[] started = new Intent[1];
+        AppHarness.waitFor(() -> (started[0] = shadowOf(play).getNextStartedActivity()) != null, 5000);
+        assertEquals(SmartMatchingActivity.class.getName(), started[0].getComponent().getClassName());
+        String orderNo = started[0].getStringExtra("order_no");
+
+        // the companion, taking orders, answers it with a word
+        AppHarness.signIn("13500000001");
+        Activity centre = Robolectric.buildActivity(RobCenterActivity.class).setup().get();
+        ListView orders = centre.findViewById(R.id.listView);
+        AppHarness.waitFor(() -> orders.getAdapter().getCount() == 1, 5000);
+        assertEquals(View.GONE, centre.findViewById(R.id.ll_toset).getVisibility());
+        assertEquals(View.VISIBLE, orders.getVisibility());
+        View order = orders.getAdapter().getView(0, null, orders);
+        assertEquals(View.VISIBLE, order.findViewById(R.id.iv_order_voice).getVisibility());
+        AppHarness.tap(order.findViewById(R.id.iv_order_word));
+        Activity word = AppHarness.next(centre, 3000);
+        assertTrue(word instanceof PopupOrderWord);
+        EditText input = word.findViewById(R.id.ed_input);
+        input.setText("我来带你");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        AppHarness.waitFor(() -> "smarting".equals(((JSONObject) orders.getAdapter().getItem(0)).getString("is_rob")), 5000);
+
+        // the boss sees the answer on the companion's card
+        OrderHarness.use(boss);
+        Activity matching = Robolectric.buildActivity(SmartMatchingActivity.class, matching(orderNo)).setup().get();
+        AppHarness.waitFor(() -> AppHarness.texts(matching.findViewById(R.id.vp_body)).contains("我来带你"), 5000);
+        assertTrue(AppHarness.texts(matching.findViewById(R.id.vp_body)).contains("20.00"));
+        assertTrue(AppHarness.texts(matching.findViewById(R.id.vp_body)).contains(hunter.getString("nickname")));
+    }
+
+    @Test
+    public void matchedCompanionIsOrderedAndPaid() throws Exception {
+        JSONObject hunter = OrderHarness.hunter("13500000003", "play", GAME, 20);
+        JSONObject boss = AppHarness.signIn("13500000004");
+        server.setMoney(boss.getIntValue("account_id"), 100);
+        String orderNo = AppHarness.post("order/match/establish", new JSONObject().fluentPut("game", GAME).fluentPut("server_code", "wx")
+                .fluentPut("game_count", 2), boss.getString("token")).getJSONObject("data").getString("order_no");
+        // the companion answers with a voice, sent as the order-taking centre sends it
+        String voice = server.baseUrl() + "oss/voice/answer.mp3";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        AppHarness.post("order/match/response", new JSONObject().fluentPut("order_no", orderNo)
+                .fluentPut("voice", "{\"url\":\"" + voice + "\",\"time\":\"3\"}"), hunter.getString("token"));
+
+        Activity matching = Robolectric.buildActivity(SmartMatchingActivity.class, matching(orderNo)).setup().get();
+        AppHarness.waitFor(() -> AppHarness.texts(matching.findViewById(R.id.vp_body)).contains("3s"), 5000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4)); // the voice plays to its end
+        AppHarness.tap(matching.findViewById(R.id.btn_sure));
+        Activity page = AppHarness.next(matching, 3000);
+        assertTrue(page instanceof OrderAgainActivity);
+        AppHarness.waitFor(() -> "40.00".equals(text(page, R.id.tv_price)), 5000);
+        AppHarness.tap(page.findViewById(R.id.tv_submit));
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertEquals("¥40.00", ((TextView) popup.getContentView().findViewById(R.id.tv_price)).getText().toString());
+        AppHarness.tap(popup.getContentView().findViewById(R.id.tv_sure));
+        AppHarness.waitFor(page::isFinishing, 5000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        assertEquals("60.00", OrderTest.money(boss.getString("token")));
+        JSONObject order = AppHarness.post("order/common/detail_v2", new JSONObject().fluentPut("order_no", orderNo), boss.getString("token"))
+                .getJSONObject("data").getJSONObject("order_info");
+        assertEquals(hunter.getIntValue("account_id"), order.getIntValue("hunter_id"));
+        assertEquals("待开始", order.getString("order_status__desc"));
+    }
+}
