@@ -47,8 +47,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 /**
- * Ordering a companion: the boss orders a hunter's skill and pays from the wallet; the hunter starts
- * it, the boss settles and comments.
+ * Ordering a companion: the boss orders a hunter's skill (or a rank, or a listed service) and pays from
+ * the wallet; the hunter starts it and submits the rounds, the boss settles, comments, cancels or orders again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrderTest {
