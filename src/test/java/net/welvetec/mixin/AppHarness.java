@@ -199,4 +199,15 @@ public final class AppHarness {
             return JSONObject.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
         }
     }
+
+    /** The first visible view under root that shows exactly this text (a button, a title bar action, ...), or null. */
+    public static View find(View root, String text) {
+        if (root == null || root.getVisibility() != View.VISIBLE) return null;
+        if (root instanceof android.widget.TextView && text.equals(((android.widget.TextView) root).getText().toString())) return root;
+        for (int i = 0; root instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+            View found = find(((android.view.ViewGroup) root).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
 }

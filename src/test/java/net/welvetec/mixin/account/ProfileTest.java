@@ -7,17 +7,22 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
 import net.welvetec.mixin.AppHarness;
 import net.welvetec.mixin.R;
+import net.welvetec.mixin.dialog.DialogGiftInfo;
 import net.welvetec.mixin.ui.my.fragment.FragmentInfo;
+import net.welvetec.mixin.ui.my.info.GiftWaterfallActivity;
 import net.welvetec.mixin.ui.my.info.InfoActivity;
 import net.welvetec.mixin.ui.my.info.InfoSetActivity;
 import net.welvetec.mixin.ui.my.info.InfoSomeSetActivity;
@@ -29,8 +34,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
-/** The user's own profile: nickname and signature edited from the profile page show on the "my" tab. */
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/** The user's own profile and the "my" tab: edits, tags, posts and the gift wall. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 
@@ -43,7 +52,7 @@ public class ProfileTest {
     }
 
     @Test
-    public void editedNicknameAndSignatureShowOnMyTab() throws Exception {
+    public void editedNicknameSignatureAndBirthdayShowOnMyTab() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), InfoActivity.class).putExtra("account_id", me.getString("account_id"));
         Activity info = Robolectric.buildActivity(InfoActivity.class, intent).setup().get();
         tap(info.findViewById(R.id.iv_bar_edit));
@@ -64,36 +73,123 @@ public class ProfileTest {
         ((EditText) edit.findViewById(R.id.ed_multiple)).setText("今天也要开心");
         save(edit);
 
+        // the birthday picker, on this day 20 years ago
+        tap(set.findViewById(R.id.ll_birthday));
+        ViewGroup picker = (ViewGroup) ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        NumberPicker year = first(picker, NumberPicker.class);
+        year.setValue(year.getValue() - 20);
+        tap(AppHarness.find(picker, "OK"));
+        String birthday = new SimpleDateFormat("yyyy-MM-dd").format(new Date()).replaceFirst("^\\d{4}", "" + year.getValue());
+        TextView shown = set.findViewById(R.id.tv_birthday);
+        AppHarness.waitFor(() -> birthday.equals(shown.getText().toString()), 5000);
+
+        View my = myTab();
+        assertEquals("小明", ((TextView) my.findViewById(R.id.tv_nickname)).getText().toString());
+        assertEquals("今天也要开心", ((TextView) my.findViewById(R.id.tv_signature)).getText().toString());
+        assertEquals("20", ((TextView) my.findViewById(R.id.tv_age)).getText().toString());
+        AppHarness.settle();
+    }
+
+    @Test
+    public void savedTagsShowOnMyTab() throws Exception {
+        AppHarness.backend().seed("comment_tags", JSON.parseArray("[{\"id\":31,\"title\":\"爱唱歌\"},{\"id\":33,\"title\":\"游戏达人\"}]"));
+        Activity set = Robolectric.buildActivity(InfoSetActivity.class).setup().get();
+        tap(set.findViewById(R.id.ll_tags));
+        Activity tags = next(set, 3000);
+        ViewGroup catalogue = tags.findViewById(R.id.flowLayout);
+        AppHarness.waitFor(() -> catalogue.getChildCount() == 2, 5000);
+        tap(catalogue.getChildAt(1));
+        tap(tags.findViewById(R.id.tv_create_label));
+        Activity create = next(tags, 3000);
+        ((EditText) create.findViewById(R.id.ed_reply)).setText("夜猫子");
+        tap(create.findViewById(R.id.tv_send));
+        assertEquals("2/3", ((TextView) tags.findViewById(R.id.tv_tag_selected)).getText().toString());
+        save(tags);
+
+        View my = myTab();
+        assertEquals("游戏达人", ((TextView) my.findViewById(R.id.tv_label_1)).getText().toString());
+        assertEquals("夜猫子", ((TextView) my.findViewById(R.id.tv_label_2)).getText().toString());
+        AppHarness.settle();
+    }
+
+    @Test
+    public void myTabShowsOwnPostsAndMoreOpensThem() throws Exception {
+        for (int i = 1; i <= 4; i++) {
+            AppHarness.post("moments/post/establish", new JSONObject().fluentPut("content", "第" + i + "条动态"), me.getString("token"));
+        }
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        tap(main.findViewById(R.id.lav_tab_my));
-        View[] my = new View[1];
-        AppHarness.waitFor(() -> (my[0] = myTab(main)) != null, 5000);
-        assertEquals("小明", ((TextView) my[0].findViewById(R.id.tv_nickname)).getText().toString());
-        assertEquals("今天也要开心", ((TextView) my[0].findViewById(R.id.tv_signature)).getText().toString());
+        View my = myTab(main);
+        AppHarness.waitFor(() -> AppHarness.texts(my.findViewById(R.id.rv_post)).contains("第4条动态"), 5000);
+        assertEquals(View.VISIBLE, my.findViewById(R.id.ll_more_post).getVisibility());
+
+        tap(my.findViewById(R.id.ll_more_post));
+        Activity info = next(main, 3000);
+        assertEquals(InfoActivity.class, info.getClass());
+        ViewPager pages = info.findViewById(R.id.viewpager);
+        AppHarness.waitFor(() -> pages.getAdapter() != null, 5000);
+        assertEquals("动态", pages.getAdapter().getPageTitle(pages.getCurrentItem()));
+        AppHarness.settle();
+    }
+
+    @Test
+    public void giftWallShowsReceivedGiftsAndTheirDetail() throws Exception {
+        AppHarness.backend().seed("gifts", JSON.parseArray("[{\"id\":801,\"title\":\"玫瑰\",\"price\":10,\"income_rate\":0.5},"
+                + "{\"id\":802,\"title\":\"跑车\",\"price\":500,\"income_rate\":0.5}]"));
+        JSONObject fan = AppHarness.registered("13900000022");
+        AppHarness.backend().setMoney(fan.getIntValue("account_id"), 100);
+        AppHarness.post("chat/gift/reward_out_room", new JSONObject().fluentPut("gift_id", 801).fluentPut("gift_num", 3)
+                .fluentPut("to_account_ids", "[" + me.get("account_id") + "]"), fan.getString("token"));
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View my = myTab(main);
+        TextView title = my.findViewById(R.id.tv_gift_title);
+        AppHarness.waitFor(() -> "已点亮1".equals(title.getText().toString()), 5000);
+        tap(my.findViewById(R.id.ll_gift_more));
+        Activity wall = next(main, 3000);
+        assertEquals(GiftWaterfallActivity.class, wall.getClass());
+        RecyclerView gifts = wall.findViewById(R.id.recyclerView);
+        assertEquals(java.util.Arrays.asList("玫瑰", "x3", "跑车", "x0"), AppHarness.texts(gifts));
+
+        RecyclerView.ViewHolder rose = gifts.getAdapter().createViewHolder(gifts, 0);
+        gifts.getAdapter().bindViewHolder(rose, 0);
+        tap(rose.itemView);
+        Activity detail = next(wall, 3000);
+        assertEquals(DialogGiftInfo.class, detail.getClass());
+        assertEquals("玫瑰", ((TextView) detail.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("10钻石", ((TextView) detail.findViewById(R.id.tv_diamond)).getText().toString());
+        AppHarness.settle();
     }
 
     /** Taps the title bar's "保存" and waits for the edit screen to close on the backend's answer. */
     private static void save(Activity edit) throws Exception {
-        tap(find(edit.getWindow().getDecorView(), "保存"));
+        tap(AppHarness.find(edit.getWindow().getDecorView(), "保存"));
         AppHarness.waitFor(edit::isFinishing, 5000);
     }
 
-    private static View find(View v, String text) {
-        if (v instanceof Button && text.equals(((Button) v).getText().toString())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
+    private static <T extends View> T first(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            T found = first(((ViewGroup) v).getChildAt(i), type);
+            if (found != null) return found;
         }
         return null;
     }
 
-    /** The shown "my" tab's view, or null. */
-    private static View myTab(MainActivity main) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof FragmentInfo && f.isAdded() && !f.isHidden()) return f.getView();
-        }
-        return null;
+    /** A new main screen's "my" tab, tapped open. */
+    private static View myTab() throws Exception {
+        return myTab(Robolectric.buildActivity(MainActivity.class).setup().get());
+    }
+
+    /** Taps main's "my" tab and waits for its view. */
+    private static View myTab(MainActivity main) throws Exception {
+        tap(main.findViewById(R.id.lav_tab_my));
+        View[] my = new View[1];
+        AppHarness.waitFor(() -> {
+            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+                if (f instanceof FragmentInfo && f.isAdded() && !f.isHidden()) my[0] = f.getView();
+            }
+            return my[0] != null;
+        }, 5000);
+        return my[0];
     }
 }

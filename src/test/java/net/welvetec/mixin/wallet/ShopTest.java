@@ -5,32 +5,41 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import net.welvetec.mixin.AppHarness;
 import net.welvetec.mixin.R;
 import net.welvetec.mixin.server.BackendServer;
 import net.welvetec.mixin.ui.my.fragment.FragmentDressupSuper;
 import net.welvetec.mixin.ui.my.shop.DressUpActivity;
+import net.welvetec.mixin.ui.my.shop.FragmentSeat;
+import net.welvetec.mixin.ui.my.shop.FragmentShopBag;
+import net.welvetec.mixin.ui.my.shop.ShopActivity;
+import net.welvetec.mixin.ui.my.shop.ShopFriendsActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** The shop (the dress-up centre the app opens): a seat frame bought with the wallet. */
+/** The shops: a seat frame bought with the wallet in the dress-up centre, and in the shop, whose bag gives it to a friend. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopTest {
 
@@ -73,5 +82,50 @@ public class ShopTest {
         assertTrue(text(page, R.id.tv_desc).startsWith("有效期至 "));
         assertEquals("立即使用", text(page, R.id.btn_sure));
         assertEquals("25.00", WalletTest.profile(me.getString("token")).getJSONObject("wallet").getString("money"));
+    }
+
+    @Test
+    public void shopSeatIsBoughtAndGivenFromBagToFriend() throws Exception {
+        BackendServer server = AppHarness.backend();
+        server.seed("shop_seats", JSON.parseArray("[{\"id\":2,\"title\":\"月光座\",\"thumb\":\"\",\"image\":\"\",\"price\":\"20\","
+                + "\"prices\":[{\"id\":21,\"days\":7,\"price\":20}]}]"));
+        JSONObject friend = AppHarness.registered("13700000202");
+        JSONObject me = AppHarness.signIn("13700000203");
+        server.setMoney(me.getIntValue("account_id"), 50);
+        AppHarness.post("user/relation/do", new JSONObject().fluentPut("account_id", friend.get("account_id")).fluentPut("action", "attention"),
+                me.getString("token"));
+
+        ShopActivity shop = Robolectric.buildActivity(ShopActivity.class).setup().get();
+        View seat = null, bag = null;
+        for (Fragment f : shop.getSupportFragmentManager().getFragments()) {
+            if (f instanceof FragmentSeat) seat = f.getView();
+            if (f instanceof FragmentShopBag) bag = f.getView();
+        }
+        View seatPage = seat, bagPage = bag;
+        AppHarness.waitFor(() -> AppHarness.texts(seatPage).contains("月光座"), 5000);
+        assertEquals("立即购买", text(seatPage, R.id.tv_btn_right));
+        AppHarness.tap(seatPage.findViewById(R.id.tv_btn_right));
+        AppHarness.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_sure));
+        AppHarness.waitFor(() -> "立即续费".equals(text(seatPage, R.id.tv_btn_right)), 5000);
+
+        // the bag, pulled down to refresh, holds the seat; its "give" lists friends
+        ((RefreshLayout) bagPage.findViewById(R.id.refreshLayout)).autoRefresh();
+        AppHarness.waitFor(() -> AppHarness.texts(bagPage).contains("月光座"), 5000);
+        AppHarness.tap(bagPage.findViewById(R.id.tv_btn_left));
+        Activity friends = AppHarness.next(shop, 3000);
+        assertTrue(friends instanceof ShopFriendsActivity);
+        ListView list = friends.findViewById(R.id.listView);
+        AppHarness.waitFor(() -> list.getAdapter().getCount() == 1, 5000);
+        AppHarness.tap(list.getAdapter().getView(0, null, list).findViewById(R.id.ll_item));
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        String message = ((TextView) confirm.findViewById(R.id.tv_warming_message)).getText().toString();
+        assertTrue(message, message.startsWith("确定赠送给  " + friend.getString("nickname") + "  有效期至 ") && message.endsWith("月光座座位框?"));
+        AppHarness.tap(confirm.findViewById(R.id.tv_dialog_sure));
+        AppHarness.waitFor(friends::isFinishing, 5000);
+
+        JSONObject hers = AppHarness.post("chat/shop/bag_lists", new JSONObject(), friend.getString("token")).getJSONObject("data");
+        assertEquals("月光座", hers.getJSONArray("list").getJSONObject(0).getString("title"));
+        assertEquals("30.00", WalletTest.profile(me.getString("token")).getJSONObject("wallet").getString("money"));
+        AppHarness.settle();
     }
 }

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.support.design.widget.TabLayout;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -16,9 +18,12 @@ import com.alibaba.fastjson.JSONObject;
 import net.welvetec.mixin.AppHarness;
 import net.welvetec.mixin.R;
 import net.welvetec.mixin.server.BackendServer;
+import net.welvetec.mixin.ui.my.coupon.CouponActivity;
 import net.welvetec.mixin.ui.my.info.RealNameActivity;
 import net.welvetec.mixin.ui.my.wallet.ChargeActivity;
 import net.welvetec.mixin.ui.my.wallet.EarnActivity;
+import net.welvetec.mixin.ui.my.wallet.FinanceListActivity;
+import net.welvetec.mixin.ui.my.wallet.PayMoneyActivity;
 import net.welvetec.mixin.ui.my.wallet.WalletActivity;
 import net.welvetec.mixin.ui.my.wallet.WithdrawActivity;
 
@@ -30,7 +35,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The wallet: its balance, a top-up (payment never completes here) and a charm withdrawal. */
+import java.util.Arrays;
+
+/** The wallet: its balance, a top-up (payment never completes here), a charm withdrawal and its records, coupons and fines. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
 
@@ -120,5 +127,63 @@ public class WalletTest {
         AppHarness.tap(withdraw.findViewById(R.id.btn_sure));
         AppHarness.waitFor(withdraw::isFinishing, 5000);
         assertEquals(5, profile(me.getString("token")).getIntValue("charm"));
+
+        // the charm page's records: the gift's income and the withdrawal
+        AppHarness.tap(AppHarness.find(earnAgain.getWindow().getDecorView(), "收支明细"));
+        Activity records = AppHarness.next(earnAgain, 3000);
+        assertTrue(records instanceof FinanceListActivity);
+        ListView list = records.findViewById(R.id.listView);
+        AppHarness.waitFor(() -> list.getAdapter().getCount() == 2, 5000);
+        assertTrue(AppHarness.texts(list).containsAll(Arrays.asList("魅力值提现", "-15元", "收到礼物 玫瑰", "+20元")));
+        AppHarness.settle();
+    }
+
+    @Test
+    public void couponsAreListedByStatus() throws Exception {
+        JSONObject other = AppHarness.registered("13700000104");
+        JSONObject me = AppHarness.signIn("13700000105");
+        server.seed("coupons", JSON.parseArray("[{\"id\":1,\"account_id\":" + me.get("account_id") + ",\"title\":\"陪玩满30减5\",\"amount\":5,"
+                + "\"expired_at\":\"2099-12-31\",\"status\":\"unused\"},{\"id\":2,\"account_id\":" + me.get("account_id")
+                + ",\"title\":\"新人券\",\"amount\":3,\"status\":\"used\"},{\"id\":3,\"account_id\":" + other.get("account_id")
+                + ",\"title\":\"别人的券\",\"amount\":8,\"status\":\"unused\"}]"));
+
+        WalletActivity wallet = wallet("0.00");
+        AppHarness.tap(wallet.findViewById(R.id.tv_coupon));
+        Activity coupons = AppHarness.next(wallet, 3000);
+        assertTrue(coupons instanceof CouponActivity);
+        ListView list = coupons.findViewById(R.id.listView);
+        AppHarness.waitFor(() -> list.getAdapter().getCount() == 1, 5000);
+        assertTrue(AppHarness.texts(list).containsAll(Arrays.asList("陪玩满30减5", "有效期至 2099-12-31")));
+
+        ((TabLayout) coupons.findViewById(R.id.tab_layout)).getTabAt(1).select(); // 已使用
+        AppHarness.waitFor(() -> AppHarness.texts(list).contains("新人券"), 5000);
+        assertEquals(1, list.getAdapter().getCount());
+        AppHarness.settle();
+    }
+
+    @Test
+    public void fineIsPaidFromTheWallet() throws Exception {
+        JSONObject system = AppHarness.post("util/system/info", new JSONObject()).getJSONObject("data");
+        server.seed("system", system.fluentPut("pay", new JSONObject().fluentPut("alipay_mobile", true).fluentPut("wxpay_mobile", true)));
+        JSONObject me = AppHarness.signIn("13700000106");
+        server.setMoney(me.getIntValue("account_id"), 30);
+        server.seed("fines", JSON.parseArray("[{\"id\":71,\"account_id\":" + me.get("account_id") + ",\"title\":\"恶意刷屏\",\"amount\":\"10.00\"}]"));
+
+        WalletActivity wallet = wallet("30.00");
+        AppHarness.tap(wallet.findViewById(R.id.tv_fine));
+        Activity fines = AppHarness.next(wallet, 3000);
+        ListView list = fines.findViewById(R.id.listView);
+        AppHarness.waitFor(() -> list.getAdapter().getCount() == 1, 5000);
+        AppHarness.tap(list.getAdapter().getView(0, null, list).findViewById(R.id.tv_pay));
+        Activity pay = AppHarness.next(fines, 3000);
+        assertTrue(pay instanceof PayMoneyActivity);
+        assertEquals("恶意刷屏，罚款：10.00", text(pay, R.id.tv_bond_explain));
+        AppHarness.settle(); // the payment settings
+        AppHarness.tap(pay.findViewById(R.id.btn_sure));
+        AppHarness.waitFor(pay::isFinishing, 5000);
+
+        assertEquals("20.00", profile(me.getString("token")).getJSONObject("wallet").getString("money"));
+        assertEquals(0, AppHarness.post("user/punish/fine_list", new JSONObject(), me.getString("token")).getJSONObject("data").getJSONArray("list").size());
+        AppHarness.settle();
     }
 }

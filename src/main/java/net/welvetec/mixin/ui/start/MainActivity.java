@@ -28,6 +28,7 @@ import net.welvetec.mixin.ui.main.FragmentHome;
 import net.welvetec.mixin.ui.main.FragmentMessage;
 import net.welvetec.mixin.ui.main.FragmentMoments;
 import net.welvetec.mixin.ui.my.fragment.FragmentInfo;
+import net.welvetec.mixin.ui.my.info.InfoActivity;
 import net.welvetec.mixin.utils.FloatUtils;
 import net.welvetec.mixin.utils.JoinRoomUtils;
 import net.welvetec.mixin.utils.JsonUtils;
@@ -231,6 +232,10 @@ public class MainActivity extends BaseActivity {
             }
             transaction.commitAllowingStateLoss();
             current = target;
+            if (target == fragmentInfo) {
+                // 不在 ViewPager 里，显示时告诉它可见，它才加载动态
+                fragmentInfo.setUserVisibleHint(true);
+            }
         }
         boolean main = "main".equals(name) || "chat".equals(name);
         lav_tab_main.setSelected(main);
@@ -357,9 +362,19 @@ public class MainActivity extends BaseActivity {
     /**
      * “我的”标签显示自己的资料页，资料更新后换一个新的
      */
-    private void setMyFragment(JSONObject data) {
+    private void setMyFragment(final JSONObject data) {
         FragmentInfo old = fragmentInfo;
         fragmentInfo = FragmentInfo.newInstance("info", data.toJSONString(), "main");
+        fragmentInfo.setOnFragmentDoListener(new FragmentInfo.onFragmentDoListener() {
+            @Override
+            public void goTab(String type) {
+                // 查看更多：打开自己的个人主页的对应标签
+                Intent intent = new Intent(MainActivity.this, InfoActivity.class);
+                intent.putExtra("account_id", JsonUtils.getJsonString(data, "account_id"));
+                intent.putExtra("type", "normal".equals(type) ? "service" : "post".equals(type) ? "moments" : type);
+                startActivity(intent);
+            }
+        });
         if (old != null && old.isAdded()) {
             getSupportFragmentManager().beginTransaction().remove(old).commitAllowingStateLoss();
             if (current == old) {

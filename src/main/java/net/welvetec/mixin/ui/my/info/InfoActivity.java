@@ -163,6 +163,8 @@ public class InfoActivity extends BaseActivity {
         account_id = LXUtils.getIntentString(getIntent(), "account_id");
         username = LXUtils.getIntentString(getIntent(), "username");
         input_dispatch_id = LXUtils.getIntentString(getIntent(), "dispatch_id");
+        // 打开时选中的标签（info、service、feature、moments），空为第一个
+        type = LXUtils.getIntentString(getIntent(), "type");
         my_account_id = LxStorageUtils.getUserInfo(weak.get(),"account_id");
         mediaPlayer = new ManagedMediaPlayer();
         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);

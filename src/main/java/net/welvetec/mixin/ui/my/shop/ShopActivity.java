@@ -9,6 +9,7 @@ import android.support.v4.view.ViewPager;
 
 import butterknife.BindView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.flyco.tablayout.SlidingTabLayout;
 import com.umeng.analytics.MobclickAgent;
 
@@ -61,7 +62,7 @@ public class ShopActivity extends BaseActivity {
     private void initView() {
         a("我的商城");
 
-        fragmentNoble = new FragmentNoble();
+        fragmentNoble = FragmentNoble.newInstance(SHOP_TYPE_NOBLE, new JSONObject());
         fragmentSeat = new FragmentSeat();
         fragmentShopBag = new FragmentShopBag();
         list_fragments.add(fragmentNoble);

@@ -169,7 +169,7 @@ public class ShopFriendsActivity extends BaseActivity implements AdapterRelation
         // Taps do nothing unless shop_type is "bag".
         if ("bag".equals(shop_type)) { // use bag
             // The dialog gets handler; useBag runs only from message 2168 on that handler.
-            new DialogWarning(weak.get(),"","确定赠送给  " + to_nickname + "  " + goods_desc,handler).show();
+            new DialogWarning(weak.get(),"2","确定赠送给  " + to_nickname + "  " + goods_desc,handler).show();
         }
     }
 

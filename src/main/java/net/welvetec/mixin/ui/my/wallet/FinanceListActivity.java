@@ -73,7 +73,7 @@ public class FinanceListActivity extends BaseActivity {
 
         try {
             // A missing extra leaves finance_type null. Any value other than "balance" gets the
-            // 收支明细 title, and only "balance" or "money" pick a URL in getRequest().
+            // 收支明细 title; "money" and "charm" both read the charm (income) records.
             finance_type = getIntent().getStringExtra("finance_type");
         } catch (Exception e) {
             e.printStackTrace();
@@ -144,13 +144,13 @@ public class FinanceListActivity extends BaseActivity {
 
     /**
      * Sends the current page and date range. Both dates stay "" until a range is picked. If
-     * finance_type is neither "balance" nor "money", the URL is "".
+     * finance_type is none of "balance", "money" and "charm", the URL is "".
      */
     public void getRequest() {
         String url = "";
         if ("balance".equals(finance_type)) {
             url = WebUrl.FINANCE_RECORD_BALANCE;
-        } else if ("money".equals(finance_type)) {
+        } else if ("money".equals(finance_type) || "charm".equals(finance_type)) {
             url = WebUrl.FINANCE_RECORD_MONEY;
         }
         JSONObject object = new JSONObject();
