@@ -10,12 +10,15 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 
 import net.welvetec.mixin.AppHarness;
 import net.welvetec.mixin.R;
+import net.welvetec.mixin.dialog.PopupBackground;
+import net.welvetec.mixin.dialog.PopupTime;
 import net.welvetec.mixin.ui.chatroom.ChatRoomPlayActivity;
 import net.welvetec.mixin.ui.chatroom.RoomCenterActivity;
 import net.welvetec.mixin.ui.chatroom.RoomEditorActivity;
@@ -42,17 +45,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
-/** The voice chat room: one's own room made and entered, a seat taken and left, the public screen. */
+/** The voice chat room: one's own room made and entered, a seat taken and left, the public screen, the owner's seat countdown and room operations. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h720dp") // a phone's screen: the default 470dp leaves the public screen no height
 public class ChatRoomTest {
 
     @Before
     public void setUp() throws Exception {
-        AppHarness.backend();
+        // the room's countdown lengths and backgrounds, as the chat room settings give them
+        AppHarness.backend().seed("chat_setting", JSONObject.parseObject("{\"countdown_time\":[{\"title\":\"1分钟\",\"time\":60},"
+                + "{\"title\":\"5分钟\",\"time\":300}],\"background\":[{\"id\":1,\"title\":\"星空\",\"thumb\":\"\",\"url\":\"\"}]}"));
     }
 
     @After
@@ -167,6 +174,61 @@ public class ChatRoomTest {
         channel.sendMessage(answer, null);
         RoomHarness.wait(() -> shows(screen, "我在") && shows(screen, owner.getString("nickname")), RoomHarness.NET);
         client.logout(null);
+    }
+
+    @Test
+    public void theOwnerGivesASeatACountdownOfTheLengthChosen() throws Exception {
+        JSONObject me = AppHarness.signIn("13800030011");
+        String roomId = RoomHarness.seededRoom(me, "play");
+        me.put("room_id", roomId);
+        JSONObject guest = AppHarness.registered("13800030012");
+        AppHarness.post("chat/room/join", new JSONObject().fluentPut("room_id", roomId), guest.getString("token"));
+        AppHarness.post("chat/sequence/join", new JSONObject().fluentPut("room_id", roomId).fluentPut("sequence", 2)
+                .fluentPut("action", "enter"), guest.getString("token"));
+        ChatRoomPlayActivity room = RoomHarness.enter(roomId);
+        GridView seats = room.findViewById(R.id.gridView_sequence);
+        RoomHarness.wait(() -> seats.getChildCount() == 8 && guest.getString("nickname").equals(text(seats.getChildAt(1), R.id.tv_nickname)), RoomHarness.NET);
+
+        // the guest's seat menu: 倒计时 offers the room's lengths, and the seat counts down from the one chosen
+        AppHarness.tap(seats.getChildAt(1).findViewById(R.id.ll_item));
+        RoomHarness.choose("倒计时");
+        Activity times = AppHarness.next(room, RoomHarness.NET);
+        assertTrue(times instanceof PopupTime);
+        LinearLayout lengths = times.findViewById(R.id.ll_list);
+        assertEquals(Arrays.asList("1分钟", "5分钟"), AppHarness.texts(lengths));
+        AppHarness.tap(lengths.getChildAt(1));
+        RoomHarness.wait(times::isFinishing, RoomHarness.NET);
+        RoomHarness.wait(() -> text(seats.getChildAt(1), R.id.tv_countdown).matches("0[45]:\\d\\d"), RoomHarness.NET);
+        long left = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(RoomHarness.seat(me, 2).getString("countdown_end_at")).getTime()
+                - System.currentTimeMillis();
+        assertTrue("left " + left, left > 280000 && left <= 300000);
+    }
+
+    @Test
+    public void theOwnersMoreMenuHasTheRoomOperationsAndTheBackgrounds() throws Exception {
+        JSONObject me = AppHarness.signIn("13800030013");
+        String roomId = RoomHarness.seededRoom(me, "play");
+        ChatRoomPlayActivity room = RoomHarness.enter(roomId);
+        RoomHarness.wait(() -> me.getString("nickname").equals(text(room, R.id.tv_host_name)), RoomHarness.NET);
+
+        // 收入统计 opens the room's operations: 开启麦上打赏统计 turns the seats' charm count on
+        RoomHarness.moreFunction(room, "收入统计");
+        RoomHarness.choose("开启麦上打赏统计");
+        RoomHarness.wait(() -> {
+            try {
+                return AppHarness.post("chat/room/join", new JSONObject().fluentPut("room_id", roomId), me.getString("token"))
+                        .getJSONObject("data").getJSONArray("room_privilege").contains("close");
+            } catch (java.io.IOException e) {
+                throw new AssertionError(e);
+            }
+        }, RoomHarness.NET);
+
+        // 背景设置 lists the room backgrounds
+        RoomHarness.moreFunction(room, "背景设置");
+        Activity backgrounds = AppHarness.next(room, RoomHarness.NET);
+        assertTrue(backgrounds instanceof PopupBackground);
+        RecyclerView pictures = backgrounds.findViewById(R.id.rv_picture);
+        RoomHarness.wait(() -> shows(pictures, "星空"), RoomHarness.NET);
     }
 
     /** Whether a row of the list shows the text. */

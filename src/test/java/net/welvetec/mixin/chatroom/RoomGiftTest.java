@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -14,7 +15,10 @@ import com.alibaba.fastjson.JSONObject;
 
 import net.welvetec.mixin.AppHarness;
 import net.welvetec.mixin.R;
+import net.welvetec.mixin.dialog.ActivityChargeFirst;
+import net.welvetec.mixin.dialog.PopupLoveRanking;
 import net.welvetec.mixin.dialog.PopupRewardInfo;
+import net.welvetec.mixin.dialog.PopupSupply;
 import net.welvetec.mixin.dialog.PopupUserInfo;
 import net.welvetec.mixin.ui.chatroom.ChatRoomPlayActivity;
 import net.welvetec.mixin.utils.LXUtils;
@@ -26,19 +30,24 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Gifts in a chat room: sent from the wallet to someone on a seat, and refused without the money. */
+import java.util.Arrays;
+
+/** Gifts in a chat room: sent from the wallet to someone on a seat, refused without the money, the panel's tabs. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h720dp")
 public class RoomGiftTest {
 
     private JSONObject owner;
     private JSONObject guest;
+    private JSONObject me;
     private ChatRoomPlayActivity room;
 
     @Before
     public void setUp() throws Exception {
         AppHarness.backend().seed("gifts", JSONArray.parseArray("[{\"id\":7,\"title\":\"玫瑰\",\"thumb\":\"\",\"animate\":\"\","
-                + "\"price\":\"10\",\"price_unit\":\"钻\",\"type\":\"charge\",\"group\":\"gift\",\"income_rate\":0.5}]"));
+                + "\"price\":\"10\",\"price_unit\":\"钻\",\"type\":\"charge\",\"group\":\"gift\",\"income_rate\":0.5},"
+                + "{\"id\":8,\"title\":\"王冠\",\"thumb\":\"\",\"price\":\"100\",\"type\":\"charge\",\"group\":\"noble\",\"income_rate\":0.5},"
+                + "{\"id\":9,\"title\":\"空投箱\",\"thumb\":\"\",\"price\":\"20\",\"type\":\"charge\",\"group\":\"supply\",\"seat_title\":\"星光座驾\"}]"));
     }
 
     @After
@@ -47,8 +56,8 @@ public class RoomGiftTest {
         LXUtils.releaseRoom();
     }
 
-    /** A room with its charm count on, a guest on seat 2, and the app's user in it looking at the guest's gift panel. */
-    private PopupRewardInfo giftPanelForTheGuest(String n, double money) throws Exception {
+    /** A room with its charm count on, a guest on seat 2, and the app's user in it. */
+    private void roomWithTheGuest(String n, double money) throws Exception {
         owner = RoomHarness.roomOwner("138000310" + n + "1", "礼物房");
         String token = owner.getString("token");
         AppHarness.post("chat/host/operation", new JSONObject().fluentPut("room_id", owner.get("room_id"))
@@ -57,13 +66,19 @@ public class RoomGiftTest {
         AppHarness.post("chat/room/join", new JSONObject().fluentPut("room_id", owner.get("room_id")), guest.getString("token"));
         AppHarness.post("chat/sequence/join", new JSONObject().fluentPut("room_id", owner.get("room_id"))
                 .fluentPut("sequence", 2).fluentPut("action", "enter"), guest.getString("token"));
-        JSONObject me = AppHarness.signIn("138000310" + n + "3");
+        me = AppHarness.signIn("138000310" + n + "3");
         AppHarness.backend().setMoney(me.getIntValue("id"), money);
 
         room = RoomHarness.enter(owner.getString("room_id"));
         GridView seats = room.findViewById(R.id.gridView_sequence);
         RoomHarness.wait(() -> seats.getChildCount() == 8
                 && guest.getString("nickname").equals(ChatRoomTest.text(seats.getChildAt(1), R.id.tv_nickname)), RoomHarness.NET);
+    }
+
+    /** The same, looking at the guest's gift panel. */
+    private PopupRewardInfo giftPanelForTheGuest(String n, double money) throws Exception {
+        roomWithTheGuest(n, money);
+        GridView seats = room.findViewById(R.id.gridView_sequence);
 
         // someone else's seat: the visitor may only look, so the tap opens the guest's card, whose 送礼 opens the panel
         AppHarness.tap(seats.getChildAt(1).findViewById(R.id.ll_item));
@@ -100,6 +115,46 @@ public class RoomGiftTest {
         assertEquals(10, seat.getIntValue("charm"));
         GridView seats = room.findViewById(R.id.gridView_sequence);
         RoomHarness.wait(() -> "10".equals(ChatRoomTest.text(seats.getChildAt(1), R.id.tv_charm)), RoomHarness.NET);
+
+        // the charm opens the guest's 心动榜, with the giver first by what was given
+        AppHarness.tap(seats.getChildAt(1).findViewById(R.id.rl_charm));
+        Activity love = AppHarness.next(room, RoomHarness.NET);
+        assertTrue(love instanceof PopupLoveRanking);
+        RoomHarness.wait(() -> me.getString("nickname").equals(ChatRoomTest.text(love, R.id.tv_nickname1)), RoomHarness.NET);
+        assertEquals("10.00", ChatRoomTest.text(love, R.id.tv_value1));
+    }
+
+    @Test
+    public void theRoomsGiftButtonOffersEveryoneOnTheSeatsAndEveryTab() throws Exception {
+        roomWithTheGuest("3", 100);
+        AppHarness.tap(room.findViewById(R.id.iv_gift));
+        PopupRewardInfo panel = (PopupRewardInfo) AppHarness.next(room, RoomHarness.NET);
+
+        // whom to give to: the host and the guest on seat 2
+        RecyclerView who = panel.findViewById(R.id.rv_wheat);
+        RoomHarness.wait(() -> who.getChildCount() == 2, RoomHarness.NET);
+        assertEquals(Arrays.asList(owner.getString("nickname"), guest.getString("nickname")),
+                Arrays.asList(ChatRoomTest.text(who.getChildAt(0), R.id.tv_nickname), ChatRoomTest.text(who.getChildAt(1), R.id.tv_nickname)));
+
+        // 贵族 holds the noble gift
+        AppHarness.tap(panel.findViewById(R.id.tv_tab_noble));
+        ViewPager nobles = panel.findViewById(R.id.vp_noble);
+        RoomHarness.wait(() -> AppHarness.texts(nobles).contains("王冠"), RoomHarness.NET);
+
+        // with no paid top-up yet, 充值 offers the first charge
+        RoomHarness.wait(() -> panel.findViewById(R.id.iv_charge).getVisibility() == View.VISIBLE, RoomHarness.NET);
+        AppHarness.tap(panel.findViewById(R.id.ll_recharge));
+        assertTrue(AppHarness.next(panel, RoomHarness.NET) instanceof ActivityChargeFirst);
+
+        // 空投: a box for everyone on the seats goes on to PopupSupply
+        AppHarness.tap(panel.findViewById(R.id.tv_tab_supply));
+        ViewPager boxes = panel.findViewById(R.id.vp_supply);
+        RoomHarness.wait(() -> boxes.getChildCount() > 0 && ((GridView) boxes.getChildAt(0)).getChildCount() > 0, RoomHarness.NET);
+        AppHarness.tap(((GridView) boxes.getChildAt(0)).getChildAt(0));
+        AppHarness.tap(panel.findViewById(R.id.ll_all_wheat));
+        AppHarness.tap(panel.findViewById(R.id.tv_give_send));
+        Activity supply = AppHarness.next(panel, RoomHarness.NET);
+        assertTrue(supply instanceof PopupSupply);
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -108,5 +109,36 @@ final class RoomHarness {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             return cond.getAsBoolean();
         }, ms);
+    }
+
+    /** A room of the type given (play, fm, game, match or pk), put in at the backend for its owner; returns the room's id. */
+    static String seededRoom(JSONObject owner, String type) throws IOException {
+        AppHarness.backend().seed("rooms", new JSONArray().fluentAdd(new JSONObject().fluentPut("account_id", owner.get("account_id"))
+                .fluentPut("type", type).fluentPut("title", owner.getString("nickname") + "的" + type)));
+        return AppHarness.post("chat/room/my_room_list", new JSONObject(), owner.getString("token")).getJSONObject("data")
+                .getJSONObject("my").getString("room_id");
+    }
+
+    /** Enters a room of any type the way the room lists do, and brings up its screen. */
+    static Activity enterRoom(String roomId) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        Activity center = Robolectric.buildActivity(RoomCenterActivity.class, new Intent().putExtra("type", "")).setup().get();
+        JoinRoomUtils.get().toJoinRoom(center, "normal", roomId, new JSONObject(), null);
+        return AppHarness.next(center, NET);
+    }
+
+    /** Opens the room's 更多 (PopupMoreFunction) and taps the entry titled title. */
+    static void moreFunction(Activity room, String title) throws InterruptedException {
+        AppHarness.tap(room.findViewById(R.id.iv_more));
+        GridView grid = AppHarness.next(room, NET).findViewById(R.id.gridView);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (title.equals(((JSONObject) grid.getAdapter().getItem(i)).getString("title"))) {
+                Thread.sleep(600);
+                grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
+                AppHarness.waitFor(() -> true, 0);
+                return;
+            }
+        }
+        throw new AssertionError("no " + title + " in 更多");
     }
 }

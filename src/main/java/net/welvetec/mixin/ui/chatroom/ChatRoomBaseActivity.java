@@ -57,6 +57,7 @@ import net.welvetec.mixin.dialog.PopupRoomQueue;
 import net.welvetec.mixin.dialog.PopupShareInfo;
 import net.welvetec.mixin.dialog.PopupSmashEggs;
 import net.welvetec.mixin.dialog.PopupSuperAirdrop;
+import net.welvetec.mixin.dialog.PopupTime;
 import net.welvetec.mixin.dialog.PopupUserInfo;
 import net.welvetec.mixin.network.LxRequest;
 import net.welvetec.mixin.utils.ClickUtils;
@@ -465,7 +466,17 @@ public abstract class ChatRoomBaseActivity extends BaseActivity implements RtmUt
                 openActivity(PopupEmojis.class, android.R.anim.fade_in);
                 break;
             case R.id.iv_gift:
-                openReward(new JSONArray());
+                // 送礼对象：主持（不是自己时）和麦上的人
+                JSONArray users = new JSONArray();
+                if (host_account_id != 0 && host_account_id != my_account_id) {
+                    users.add(object_host_info);
+                }
+                for (int i = 0; i < list_sequence.size(); i++) {
+                    if (JsonUtils.getJsonInteger(JsonUtils.getJsonObject(list_sequence, i), "account_id") != 0) {
+                        users.add(list_sequence.get(i));
+                    }
+                }
+                openReward(users);
                 break;
             case R.id.iv_more:
                 openActivity(PopupMoreFunction.class, "room_info", object_room_info == null ? "" : object_room_info.toJSONString(),
@@ -475,7 +486,7 @@ public abstract class ChatRoomBaseActivity extends BaseActivity implements RtmUt
     }
 
     /**
-     * 礼物面板，users 为送礼对象（空时面板里选麦上的人）
+     * 礼物面板，users 为送礼对象
      */
     private void openReward(JSONArray users) {
         openActivity(PopupRewardInfo.class, "type", chat_room_type, "room_id", input_room_id, "lists", users.toJSONString(), R.anim.dialog_enter);
@@ -689,6 +700,9 @@ public abstract class ChatRoomBaseActivity extends BaseActivity implements RtmUt
             cancelChoose(sequence);
         } else if ("announce".equals(operation)) {
             announce(sequence);
+        } else if ("open_countdown".equals(operation)) {
+            // 倒计时：在 PopupTime 里选房间的倒计时时长
+            showPopup(PopupTime.class, "room_id", input_room_id, "sequence", sequence, "data", list_countdown_time.toString(), android.R.anim.fade_in);
         } else if (StringUtil.isNotNull(operation)) {
             // 锁麦、禁麦、设置主持等由服务端处理
             roomRequest(WebUrl.CHAT_HOST_OPERATION, "action", operation, "sequence", sequence, "account_id", account_id, "from", from);
@@ -1291,9 +1305,9 @@ public abstract class ChatRoomBaseActivity extends BaseActivity implements RtmUt
             openActivity(RoomIncomeActivity.class, "room_id", input_room_id);
         } else if ("invite".equals(key)) {
             openActivity(InviteFriendsActivity.class, "room_id", input_room_id);
-        } else if ("background".equals(key) || "theme".equals(key)) {
-            openActivity(PopupBackground.class, "type", key, android.R.anim.fade_in);
-        } else if ("operation".equals(key)) {
+        } else if ("background_setting".equals(key)) {
+            openActivity(PopupBackground.class, "type", "bg", android.R.anim.fade_in);
+        } else if ("statistics".equals(key)) {
             showRoomOperation();
         } else if ("host".equals(key)) {
             showHostOperation();

@@ -213,11 +213,11 @@ public class ChatRoomFmActivity extends ChatRoomBaseActivity {
                 if (TouristUtils.get().checkGoNext(this, "chat_room", input_room_id)) {
                     return;
                 }
-                setPopRoomQueue(manager ? "host_fm" : "fm");
+                setPopRoomQueue(manager ? "host_enter" : "enter");
                 break;
             case R.id.tv_change_host:
                 // 从排麦的人里换主播
-                setPopRoomQueue("host_fm");
+                setPopRoomQueue("host_enter");
                 break;
             case R.id.tv_become_guard:
                 if (TouristUtils.get().checkGoNext(this, "chat_room", input_room_id)) {
