@@ -1,6 +1,7 @@
 package net.welvetec.mixin.utils;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Handler;
 
 import com.alibaba.fastjson.JSONObject;
@@ -68,6 +69,8 @@ public class OssUploadUtils {
         conf.setMaxConcurrentRequest(5); // 最大并发请求数，5个
         // A failed request is retried up to two more times.
         conf.setMaxErrorRetry(2);
+        // For an endpoint given by IP the client sends this as the Host header, and fails without it.
+        conf.setIpWithHeader(Uri.parse(endpoint).getAuthority());
         //初始化OSS
         OSSLog.enableLog();
         oss = new OSSClient(context, endpoint, credentialProvider, conf);

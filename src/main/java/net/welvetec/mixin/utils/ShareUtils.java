@@ -86,8 +86,8 @@ public class ShareUtils {
     }
 
     /**
-     * The post's media must be non-null. For "pictures" the list must hold at least one entry,
-     * because the first picture becomes the logo.
+     * A post without media (text only) shares the author's avatar as its logo. For "pictures" the
+     * list must hold at least one entry, because the first picture becomes the logo.
      */
     public void toSharePost(Activity activity,InfoPostsList listBean, Callback callback){
         this.weak = new WeakReference<>(activity);
@@ -97,7 +97,8 @@ public class ShareUtils {
         this.url = listBean.share_link;
         JSONObject object = new JSONObject();
         InfoMedia media = listBean.media;
-        post_type = media.media_type;
+        post_type = media == null ? "" : media.media_type;
+        object.put("post_id",listBean.id);
         object.put("title",listBean.nickname);
         object.put("description",listBean.content);
 

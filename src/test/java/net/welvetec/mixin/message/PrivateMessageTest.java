@@ -21,6 +21,7 @@ import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import net.welvetec.mixin.AppHarness;
 import net.welvetec.mixin.R;
@@ -39,9 +40,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
+import java.util.List;
 import java.util.UUID;
 
-/** Private messages: a chat opened from the other user's info page, sent and received through the IM stand-in. */
+/**
+ * Private messages: a chat opened from the other user's info page or from the message tab's recent chats, sent and
+ * received through the IM stand-in.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PrivateMessageTest {
 
@@ -126,6 +132,35 @@ public class PrivateMessageTest {
         assertEquals(MessageP2PActivity.class, chat.getClass());
         AppHarness.waitFor(() -> texts(chat.getWindow().getDecorView()).contains("您的资料已审核通过"), 5000);
         assertEquals(View.GONE, unread.getVisibility());
+    }
+
+    @Test
+    public void messageFromAnotherUserIsListedOnTheMessageTabAndOpensTheChat() throws Exception {
+        JSONObject other = AppHarness.registered("13700000506");
+        JSONObject me = AppHarness.signIn("13700000507");
+        AuthService auth = NIMClient.getService(AuthService.class);
+        auth.login(new LoginInfo(other.getString("accid"), other.getString("netease_token")));
+        NIMClient.getService(MsgService.class).sendMessage(
+                MessageBuilder.createTextMessage(me.getString("accid"), SessionTypeEnum.P2P, "晚上一起开黑吗"), false);
+        auth.login(new LoginInfo(me.getString("accid"), me.getString("netease_token")));
+        Activity main = next(Robolectric.buildActivity(WelcomeActivity.class).setup().get(), 10000);
+        tap(main.findViewById(R.id.lav_tab_message));
+        ViewGroup recent = main.findViewById(R.id.ll_recent);
+        List<String> row = Arrays.asList(other.getString("nickname"), "晚上一起开黑吗", "1"); // name, last message, unread
+        AppHarness.waitFor(() -> recent.getChildCount() == 1 && row.equals(texts(recent.getChildAt(0))), 5000);
+
+        tap(recent.getChildAt(0));
+        Activity chat = next(main, 3000);
+        assertEquals(MessageP2PActivity.class, chat.getClass());
+        AppHarness.waitFor(() -> texts(chat.getWindow().getDecorView()).contains("晚上一起开黑吗"), 5000);
+        TextView title = chat.findViewById(R.id.tv_action_bar);
+        AppHarness.waitFor(() -> other.getString("nickname").equals(title.getText().toString()), 5000);
+
+        View page = recent;
+        while (!(page instanceof RefreshLayout)) page = (View) page.getParent();
+        ((RefreshLayout) page).autoRefresh(); // pulled down: no unread left
+        AppHarness.waitFor(() -> recent.getChildAt(0).findViewById(R.id.tv_unread_num).getVisibility() == View.GONE, 5000);
+        AppHarness.settle();
     }
 
     /** Opens the chat with other as their info page's 私聊 button does. */

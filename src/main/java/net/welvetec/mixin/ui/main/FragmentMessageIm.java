@@ -1,6 +1,8 @@
 package net.welvetec.mixin.ui.main;
 
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,22 +17,33 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.Observer;
+import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.MsgServiceObserve;
+import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
+import com.netease.nimlib.sdk.msg.model.RecentContact;
 import com.qiyukf.unicorn.api.Unicorn;
 import com.qiyukf.unicorn.api.UnreadCountChangeListener;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
+import java.lang.ref.WeakReference;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import net.welvetec.mixin.R;
 import net.welvetec.mixin.base.BaseFragment;
 import net.welvetec.mixin.bean.IEvent;
+import net.welvetec.mixin.constants.WebUrl;
+import net.welvetec.mixin.network.LxRequest;
 import net.welvetec.mixin.sqlite.RobOrderInfoDao;
 import net.welvetec.mixin.ui.message.MessageP2PActivity;
 import net.welvetec.mixin.ui.order.rob.RobCenterActivity;
 import net.welvetec.mixin.utils.ClickUtils;
+import net.welvetec.mixin.utils.IMUtils;
 import net.welvetec.mixin.utils.JsonUtils;
 import net.welvetec.mixin.utils.LXUtils;
 import net.welvetec.mixin.utils.LxStorageUtils;
@@ -40,12 +53,14 @@ import net.welvetec.mixin.utils.ToastUtils;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import org.json.JSONException;
 
 
 /**
  * 消息页的“消息”标签：系统通知、动态通知、订单通知三个官方会话（IM 账号取系统信息 system_accid、
  * dynamic_accid、order_accid），客服（七鱼），以及接单中心入口（本地待抢订单数）。
  * 收到官方账号的 IM 消息时对应的未读数加一，打开会话时清零；未读总数通过 CallBackUnreadNum 交给消息页。
+ * 其下是最近的私聊会话（IM 的 recent contacts）：对方昵称、最后一条消息、未读数，点开进入私聊。
  */
 public class FragmentMessageIm extends BaseFragment {
 
@@ -58,6 +73,7 @@ public class FragmentMessageIm extends BaseFragment {
     ImageView im_kf;
     TextView tv_unread_num_kf;
     RefreshLayout refreshLayout;
+    LinearLayout ll_recent;
 
     public interface CallBackUnreadNum {
         void getUnreadNum(int num);
@@ -68,6 +84,8 @@ public class FragmentMessageIm extends BaseFragment {
     private final String[] keys = {"system_accid", "dynamic_accid", "order_accid"};
     private final int[] unread = new int[3];
     private int unread_kf = 0;
+    /** 最近会话对方的昵称，按 IM 账号；向服务器查询中的为 "" */
+    private final Map<String, String> names = new HashMap<>();
 
     public void setFragmentMessageCallBack(CallBackUnreadNum callBack) {
         this.callBack = callBack;
@@ -78,6 +96,7 @@ public class FragmentMessageIm extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_message_im, container, false);
         ButterKnife.bind(this, view);
+        ll_recent = view.findViewById(R.id.ll_recent);
         tv_kf.setText("在线客服");
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
@@ -137,6 +156,7 @@ public class FragmentMessageIm extends BaseFragment {
             total += unread[i];
         }
         setNum(tv_unread_num_kf, unread_kf);
+        total += refreshRecent();
 
         // 接单中心：本地还没处理的新订单
         JSONArray orders = new RobOrderInfoDao(getContext()).findList();
@@ -152,6 +172,84 @@ public class FragmentMessageIm extends BaseFragment {
 
         if (callBack != null) {
             callBack.getUnreadNum(total);
+        }
+    }
+
+    /**
+     * 列出最近的私聊会话（官方账号的在上面各有一行），返回它们的未读数之和
+     */
+    private int refreshRecent() {
+        ll_recent.removeAllViews();
+        List<String> official = Arrays.asList(getAccid(keys[0]), getAccid(keys[1]), getAccid(keys[2]));
+        int total = 0;
+        for (RecentContact contact : NIMClient.getService(MsgService.class).queryRecentContactsBlock()) {
+            final String accid = contact.getContactId();
+            if (contact.getSessionType() != SessionTypeEnum.P2P || official.contains(accid)) {
+                continue;
+            }
+            if (!names.containsKey(accid)) {
+                names.put(accid, "");
+                getNameRequest(accid);
+            }
+            View item = LayoutInflater.from(getContext()).inflate(R.layout.item_layout_recent_contact, ll_recent, false);
+            ((TextView) item.findViewById(R.id.tv_nickname)).setText(names.get(accid));
+            ((TextView) item.findViewById(R.id.tv_content)).setText(contact.getMsgType() == MsgTypeEnum.text ? contact.getContent() : "[消息]");
+            setNum((TextView) item.findViewById(R.id.tv_unread_num), contact.getUnreadCount());
+            total += contact.getUnreadCount();
+            item.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (ClickUtils.isFastClick()) {
+                        return;
+                    }
+                    MessageP2PActivity.start(getContext(), accid);
+                }
+            });
+            ll_recent.addView(item);
+        }
+        return total;
+    }
+
+    /**
+     * 按 IM 账号查对方资料（昵称）
+     */
+    private void getNameRequest(String accid) {
+        org.json.JSONObject params = new org.json.JSONObject();
+        try {
+            params.put("accid", accid);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        LxRequest.getInstance().request(getContext(), WebUrl.USER_PROFILE_DETAIL_V2, params, handler, 1, false, "");
+    }
+
+    private void handler(Message msg) {
+        if (msg.what == 2114) {
+            JSONObject json = (JSONObject) msg.obj;
+            if (json.getInteger("status") == 0) {
+                JSONObject data = JsonUtils.getJsonObject(json, "data");
+                names.put(IMUtils.get().getImAccid(JsonUtils.getJsonString(data, "netease_accid")), JsonUtils.getJsonString(data, "nickname"));
+                refreshView();
+            }
+        }
+    }
+
+    private Handler handler = new UIHndler(this);
+
+    private static class UIHndler extends Handler {
+        WeakReference<FragmentMessageIm> fragmentRef;
+
+        public UIHndler(FragmentMessageIm fragment) {
+            fragmentRef = new WeakReference<>(fragment);
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            FragmentMessageIm fragment = fragmentRef.get();
+            if (fragment != null) {
+                fragment.handler(msg);
+            }
         }
     }
 
@@ -211,9 +309,19 @@ public class FragmentMessageIm extends BaseFragment {
         }
     }
 
+    /**
+     * 从私聊回来时刷新：读过的会话不再有未读
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        refreshView();
+    }
+
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         NIMClient.getService(MsgServiceObserve.class).observeReceiveMessage(receiveObserver, false);
         Unicorn.addUnreadCountChangeListener(kfListener, false);
         EventBus.getDefault().unregister(this);

@@ -903,6 +903,8 @@ public class MessageP2PActivity extends BaseMessageActivity {
                     // reward requests all use it, and it is empty until this first response.
                     input_hunter_id = JsonUtils.getJsonInteger(object_user_info, "account_id") + "";
                     input_hunter_nickname = JsonUtils.getJsonString(object_user_info, "nickname");
+                    // The title shows the alias, else the nickname: the IM account has no nickname.
+                    tv_action_bar.setText(IMUtils.getAliasOrName(input_accid, input_hunter_nickname));
                     input_hunter_avatar = JsonUtils.getJsonString(object_user_info, "avatar");
 
                     JSONArray list_service_info_temp = JsonUtils.getJsonArray(object_user_info, "service_info");

@@ -516,12 +516,11 @@ public class MomentsPublishActivity extends BaseActivity {
     }
 
     /**
-     * Posting requires a non-empty input_content; isCanPub also recolours the publish button.
-     * Photos are uploaded first and the post is sent from the upload reply. Video and voice were
-     * uploaded when picked, so their post goes out directly.
+     * click() lets a post through with text, or without text when it has a video, photos or a
+     * voice. Photos are uploaded first and the post is sent from the upload reply. Video and voice
+     * were uploaded when picked, so their post goes out directly.
      */
     public void pub() {
-        if (!isCanPub()) return;
         if ("pictures".equals(input_media_type)) {//图片资源
             // Stops when getFilesLen reports the selected files over the 50 passed in, which is
             // the limit named in the toast.

@@ -179,6 +179,19 @@ public class MessageFragment extends Fragment implements ModuleProxy {
         refresh();
     }
 
+    /** While the chat is on screen its messages are read: the SDK counts none of them as unread. */
+    @Override
+    public void onResume() {
+        super.onResume();
+        NIMClient.getService(MsgService.class).setChattingAccount(container.account, container.sessionType);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        NIMClient.getService(MsgService.class).setChattingAccount(MsgService.MSG_CHATTING_ACCOUNT_NONE, container.sessionType);
+    }
+
     @Override
     public void onDestroyView() {
         super.onDestroyView();
