@@ -115,14 +115,17 @@ public class RoomManageTest {
     public void aGuardBoughtForTwoWeeksIsOpenAndChargedOnce() throws Exception {
         AppHarness.backend().seed("guards", JSON.parseArray("[{\"id\":1,\"title\":\"守护团\",\"type\":\"guard\"},"
                 + "{\"id\":2,\"title\":\"骑士\",\"type\":\"knight\",\"price\":\"10\",\"unit\":\"钻\",\"income_rate\":0.5}]"));
-        JSONObject host = RoomHarness.roomOwner("13800211021", "电台");
+        JSONObject host = AppHarness.registered("13800211021");
+        String roomId = RoomHarness.seededRoom(host, "fm");
+        AppHarness.post("chat/room/join", new JSONObject().fluentPut("room_id", roomId), host.getString("token"));
         JSONObject me = AppHarness.signIn("13800211022");
         AppHarness.backend().setMoney(me.getIntValue("id"), 100);
 
-        // the guard page as a radio (FM) room's 成为守护 opens it: the stand-in makes no radio rooms
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PopupOpenGuard.class).putExtra("room_id", host.getString("room_id"))
-                .putExtra("host_id", host.getString("account_id")).putExtra("host_avatar", "").putExtra("host_name", host.getString("nickname"));
-        PopupOpenGuard page = Robolectric.buildActivity(PopupOpenGuard.class, intent).setup().get();
+        // the radio room's 成为守护
+        Activity room = RoomHarness.enterRoom(roomId);
+        RoomHarness.wait(() -> host.getString("nickname").equals(ChatRoomTest.text(room, R.id.tv_host_name)), RoomHarness.NET);
+        tap(room.findViewById(R.id.tv_become_guard));
+        PopupOpenGuard page = (PopupOpenGuard) AppHarness.next(room, RoomHarness.NET);
         RoomHarness.wait(() -> knight(page) != null, RoomHarness.NET);
         tab(page, "骑士");
         android.view.View knight = knight(page).getView();
@@ -149,12 +152,17 @@ public class RoomManageTest {
         draw(first, "chat/golden_egg/open");
         draw(later, "chat/golden_egg/open");
         draw(airdrop, "chat/supply/open");
+        JSONObject owner = RoomHarness.roomOwner("13800211035", "扭蛋房");
         AppHarness.signIn("13800211034");
 
-        // as the egg popup's 手气榜 opens it (the popup itself can't be laid out yet: its layout puts the views it
-        // anchors to the bottom in a LinearLayout)
-        Activity luck = Robolectric.buildActivity(LuckRankingActivity.class, new Intent().putExtra("come_from", "goldenEgg")
-                .putExtra("supply_id", "0")).setup().get();
+        // the room's golden egg, and its 手气榜
+        Activity room = RoomHarness.enter(owner.getString("room_id"));
+        RoomHarness.wait(() -> room.findViewById(R.id.iv_golden_egg).getVisibility() == android.view.View.VISIBLE, RoomHarness.NET);
+        tap(room.findViewById(R.id.iv_golden_egg));
+        Activity eggs = AppHarness.next(room, RoomHarness.NET);
+        tap(eggs.findViewById(R.id.iv_airdrop_lucky));
+        Activity luck = AppHarness.next(eggs, RoomHarness.NET);
+        assertTrue(luck instanceof LuckRankingActivity);
         ListView list = luck.findViewById(R.id.listView);
         RoomHarness.wait(() -> list.getAdapter().getCount() == 2, RoomHarness.NET);
         List<String> rows = texts(list);
@@ -171,7 +179,11 @@ public class RoomManageTest {
         JSONObject me = AppHarness.signIn("13800211042");
         draw(me, "chat/supply/open");
 
-        Activity airdrop = Robolectric.buildActivity(PopupSuperAirdrop.class, new Intent().putExtra("room_id", owner.getString("room_id"))).setup().get();
+        Activity room = RoomHarness.enter(owner.getString("room_id"));
+        RoomHarness.wait(() -> room.findViewById(R.id.iv_super_airdrop).getVisibility() == android.view.View.VISIBLE, RoomHarness.NET);
+        tap(room.findViewById(R.id.iv_super_airdrop));
+        Activity airdrop = AppHarness.next(room, RoomHarness.NET);
+        assertTrue(airdrop instanceof PopupSuperAirdrop);
         tap(airdrop.findViewById(R.id.ll_airdrop_record));
         Activity record = AppHarness.next(airdrop, RoomHarness.NET);
         assertTrue(record instanceof AirDropRecordActivity);
