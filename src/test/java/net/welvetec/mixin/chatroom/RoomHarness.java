@@ -130,7 +130,9 @@ final class RoomHarness {
     /** Opens the room's 更多 (PopupMoreFunction) and taps the entry titled title. */
     static void moreFunction(Activity room, String title) throws InterruptedException {
         AppHarness.tap(room.findViewById(R.id.iv_more));
-        GridView grid = AppHarness.next(room, NET).findViewById(R.id.gridView);
+        Activity menu = AppHarness.next(room, NET);
+        org.junit.Assert.assertTrue(menu instanceof net.welvetec.mixin.dialog.PopupMoreFunction);
+        GridView grid = menu.findViewById(R.id.gridView);
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             if (title.equals(((JSONObject) grid.getAdapter().getItem(i)).getString("title"))) {
                 Thread.sleep(600);

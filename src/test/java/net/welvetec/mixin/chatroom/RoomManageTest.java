@@ -11,8 +11,6 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,7 +19,6 @@ import com.alibaba.fastjson.JSONObject;
 
 import net.welvetec.mixin.AppHarness;
 import net.welvetec.mixin.R;
-import net.welvetec.mixin.dialog.PopupMoreFunction;
 import net.welvetec.mixin.dialog.PopupOpenGuard;
 import net.welvetec.mixin.dialog.PopupSuperAirdrop;
 import net.welvetec.mixin.ui.chatroom.AirDropRecordActivity;
@@ -222,18 +219,8 @@ public class RoomManageTest {
 
     /** Taps the room's 更多 and the entry of that title; returns the screen it opens. */
     private static Activity more(Activity room, String title) throws Exception {
-        tap(room.findViewById(R.id.iv_more));
-        Activity menu = AppHarness.next(room, RoomHarness.NET);
-        assertTrue(menu instanceof PopupMoreFunction);
-        GridView grid = menu.findViewById(R.id.gridView);
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            if (title.equals(((JSONObject) grid.getAdapter().getItem(i)).getString("title"))) {
-                Thread.sleep(600);
-                ((AdapterView<?>) grid).performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
-                return AppHarness.next(room, RoomHarness.NET);
-            }
-        }
-        throw new AssertionError("no " + title + " in 更多");
+        RoomHarness.moreFunction(room, title);
+        return AppHarness.next(room, RoomHarness.NET);
     }
 
     /** Selects the tab of that title. */
