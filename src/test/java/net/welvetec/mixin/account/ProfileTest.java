@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-/** The user's own profile and the "my" tab: edits, tags, posts and the gift wall. */
+/** The user's own profile and the "my" tab: edits, tags, posts, skills and the gift wall. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 
@@ -128,6 +128,26 @@ public class ProfileTest {
         ViewPager pages = info.findViewById(R.id.viewpager);
         AppHarness.waitFor(() -> pages.getAdapter() != null, 5000);
         assertEquals("动态", pages.getAdapter().getPageTitle(pages.getCurrentItem()));
+        AppHarness.settle();
+    }
+
+    @Test
+    public void mySkillsShowOnMyTabAndMoreOpensTheirTabs() throws Exception {
+        for (String game : new String[] {"wzry", "hpjy", "lol"}) {
+            AppHarness.post("user/approve/ability_v2", new JSONObject().fluentPut("type", "play").fluentPut("game", game), me.getString("token"));
+        }
+        AppHarness.post("feature/goods/operation", new JSONObject().fluentPut("name", "连麦唱歌").fluentPut("price", "10"), me.getString("token"));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View my = myTab(main);
+        assertEquals(View.VISIBLE, my.findViewById(R.id.ll_normal).getVisibility());
+        assertEquals(View.VISIBLE, my.findViewById(R.id.ll_feature).getVisibility());
+
+        tap(my.findViewById(R.id.ll_more_normal)); // 查看更多
+        Activity info = next(main, 3000);
+        ViewPager pages = info.findViewById(R.id.viewpager);
+        AppHarness.waitFor(() -> pages.getAdapter() != null && pages.getAdapter().getCount() == 4, 5000);
+        assertEquals("标准服务", pages.getAdapter().getPageTitle(pages.getCurrentItem()));
+        assertEquals("淘服务", pages.getAdapter().getPageTitle(2));
         AppHarness.settle();
     }
 

@@ -51,6 +51,7 @@ import net.welvetec.mixin.ui.moments.MomentsSkillActivity;
 import net.welvetec.mixin.ui.moments.MomentsTopicActivity;
 import net.welvetec.mixin.ui.moments.MomentsTopicDetailActivity;
 import net.welvetec.mixin.ui.my.info.InfoActivity;
+import net.welvetec.mixin.ui.order.order_normal.OrderAgainActivity;
 import net.welvetec.mixin.ui.start.MainActivity;
 
 import org.junit.Before;
@@ -391,7 +392,10 @@ public class MomentsTest {
         publish(publish, text);
 
         Activity detail = detail(main, text);
-        waitForText(detail, laidOut(detail), R.id.tv_skill, "王者荣耀"::equals);
+        View skill = waitForText(detail, laidOut(detail), R.id.tv_skill, "王者荣耀"::equals);
+        while (skill.getId() != R.id.ll_skill) skill = (View) skill.getParent();
+        tap(skill); // 技能下单
+        assertEquals(OrderAgainActivity.class, next(detail, 3000).getClass());
     }
 
     @Test
@@ -407,7 +411,8 @@ public class MomentsTest {
         int author = AppHarness.post("moments/post/detail", new JSONObject().fluentPut("post_id", postId), null).getJSONObject("data").getIntValue("account_id");
         AppHarness.post("chat/gift/reward_out_room", new JSONObject().fluentPut("gift_id", 901).fluentPut("gift_num", 2)
                 .fluentPut("to_account_ids", "[" + author + "]").fluentPut("post_id", postId), fan.getString("token"));
-        AppHarness.signIn("13800002008");
+        JSONObject me = AppHarness.signIn("13800002008");
+        AppHarness.post("moments/comment/establish", new JSONObject().fluentPut("post_id", postId).fluentPut("content", "想要"), me.getString("token"));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Activity detail = detail(main, text);
         View root = laidOut(detail);
@@ -418,6 +423,9 @@ public class MomentsTest {
         Activity prize = next(detail, 3000);
         assertEquals(MomentsPrizeResultActivity.class, prize.getClass());
         waitForText(prize, laidOut(prize), R.id.tv_prize, "奖品: 英雄皮肤"::equals);
+        waitForText(prize, prize.findViewById(R.id.listView), R.id.tv_nickname, me.getString("nickname")::equals); // the one commenter won
+        assertEquals("Y", AppHarness.post("moments/post/lottery_detail", new JSONObject().fluentPut("post_id", postId), me.getString("token"))
+                .getJSONObject("data").getJSONObject("detail").getString("is_prize"));
 
         tap(detail.findViewById(R.id.ll_gratuity_info));
         Activity tips = next(detail, 3000);
