@@ -24,6 +24,7 @@ import net.welvetec.mixin.R;
 import net.welvetec.mixin.server.BackendServer;
 import net.welvetec.mixin.ui.my.fragment.FragmentDressupSuper;
 import net.welvetec.mixin.ui.my.shop.DressUpActivity;
+import net.welvetec.mixin.ui.my.shop.FragmentNoble;
 import net.welvetec.mixin.ui.my.shop.FragmentSeat;
 import net.welvetec.mixin.ui.my.shop.FragmentShopBag;
 import net.welvetec.mixin.ui.my.shop.ShopActivity;
@@ -39,7 +40,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** The shops: a seat frame bought with the wallet in the dress-up centre, and in the shop, whose bag gives it to a friend. */
+/**
+ * The shops: a seat frame bought with the wallet in the dress-up centre, and in the shop, whose bag gives it (in use) to a
+ * friend; the shop's noble tab, and its seat tab giving a seat to a friend.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ShopTest {
 
@@ -81,7 +85,7 @@ public class ShopTest {
         assertEquals("购买成功", ShadowToast.getTextOfLatestToast());
         assertTrue(text(page, R.id.tv_desc).startsWith("有效期至 "));
         assertEquals("立即使用", text(page, R.id.btn_sure));
-        assertEquals("25.00", WalletTest.profile(me.getString("token")).getJSONObject("wallet").getString("money"));
+        assertEquals("25.00", WalletTest.profile(me.getString("token")).getString("wallet"));
     }
 
     @Test
@@ -107,6 +111,8 @@ public class ShopTest {
         AppHarness.tap(seatPage.findViewById(R.id.tv_btn_right));
         AppHarness.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_sure));
         AppHarness.waitFor(() -> "立即续费".equals(text(seatPage, R.id.tv_btn_right)), 5000);
+        AppHarness.tap(seatPage.findViewById(R.id.btn_sure));
+        AppHarness.waitFor(() -> "取消装扮".equals(text(seatPage, R.id.btn_sure)), 5000);
 
         // the bag, pulled down to refresh, holds the seat; its "give" lists friends
         ((RefreshLayout) bagPage.findViewById(R.id.refreshLayout)).autoRefresh();
@@ -125,7 +131,50 @@ public class ShopTest {
 
         JSONObject hers = AppHarness.post("chat/shop/bag_lists", new JSONObject(), friend.getString("token")).getJSONObject("data");
         assertEquals("月光座", hers.getJSONArray("list").getJSONObject(0).getString("title"));
-        assertEquals("30.00", WalletTest.profile(me.getString("token")).getJSONObject("wallet").getString("money"));
+        assertEquals("N", hers.getJSONArray("list").getJSONObject(0).getString("using"));
+        assertEquals("30.00", WalletTest.profile(me.getString("token")).getString("wallet"));
+        AppHarness.settle();
+    }
+
+    @Test
+    public void shopShowsItsNobleAndGivesASeatFromTheSeatTab() throws Exception {
+        BackendServer server = AppHarness.backend();
+        server.seed("nobles", JSON.parseArray("[{\"id\":5,\"title\":\"子爵\",\"image\":\"\",\"privileges\":[{\"title\":\"专属座驾\"}],"
+                + "\"prices\":[{\"id\":51,\"days\":30,\"price\":100}]}]"));
+        server.seed("shop_seats", JSON.parseArray("[{\"id\":3,\"title\":\"星河座\",\"thumb\":\"\",\"image\":\"\",\"prices\":[{\"id\":31,\"days\":7,\"price\":12}]}]"));
+        JSONObject friend = AppHarness.registered("13700000204");
+        JSONObject me = AppHarness.signIn("13700000205");
+        server.setMoney(me.getIntValue("account_id"), 50);
+        AppHarness.post("user/relation/do", new JSONObject().fluentPut("account_id", friend.get("account_id")).fluentPut("action", "attention"),
+                me.getString("token"));
+
+        ShopActivity shop = Robolectric.buildActivity(ShopActivity.class).setup().get();
+        View noble = null, seat = null;
+        for (Fragment f : shop.getSupportFragmentManager().getFragments()) {
+            if (f instanceof FragmentNoble) noble = f.getView();
+            if (f instanceof FragmentSeat) seat = f.getView();
+        }
+        View noblePage = noble, seatPage = seat;
+        AppHarness.waitFor(() -> AppHarness.texts(noblePage).contains("专属座驾"), 5000);
+        assertEquals("立即开通", text(noblePage, R.id.tv_btn_right));
+
+        // the seat tab's 赠送: a friend chosen, the seat is paid for and goes to the friend
+        AppHarness.waitFor(() -> AppHarness.texts(seatPage).contains("星河座"), 5000);
+        AppHarness.tap(seatPage.findViewById(R.id.tv_btn_left));
+        Activity friends = AppHarness.next(shop, 3000);
+        assertTrue(friends instanceof ShopFriendsActivity);
+        ListView list = friends.findViewById(R.id.listView);
+        AppHarness.waitFor(() -> list.getAdapter().getCount() == 1, 5000);
+        AppHarness.tap(list.getAdapter().getView(0, null, list).findViewById(R.id.ll_item));
+        View pay = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals("¥12.00", text(pay, R.id.tv_price));
+        AppHarness.tap(pay.findViewById(R.id.tv_sure));
+        AppHarness.waitFor(friends::isFinishing, 5000);
+        assertEquals("赠送成功", ShadowToast.getTextOfLatestToast());
+
+        JSONObject hers = AppHarness.post("chat/shop/bag_lists", new JSONObject(), friend.getString("token")).getJSONObject("data");
+        assertEquals("星河座", hers.getJSONArray("list").getJSONObject(0).getString("title"));
+        assertEquals("38.00", WalletTest.profile(me.getString("token")).getString("wallet"));
         AppHarness.settle();
     }
 }

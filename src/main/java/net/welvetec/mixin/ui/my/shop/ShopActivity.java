@@ -2,6 +2,8 @@ package net.welvetec.mixin.ui.my.shop;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -13,11 +15,20 @@ import com.alibaba.fastjson.JSONObject;
 import com.flyco.tablayout.SlidingTabLayout;
 import com.umeng.analytics.MobclickAgent;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
 import net.welvetec.mixin.R;
 import net.welvetec.mixin.base.BaseActivity;
+import net.welvetec.mixin.bean.IEvent;
+import net.welvetec.mixin.constants.WebUrl;
+import net.welvetec.mixin.network.LxRequest;
+import net.welvetec.mixin.utils.JsonUtils;
+import net.welvetec.mixin.utils.ToastUtils;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * 商城界面
@@ -57,6 +68,42 @@ public class ShopActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_shop);
         initView();
+        getNobleList();
+    }
+
+    /**
+     * 贵族页显示贵族列表的第一个（同 NobleActivity，买到后按 event_bus_shop_refresh_noble 重新获取）
+     */
+    private void getNobleList() {
+        LxRequest.getInstance().request(weak.get(), WebUrl.CHAT_SHOP_NOBLE_LIST, new org.json.JSONObject(), handler, 1, false, "");
+    }
+
+    @Override
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(IEvent event) {
+        if ("event_bus_shop_refresh_noble".equals(event.getType())) {
+            getNobleList();
+        }
+        onFloatEvent(event);
+        onMatchEvent(event);
+    }
+
+    private void handler(Message msg) {
+        if (msg.what == 2114) {
+            JSONObject json = (JSONObject) msg.obj;
+            if (json.getInteger("status") == 0) {
+                JSONObject noble = JsonUtils.getJsonObject(JsonUtils.getJsonArray(JsonUtils.getJsonObject(json, "data"), "list"), 0);
+                if (noble != null) fragmentNoble.refreshData(noble);
+            } else {
+                ToastUtils.toastShort(json.getString("message"));
+            }
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 
     private void initView() {
@@ -102,6 +149,25 @@ public class ShopActivity extends BaseActivity {
         super.onPause();
         MobclickAgent.onPageEnd("page_wodeshangchengye");
         MobclickAgent.onPause(this);
+    }
+
+    private Handler handler = new UIHndler(this);
+
+    private static class UIHndler extends Handler {
+        WeakReference<ShopActivity> activityRef;
+
+        public UIHndler(ShopActivity activity) {
+            activityRef = new WeakReference<>(activity);
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            ShopActivity activity = activityRef.get();
+            if (activity != null) {
+                activity.handler(msg);
+            }
+        }
     }
 
     class MyPagerAdapter extends FragmentPagerAdapter {

@@ -23,6 +23,7 @@ import net.welvetec.mixin.base.BaseActivity;
 import net.welvetec.mixin.bean.IEvent;
 import net.welvetec.mixin.constants.WebUrl;
 import net.welvetec.mixin.dialog.DialogWarning;
+import net.welvetec.mixin.dialog.PopupShopPay;
 import net.welvetec.mixin.network.LxRequest;
 import net.welvetec.mixin.utils.JsonUtils;
 import net.welvetec.mixin.utils.StringUtil;
@@ -34,7 +35,8 @@ import org.json.JSONException;
 
 /**
  * Lists all friends page by page. In "bag" mode, tapping a friend asks for confirmation and then
- * gives the bag item goods_id to that friend.
+ * gives the bag item goods_id to that friend; in "seat" mode it opens the pay popup that buys the
+ * seat goods_id for that friend.
  */
 public class ShopFriendsActivity extends BaseActivity implements AdapterRelationList.OnInterfaceListener {
 
@@ -166,10 +168,21 @@ public class ShopFriendsActivity extends BaseActivity implements AdapterRelation
     }
 
     private void itemClick() {
-        // Taps do nothing unless shop_type is "bag".
         if ("bag".equals(shop_type)) { // use bag
             // The dialog gets handler; useBag runs only from message 2168 on that handler.
             new DialogWarning(weak.get(),"2","确定赠送给  " + to_nickname + "  " + goods_desc,handler).show();
+        } else if ("seat".equals(shop_type)) { // 座位框：为好友购买，同装扮页的赠送
+            JSONObject object_cur = new JSONObject();
+            object_cur.put("prices", list_price);
+            PopupShopPay popupShopPay = new PopupShopPay(weak.get(), object_cur, shop_type, "buy", goods_id, to_account_id);
+            popupShopPay.setListener(new PopupShopPay.onPayOkListener() {
+                @Override
+                public void payOk() {
+                    ToastUtils.toastShort("赠送成功");
+                    finish();
+                }
+            });
+            popupShopPay.show();
         }
     }
 
