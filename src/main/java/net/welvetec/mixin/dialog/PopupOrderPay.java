@@ -191,7 +191,7 @@ public class PopupOrderPay extends BasePopupWindow implements View.OnClickListen
         if (pay == null || !pay.getBooleanValue("wxpay_mobile")) {
             popupView.findViewById(R.id.ll_wx).setVisibility(View.GONE);
         }
-        ((TextView) popupView.findViewById(R.id.tv_wallet)).setText("余额支付（剩余" + JsonUtils.getJsonString(JsonUtils.parseJsonObject(LxStorageUtils.getUserInfo(getContext(), "wallet")), "money", "0.00") + "）");
+        ((TextView) popupView.findViewById(R.id.tv_wallet)).setText("余额支付（剩余" + LxStorageUtils.getUserInfo(getContext(), "wallet") + "）");
         setPayType("wallet");
     }
 

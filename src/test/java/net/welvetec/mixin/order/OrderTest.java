@@ -111,7 +111,7 @@ public class OrderTest {
 
     /** The balance the backend holds for the user of token. */
     static String money(String token) throws Exception {
-        return AppHarness.post("user/profile/detail_v2", new JSONObject(), token).getJSONObject("data").getJSONObject("wallet").getString("money");
+        return AppHarness.post("user/profile/detail_v2", new JSONObject(), token).getJSONObject("data").getString("wallet");
     }
 
     /** The balance the wallet page shows once it has asked the backend, checked against the backend's. */

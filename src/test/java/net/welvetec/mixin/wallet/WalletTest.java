@@ -3,9 +3,13 @@ package net.welvetec.mixin.wallet;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.support.design.widget.TabLayout;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -32,10 +36,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.Calendar;
 
 /** The wallet: its balance, a top-up (payment never completes here), a charm withdrawal and its records, coupons and fines. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,6 +82,7 @@ public class WalletTest {
         AppHarness.tap(wallet.findViewById(R.id.btn_charge));
         Activity charge = AppHarness.next(wallet, 3000);
         assertTrue(charge instanceof ChargeActivity);
+        assertEquals("账户余额：20.00", text(charge, R.id.tv_money));
         LinearLayout amounts = charge.findViewById(R.id.ll_amounts);
         AppHarness.waitFor(() -> amounts.getChildCount() == 1, 5000);
         assertEquals("¥6  60钻", ((TextView) amounts.getChildAt(0)).getText().toString());
@@ -85,7 +92,7 @@ public class WalletTest {
 
         AppHarness.waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()), 5000);
         assertFalse(charge.isFinishing());
-        assertEquals("20.00", profile(me.getString("token")).getJSONObject("wallet").getString("money"));
+        assertEquals("20.00", profile(me.getString("token")).getString("wallet"));
         wallet("20.00");
     }
 
@@ -135,7 +142,29 @@ public class WalletTest {
         ListView list = records.findViewById(R.id.listView);
         AppHarness.waitFor(() -> list.getAdapter().getCount() == 2, 5000);
         assertTrue(AppHarness.texts(list).containsAll(Arrays.asList("魅力值提现", "-15元", "收到礼物 玫瑰", "+20元")));
+
+        // 历史: a week up to yesterday holds none of today's records; today holds both
+        View picker = history(records);
+        AppHarness.tap(picker.findViewById(R.id.tv_week));
+        AppHarness.tap(picker.findViewById(R.id.ll_end_date));
+        DatePickerDialog end = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DAY_OF_MONTH, -1);
+        end.updateDate(yesterday.get(Calendar.YEAR), yesterday.get(Calendar.MONTH), yesterday.get(Calendar.DAY_OF_MONTH));
+        AppHarness.tap(end.getButton(DialogInterface.BUTTON_POSITIVE));
+        AppHarness.tap(picker.findViewById(R.id.btn_ok));
+        AppHarness.waitFor(() -> list.getAdapter().getCount() == 0, 5000);
+        picker = history(records);
+        AppHarness.tap(picker.findViewById(R.id.tv_today));
+        AppHarness.tap(picker.findViewById(R.id.btn_ok));
+        AppHarness.waitFor(() -> list.getAdapter().getCount() == 2, 5000);
         AppHarness.settle();
+    }
+
+    /** The date range popup of a record list, opened from its title bar's 历史. */
+    private static View history(Activity records) throws InterruptedException {
+        AppHarness.tap(AppHarness.find(records.getWindow().getDecorView(), "历史"));
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
     @Test
@@ -178,11 +207,12 @@ public class WalletTest {
         Activity pay = AppHarness.next(fines, 3000);
         assertTrue(pay instanceof PayMoneyActivity);
         assertEquals("恶意刷屏，罚款：10.00", text(pay, R.id.tv_bond_explain));
+        assertEquals("（剩余30.00）", text(pay, R.id.pay_desc));
         AppHarness.settle(); // the payment settings
         AppHarness.tap(pay.findViewById(R.id.btn_sure));
         AppHarness.waitFor(pay::isFinishing, 5000);
 
-        assertEquals("20.00", profile(me.getString("token")).getJSONObject("wallet").getString("money"));
+        assertEquals("20.00", profile(me.getString("token")).getString("wallet"));
         assertEquals(0, AppHarness.post("user/punish/fine_list", new JSONObject(), me.getString("token")).getJSONObject("data").getJSONArray("list").size());
         AppHarness.settle();
     }

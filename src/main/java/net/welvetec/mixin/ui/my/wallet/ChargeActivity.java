@@ -70,7 +70,7 @@ public class ChargeActivity extends BaseActivity {
                 a(ChargeListActivity.class);
             }
         });
-        tv_money.setText("账户余额：" + JsonUtils.getJsonString(JsonUtils.parseJsonObject(LxStorageUtils.getUserInfo(this, "wallet")), "money", "0.00"));
+        tv_money.setText("账户余额：" + LxStorageUtils.getUserInfo(this, "wallet"));
         String system = LxStorageUtils.getSystemInfo(this, "all", handler, 2);
         if (!"system_null".equals(system)) {
             setSystem(JsonUtils.parseJsonObject(system));

@@ -40,7 +40,7 @@ public class WalletActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wallet);
         initTitle("我的钱包");
-        tv_money.setText(JsonUtils.getJsonString(JsonUtils.parseJsonObject(LxStorageUtils.getUserInfo(this, "wallet")), "money", "0.00"));
+        tv_money.setText(LxStorageUtils.getUserInfo(this, "wallet"));
     }
 
     @Override
