@@ -116,7 +116,7 @@ public class RewardNoticeTest {
         AppHarness.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_sure));
 
         Activity notice = opened(ActivityCompleteFirst.class, main);
-        assertTrue(AppHarness.texts(notice.findViewById(R.id.rv_gift_bag)).contains("玫瑰*3"));
+        assertTrue(AppHarness.texts(notice.findViewById(R.id.layout)).containsAll(java.util.Arrays.asList("首单奖励", "玫瑰*3")));
         AppHarness.settle();
     }
 
