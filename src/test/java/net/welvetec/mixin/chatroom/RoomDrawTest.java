@@ -39,7 +39,7 @@ public class RoomDrawTest {
     @Before
     public void setUp() throws Exception {
         AppHarness.backend().seed("golden_egg", JSONObject.parseObject("{\"price\":10,\"thumb\":\"\",\"prizes\":[{\"title\":\"小熊\",\"thumb\":\"\",\"price\":5}]}"));
-        AppHarness.backend().seed("supply", JSONObject.parseObject("{\"price\":20,\"thumb\":\"\",\"supply_info\":{\"supply_id\":1,\"price\":20,\"seat_title\":\"星光座驾\"},\"prizes\":[{\"title\":\"跑车\",\"thumb\":\"\",\"price\":50,\"is_grand\":\"N\"}]}"));
+        AppHarness.backend().seed("supply", JSONObject.parseObject("{\"price\":20,\"thumb\":\"\",\"supply_info\":{\"supply_id\":1,\"seat_title\":\"星光座驾\"},\"prizes\":[{\"title\":\"跑车\",\"thumb\":\"\",\"price\":50,\"is_grand\":\"N\"}]}"));
     }
 
     @After

@@ -7,9 +7,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,18 +22,21 @@ import com.alibaba.fastjson.JSONObject;
 
 import net.welvetec.mixin.AppHarness;
 import net.welvetec.mixin.R;
+import net.welvetec.mixin.dialog.PopupBackground;
 import net.welvetec.mixin.dialog.PopupOpenGuard;
 import net.welvetec.mixin.dialog.PopupSuperAirdrop;
 import net.welvetec.mixin.ui.chatroom.AirDropRecordActivity;
 import net.welvetec.mixin.ui.chatroom.InviteFriendsActivity;
 import net.welvetec.mixin.ui.chatroom.LuckRankingActivity;
 import net.welvetec.mixin.ui.chatroom.MusicActivity;
+import net.welvetec.mixin.ui.chatroom.RoomHomeActivity;
 import net.welvetec.mixin.ui.chatroom.RoomIncomeDetailActivity;
 import net.welvetec.mixin.ui.chatroom.RoomManagerActivity;
 import net.welvetec.mixin.ui.home.fragment.FragmentGuard;
 import net.welvetec.mixin.ui.home.fragment.FragmentMusic;
 import net.welvetec.mixin.ui.manager.FragmentRoomReward;
 import net.welvetec.mixin.utils.LXUtils;
+import net.welvetec.mixin.utils.PicUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,14 +48,23 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import javax.imageio.ImageIO;
 
 /** A room's management: its 更多 menu (members, income, invitations), guards, the draws' lists and the music library. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h720dp")
 public class RoomManageTest {
+
+    private JSONObject me;
 
     @Before
     public void setUp() throws Exception {
@@ -109,22 +124,9 @@ public class RoomManageTest {
 
     @Test
     public void aGuardBoughtForTwoWeeksIsOpenAndChargedOnce() throws Exception {
-        AppHarness.backend().seed("guards", JSON.parseArray("[{\"id\":1,\"title\":\"守护团\",\"type\":\"guard\"},"
-                + "{\"id\":2,\"title\":\"骑士\",\"type\":\"knight\",\"price\":\"10\",\"unit\":\"钻\",\"income_rate\":0.5}]"));
-        JSONObject host = AppHarness.registered("13800211021");
-        String roomId = RoomHarness.seededRoom(host, "fm");
-        AppHarness.post("chat/room/join", new JSONObject().fluentPut("room_id", roomId), host.getString("token"));
-        JSONObject me = AppHarness.signIn("13800211022");
-        AppHarness.backend().setMoney(me.getIntValue("id"), 100);
-
-        // the radio room's 成为守护
-        Activity room = RoomHarness.enterRoom(roomId);
-        RoomHarness.wait(() -> host.getString("nickname").equals(ChatRoomTest.text(room, R.id.tv_host_name)), RoomHarness.NET);
-        tap(room.findViewById(R.id.tv_become_guard));
-        PopupOpenGuard page = (PopupOpenGuard) AppHarness.next(room, RoomHarness.NET);
-        RoomHarness.wait(() -> knight(page) != null, RoomHarness.NET);
+        PopupOpenGuard page = guardPage("2", false);
         tab(page, "骑士");
-        android.view.View knight = knight(page).getView();
+        android.view.View knight = guard(page, "骑士特权").getView();
         TextView sure = knight.findViewById(R.id.btn_sure);
         assertEquals("立即开通", sure.getText().toString());
         tap(((ViewGroup) knight.findViewById(R.id.av_guard_buy)).getChildAt(2)); // "+": two weeks
@@ -136,6 +138,65 @@ public class RoomManageTest {
         RoomHarness.wait(() -> "上麦".equals(sure.getText().toString()) && desc.getText().toString().startsWith(until), RoomHarness.NET);
         JSONObject wallet = AppHarness.post("user/profile/detail_v2", new JSONObject(), me.getString("token")).getJSONObject("data");
         assertEquals("80.00", wallet.getString("money"));
+    }
+
+    @Test
+    public void aUserWhoTippedTheHostJoinsTheGuardTeam() throws Exception {
+        TextView sure = guard(guardPage("6", true), "守护团特权").getView().findViewById(R.id.btn_sure);
+        assertEquals("立即加入", sure.getText().toString());
+        tap(sure);
+        RoomHarness.wait(() -> "上麦".equals(sure.getText().toString()), RoomHarness.NET);
+    }
+
+    @Test
+    public void theRadioGuardRankingRanksGuardsByWhatTheyGaveTheirHosts() throws Exception {
+        JSONObject host = AppHarness.registered("13800211071");
+        JSONObject fan = AppHarness.registered("13800211072");
+        AppHarness.backend().setMoney(fan.getIntValue("id"), 100);
+        AppHarness.post("chat/gift/reward_out_room", new JSONObject().fluentPut("gift_id", 7).fluentPut("gift_num", 1)
+                .fluentPut("to_account_ids", host.getString("account_id")), fan.getString("token"));
+        AppHarness.post("chat/guard/join", new JSONObject().fluentPut("host_id", host.get("account_id")), fan.getString("token"));
+        AppHarness.signIn("13800211073");
+
+        // 电台 > 榜单: its 守护榜
+        Activity home = Robolectric.buildActivity(RoomHomeActivity.class, new Intent().putExtra("type", "fm_room")).setup().get();
+        tap(AppHarness.find(home.getWindow().getDecorView(), "榜单"));
+        Activity ranking = AppHarness.next(home, RoomHarness.NET);
+        RoomHarness.wait(() -> texts(ranking.getWindow().getDecorView()).contains(fan.getString("nickname")), RoomHarness.NET);
+    }
+
+    @Test
+    public void theChosenBackgroundAndThemeShowInTheRadioRoom() throws Exception {
+        File picture = File.createTempFile("room_bg", ".png");
+        ImageIO.write(new BufferedImage(36, 64, BufferedImage.TYPE_INT_RGB), "png", picture);
+        // the theme's animation, where the app keeps it once downloaded
+        String wave = AppHarness.backend().baseUrl() + "wave.svga";
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(PicUtils.getBaseDir(RuntimeEnvironment.getApplication(), "svga", wave)))) {
+            zip.putNextEntry(new ZipEntry("movie.spec"));
+            zip.write("{\"movie\":{\"viewBox\":{\"width\":10,\"height\":10},\"fps\":20,\"frames\":1}}".getBytes());
+        }
+        AppHarness.backend().seed("chat_setting", new JSONObject().fluentPut("background", JSON.parseArray("[{\"title\":\"星空\",\"thumb\":\"\",\"url\":\""
+                + picture.getPath() + "\"}]")).fluentPut("theme_list", JSON.parseArray("[{\"title\":\"海浪\",\"thumb\":\"\",\"theme_normal\":\""
+                + wave + "\",\"theme_press\":\"\"}]")));
+        JSONObject owner = AppHarness.signIn("13800211081");
+        Activity room = RoomHarness.enterRoom(RoomHarness.seededRoom(owner, "fm"));
+        RoomHarness.wait(() -> owner.getString("nickname").equals(ChatRoomTest.text(room, R.id.tv_host_name)), RoomHarness.NET);
+
+        pick(more(room, "背景设置"));
+        android.view.View screen = ((ViewGroup) room.findViewById(android.R.id.content)).getChildAt(0);
+        RoomHarness.wait(() -> screen.getBackground() instanceof BitmapDrawable, RoomHarness.NET);
+        RoomHarness.moreFunction(room, "收入统计");
+        RoomHarness.choose("设置主题背景");
+        pick(AppHarness.next(room, RoomHarness.NET));
+        RoomHarness.wait(() -> room.findViewById(R.id.svga_theme_normal).getVisibility() == android.view.View.VISIBLE, RoomHarness.NET);
+    }
+
+    /** Taps the first picture of the background or theme list (PopupBackground), once it shows. */
+    private static void pick(Activity list) throws Exception {
+        assertTrue(list instanceof PopupBackground);
+        RecyclerView pictures = list.findViewById(R.id.rv_picture);
+        RoomHarness.wait(() -> pictures.getChildCount() == 1, RoomHarness.NET);
+        tap(pictures.getChildAt(0));
     }
 
     @Test
@@ -243,11 +304,32 @@ public class RoomManageTest {
         return null;
     }
 
-    /** The guard page's 骑士 tab. */
-    private static Fragment knight(Activity page) {
+    /** The host's radio room (138002110n1), entered by the app's user (n2, with 100; who tipped the host first, if tipped), who opens its 成为守护. */
+    private PopupOpenGuard guardPage(String n, boolean tipped) throws Exception {
+        AppHarness.backend().seed("guards", JSON.parseArray("[{\"id\":1,\"title\":\"守护团\",\"type\":\"guard\"},"
+                + "{\"id\":2,\"title\":\"骑士\",\"type\":\"knight\",\"price\":\"10\",\"unit\":\"钻\",\"income_rate\":0.5}]"));
+        JSONObject host = AppHarness.registered("138002110" + n + "1");
+        String roomId = RoomHarness.seededRoom(host, "fm");
+        AppHarness.post("chat/room/join", new JSONObject().fluentPut("room_id", roomId), host.getString("token"));
+        me = AppHarness.signIn("138002110" + n + "2");
+        AppHarness.backend().setMoney(me.getIntValue("id"), 100);
+        if (tipped) {
+            AppHarness.post("chat/gift/reward_out_room", new JSONObject().fluentPut("gift_id", 7).fluentPut("gift_num", 1)
+                    .fluentPut("to_account_ids", host.getString("account_id")), me.getString("token"));
+        }
+        Activity room = RoomHarness.enterRoom(roomId);
+        RoomHarness.wait(() -> host.getString("nickname").equals(ChatRoomTest.text(room, R.id.tv_host_name)), RoomHarness.NET);
+        tap(room.findViewById(R.id.tv_become_guard));
+        PopupOpenGuard page = (PopupOpenGuard) AppHarness.next(room, RoomHarness.NET);
+        RoomHarness.wait(() -> guard(page, "骑士特权") != null, RoomHarness.NET);
+        return page;
+    }
+
+    /** The guard page's tab whose title reads title. */
+    private static Fragment guard(Activity page, String title) {
         for (Fragment f : ((FragmentActivity) page).getSupportFragmentManager().getFragments()) {
             if (f instanceof FragmentGuard && f.getView() != null
-                    && "骑士特权".equals(((TextView) f.getView().findViewById(R.id.tv_title)).getText().toString())) return f;
+                    && title.equals(((TextView) f.getView().findViewById(R.id.tv_title)).getText().toString())) return f;
         }
         return null;
     }

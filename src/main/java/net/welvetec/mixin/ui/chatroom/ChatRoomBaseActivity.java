@@ -1254,6 +1254,10 @@ public abstract class ChatRoomBaseActivity extends BaseActivity implements RtmUt
             getRoomInfo(false);
         } else if ("super_airdrop".equals(type) || "close_super_airdrop".equals(type) || "close_golden_egg".equals(type)) {
             checkFloatView(false, true);
+        } else if ("onCompleteSelectBg".equals(type)) {
+            // 背景设置：房间换上选中的背景
+            LXUtils.setImage(this, JsonUtils.getJsonString((JSONObject) event.getObject(), "url"), R.drawable.ic_null,
+                    (android.widget.FrameLayout) ((android.view.ViewGroup) findViewById(android.R.id.content)).getChildAt(0));
         }
         onEvent2(event);
         onFloatEvent(event);

@@ -28,6 +28,7 @@ import net.welvetec.mixin.dialog.PopupRoomOperation;
 import net.welvetec.mixin.utils.ClickUtils;
 import net.welvetec.mixin.utils.JsonUtils;
 import net.welvetec.mixin.utils.LXUtils;
+import net.welvetec.mixin.utils.LxStorageUtils;
 import net.welvetec.mixin.utils.RtmUtils;
 import net.welvetec.mixin.utils.StringUtil;
 import net.welvetec.mixin.utils.SvgaUtils;
@@ -58,6 +59,8 @@ public class ChatRoomFmActivity extends ChatRoomBaseActivity {
     private JSONObject object_sequence_cur = new JSONObject();
     private JSONObject object_base_info = new JSONObject();
     private JSONObject object_host_info = new JSONObject();
+    /** 设置主题选中的主题（theme_normal、theme_press），房间开着时代替房间信息里的 */
+    private JSONObject object_theme = null;
 
     private String input_room_id = "", from_type = "", effect_url = "", is_invisible = "";
     private boolean is_first_in = true;
@@ -166,7 +169,7 @@ public class ChatRoomFmActivity extends ChatRoomBaseActivity {
         tv_change_host.setVisibility(manager ? View.VISIBLE : View.GONE);
         onDetailInfo(JsonUtils.getJsonObject(object_user_info, "queue_info"));
 
-        String theme = JsonUtils.getJsonString(object_base_info, "theme_normal");
+        String theme = JsonUtils.getJsonString(object_theme == null ? object_base_info : object_theme, "theme_normal");
         if (StringUtil.isNotNull(theme)) {
             svga_theme_normal.setVisibility(View.VISIBLE);
             SvgaUtils.getInstance().playSvga(this, svga_theme_normal, theme, 0, null);
@@ -198,7 +201,9 @@ public class ChatRoomFmActivity extends ChatRoomBaseActivity {
 
     @Override
     void onEvent2(IEvent event) {
-        if ("onCompleteSelectTheme".equals(event.getType()) || "onCompleteSelectBg".equals(event.getType())) {
+        if ("onCompleteSelectTheme".equals(event.getType())) {
+            // 主题列表是 PopupBackground 存下的
+            object_theme = JsonUtils.getJsonObject(JsonUtils.parseJsonArray(LxStorageUtils.getChatBackgroundFm(this)), (Integer) event.getObject());
             getRoomInfo(false);
         }
     }
@@ -229,7 +234,7 @@ public class ChatRoomFmActivity extends ChatRoomBaseActivity {
                         "host_name", JsonUtils.getJsonString(object_host_info, "nickname"), R.anim.dialog_enter);
                 break;
             case R.id.svga_theme_normal:
-                String press = JsonUtils.getJsonString(object_base_info, "theme_press");
+                String press = JsonUtils.getJsonString(object_theme == null ? object_base_info : object_theme, "theme_press");
                 if (StringUtil.isNotNull(press)) {
                     svga_theme_press.setVisibility(View.VISIBLE);
                     SvgaUtils.getInstance().playSvga(this, svga_theme_press, press, 1, null);
