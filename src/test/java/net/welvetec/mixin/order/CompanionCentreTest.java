@@ -3,10 +3,10 @@ package net.welvetec.mixin.order;
 import static net.welvetec.mixin.order.OrderHarness.row;
 import static net.welvetec.mixin.order.OrderHarness.text;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
@@ -21,6 +21,8 @@ import com.alibaba.fastjson.JSONObject;
 
 import net.welvetec.mixin.AppHarness;
 import net.welvetec.mixin.R;
+import net.welvetec.mixin.bean.BeanMoreSelection;
+import net.welvetec.mixin.bean.BeanServer;
 import net.welvetec.mixin.server.BackendServer;
 import net.welvetec.mixin.ui.my.gold_apply.GoldEditInfoActivity;
 import net.welvetec.mixin.ui.my.gold_apply.GoldGameActivity;
@@ -43,8 +45,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.List;
+import java.util.Map;
 
-/** The companion centre: skills and services, prices, order-taking switches, bosses, score history, quick phrases. */
+/** The companion centre: skills and services, regions, prices and discounts, order-taking switches, bosses, score history, quick phrases. */
 @RunWith(RobolectricTestRunner.class)
 public class CompanionCentreTest {
 
@@ -55,7 +59,9 @@ public class CompanionCentreTest {
     public void setUp() throws Exception {
         server = AppHarness.backend();
         server.seed("games", JSON.parseArray("[{\"id\":\"wzry\",\"name\":\"wzry\",\"title\":\"王者荣耀\",\"play_unit__desc\":\"局\","
-                + "\"prices\":[{\"id\":1,\"title\":\"30币/局\",\"price\":30,\"can_select\":\"Y\"},{\"id\":2,\"title\":\"50币/局\",\"price\":50,\"can_select\":\"Y\"}]}]"));
+                + "\"prices\":[{\"id\":1,\"title\":\"30币/局\",\"price\":30,\"can_select\":\"Y\"},{\"id\":2,\"title\":\"50币/局\",\"price\":50,\"can_select\":\"Y\"}],"
+                + "\"servers\":[{\"code\":\"qq\",\"title\":\"QQ区\"},{\"code\":\"wx\",\"title\":\"微信区\"}],"
+                + "\"activity\":{\"give\":[{\"id\":1,\"title\":\"首单送一局\"}],\"discount\":[{\"id\":2,\"title\":\"九折\"}]}}]"));
     }
 
     @After
@@ -80,17 +86,45 @@ public class CompanionCentreTest {
         return centre;
     }
 
+    /** A boss's paid order (at path, with these fields) that the companion starts, the boss settles and comments with star; returns its number. */
+    private String commented(String bossMobile, String path, JSONObject fields, JSONObject me, int star) throws Exception {
+        JSONObject boss = AppHarness.registered(bossMobile);
+        server.setMoney(boss.getIntValue("account_id"), 30);
+        String orderNo = post(path, fields.fluentPut("num", 1).fluentPut("pay_type", "wallet"), boss).getString("order_no");
+        JSONObject order = new JSONObject().fluentPut("order_no", orderNo);
+        post("order/common/start", order, me);
+        post("order/common/settle", order, boss);
+        post("order/comment/do", order.fluentPut("star", star).fluentPut("content", "好"), boss);
+        return orderNo;
+    }
+
     @Test
-    public void approvedGameOpensItsEditForm() throws Exception {
-        companion("13600000001");
+    public void editFormKeepsTheChosenRegions() throws Exception {
+        JSONObject me = companion("13600000001");
+        post("user/approve/edit", new JSONObject().fluentPut("game", GAME).fluentPut("ability_picture", JSON.parseArray("[\"a.png\"]")), me);
         GoldGameActivity games = Robolectric.buildActivity(GoldGameActivity.class).setup().get();
         ListView list = games.findViewById(R.id.listView);
         AppHarness.waitFor(() -> list.getAdapter().getCount() == 1, 5000);
         AppHarness.tap(list.getAdapter().getView(0, null, list));
-        Intent[] next = new Intent[1];
-        AppHarness.waitFor(() -> (next[0] = shadowOf(games).getNextStartedActivity()) != null, 5000);
-        assertEquals(GoldEditInfoActivity.class.getName(), next[0].getComponent().getClassName());
-        assertEquals(GAME, next[0].getStringExtra("game_name"));
+        Activity edit = AppHarness.next(games, 5000);
+        assertEquals(GoldEditInfoActivity.class, edit.getClass());
+        AppHarness.waitFor(() -> text(edit, R.id.ed_description).equals("陪你上分"), 5000);
+        AppHarness.tap(edit.findViewById(R.id.ll_server));
+        Activity regions = AppHarness.next(edit, 3000);
+        ListView rows = regions.findViewById(R.id.listView);
+        AppHarness.waitFor(() -> rows.getAdapter().getCount() == 2, 5000);
+        rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, 1);
+        AppHarness.tap(regions.findViewById(R.id.btn_left));
+        AppHarness.waitFor(() -> text(edit, R.id.tv_server).equals("微信区"), 5000);
+        AppHarness.tap(edit.findViewById(R.id.im_rule_read));
+        AppHarness.tap(edit.findViewById(R.id.btn_sure));
+        AppHarness.waitFor(edit::isFinishing, 5000);
+        Activity again = Robolectric.buildActivity(GoldEditInfoActivity.class, edit.getIntent()).setup().get();
+        AppHarness.waitFor(() -> text(again, R.id.tv_server).equals("微信区"), 5000);
+        AppHarness.tap(again.findViewById(R.id.ll_server));
+        ListView chosen = AppHarness.next(again, 3000).findViewById(R.id.listView);
+        AppHarness.waitFor(() -> chosen.getAdapter().getCount() == 2, 5000);
+        assertEquals("Y", ((BeanServer) chosen.getAdapter().getItem(1)).getIs_selected());
     }
 
     @Test
@@ -118,7 +152,7 @@ public class CompanionCentreTest {
     }
 
     @Test
-    public void priceIsSetFromTheCentre() throws Exception {
+    public void priceAndDiscountAreSetFromTheCentre() throws Exception {
         JSONObject me = companion("13600000003");
         GoldCenterActivity centre = centre();
         AppHarness.tap(row(centre.findViewById(R.id.rv_skill_normal), 0).findViewById(R.id.ll_item));
@@ -130,6 +164,18 @@ public class CompanionCentreTest {
         AppHarness.tap(prices.findViewById(R.id.ll_price));
         OrderHarness.pick(1);
         AppHarness.waitFor(() -> text(prices, R.id.tv_price).equals("50币/局"), 5000);
+        AppHarness.tap(prices.findViewById(R.id.ll_discount));
+        Activity discounts = AppHarness.next(prices, 3000);
+        ListView discount = discounts.findViewById(R.id.listView_discount);
+        assertEquals(1, discount.getAdapter().getCount());
+        discount.performItemClick(discount.getAdapter().getView(0, null, discount), 0, 0);
+        AppHarness.tap(discounts.findViewById(R.id.btn_sure));
+        AppHarness.waitFor(discounts::isFinishing, 5000);
+        Activity again = Robolectric.buildActivity(PriceSetActivity.class, prices.getIntent()).setup().get();
+        AppHarness.waitFor(() -> text(again, R.id.tv_discount).equals("九折"), 5000);
+        AppHarness.tap(again.findViewById(R.id.ll_discount));
+        ListView checked = AppHarness.next(again, 3000).findViewById(R.id.listView_discount);
+        assertTrue(((BeanMoreSelection) checked.getAdapter().getItem(0)).isCheck());
         JSONObject skill = post("user/approve/play", new JSONObject(), me).getJSONArray("normal").getJSONObject(0);
         assertEquals("50.00", skill.getString("price"));
         assertEquals("N", skill.getString("is_listened"));
@@ -157,13 +203,25 @@ public class CompanionCentreTest {
     @Test
     public void lastWeekTabLeavesOutThisWeeksBosses() throws Exception {
         JSONObject me = companion("13600000005");
-        JSONObject boss = AppHarness.registered("13600000006");
-        server.setMoney(boss.getIntValue("account_id"), 30);
-        post("order/boss/establish", new JSONObject().fluentPut("hunter_id", me.get("account_id")).fluentPut("game", GAME)
-                .fluentPut("num", 1).fluentPut("play_type", "play").fluentPut("pay_type", "wallet"), boss);
+        String[] names = new String[2];
+        for (int i = 0; i < 2; i++) {
+            JSONObject boss = AppHarness.registered(new String[]{"13600000006", "13600000011"}[i]);
+            names[i] = boss.getString("nickname");
+            server.setMoney(boss.getIntValue("account_id"), 30);
+            post("order/boss/establish", new JSONObject().fluentPut("hunter_id", me.get("account_id")).fluentPut("game", GAME)
+                    .fluentPut("num", 1).fluentPut("play_type", "play").fluentPut("pay_type", "wallet"), boss);
+        }
+        // the second boss ordered a week ago: the stand-in stamps an order when it is made, so the test moves it back
+        synchronized (server) {
+            java.lang.reflect.Field tables = BackendServer.class.getDeclaredField("tables");
+            tables.setAccessible(true);
+            List<JSONObject> orders = ((Map<String, List<JSONObject>>) tables.get(server)).get("orders");
+            orders.get(orders.size() - 1).put("created_at", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() - 7 * 86400000L)));
+        }
         AppCompatActivity bosses = Robolectric.buildActivity(MyBossActivity.class).setup().get();
         ViewPager pager = bosses.findViewById(R.id.viewpager);
         String[] counts = new String[3];
+        List<String> lastWeek = null;
         for (int i = 0; i < 3; i++) {
             pager.setCurrentItem(i);
             AppHarness.waitFor(() -> true, 0);
@@ -171,25 +229,20 @@ public class CompanionCentreTest {
             for (Fragment f : bosses.getSupportFragmentManager().getFragments()) {
                 if (f instanceof FragmentMyBoss && f.getView() != null && ((FragmentMyBoss) f).getType().equals(new String[]{"", "this_week", "last_week"}[i])) {
                     counts[i] = text(f.getView(), R.id.tv_boss_num);
+                    if (i == 2) lastWeek = AppHarness.texts(f.getView());
                 }
             }
         }
-        assertEquals("1", counts[0]);
-        assertEquals("1", counts[1]);
-        assertEquals("0", counts[2]);
+        assertEquals(java.util.Arrays.asList("2", "1", "1"), java.util.Arrays.asList(counts));
+        assertTrue(lastWeek.contains(names[1]));
+        assertFalse(lastWeek.contains(names[0]));
     }
 
     @Test
     public void scoreHistoryListsTheCommentedMonth() throws Exception {
         JSONObject me = companion("13600000007");
-        JSONObject boss = AppHarness.registered("13600000008");
-        server.setMoney(boss.getIntValue("account_id"), 30);
-        String orderNo = post("order/boss/establish", new JSONObject().fluentPut("hunter_id", me.get("account_id")).fluentPut("game", GAME)
-                .fluentPut("num", 1).fluentPut("play_type", "play").fluentPut("pay_type", "wallet"), boss).getString("order_no");
-        JSONObject order = new JSONObject().fluentPut("order_no", orderNo);
-        post("order/common/start", order, me);
-        post("order/common/settle", order, boss);
-        post("order/comment/do", order.fluentPut("star", 4).fluentPut("content", "好"), boss);
+        commented("13600000008", "order/boss/establish", new JSONObject().fluentPut("hunter_id", me.get("account_id")).fluentPut("game", GAME)
+                .fluentPut("play_type", "play"), me, 4);
 
         Activity history = Robolectric.buildActivity(HistoricalScoreActivity.class).setup().get();
         ListView rows = history.findViewById(R.id.listView);
@@ -217,15 +270,17 @@ public class CompanionCentreTest {
     }
 
     @Test
-    public void robSetTakesAServiceOffSale() throws Exception {
+    public void robSetShowsAServiceStarsAndTakesItOffSale() throws Exception {
         JSONObject me = companion("13600000010");
-        post("feature/goods/operation", new JSONObject().fluentPut("action", "create").fluentPut("title", "陪聊")
+        JSONObject goods = post("feature/goods/operation", new JSONObject().fluentPut("action", "create").fluentPut("title", "陪聊")
                 .fluentPut("price", "5").fluentPut("unit__desc", "小时").fluentPut("content", "聊天"), me);
+        commented("13600000012", "feature/boss/establish", new JSONObject().fluentPut("goods_id", goods.get("id")), me, 4);
         Activity set = Robolectric.buildActivity(RobSetActivity.class).setup().get();
         RecyclerView normal = set.findViewById(R.id.rv_normal), feature = set.findViewById(R.id.rv_feature);
         AppHarness.waitFor(() -> feature.getAdapter().getItemCount() == 1, 5000);
         assertEquals("王者荣耀", text(row(normal, 0), R.id.tv_title));
         View service = row(feature, 0);
+        assertEquals("星级：4.0", text(service, R.id.tv_star));
         assertEquals(View.VISIBLE, service.findViewById(R.id.ll_listen_open).getVisibility());
         AppHarness.tap(service.findViewById(R.id.ll_listen_open));
         AppHarness.waitFor(() -> row(feature, 0).findViewById(R.id.ll_listen_close).getVisibility() == View.VISIBLE, 5000);

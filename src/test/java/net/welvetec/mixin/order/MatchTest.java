@@ -43,7 +43,7 @@ import java.time.Duration;
 
 /**
  * Quick matching: the boss starts a match for a game, companions answer it from the order-taking
- * centre with a word or a voice, and the boss orders one of them.
+ * centre (those with a skill of the match's kind in its game) with a word or a voice, and the boss orders one of them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MatchTest {
@@ -79,6 +79,7 @@ public class MatchTest {
     @Test
     public void matchFindsTheGameAndCompanionsAnswerIt() throws Exception {
         JSONObject hunter = OrderHarness.hunter("13500000001", "play", GAME, 20);
+        OrderHarness.hunter("13500000005", "score", GAME, 20);
         JSONObject boss = AppHarness.signIn("13500000002");
         server.setMoney(boss.getIntValue("account_id"), 100);
 
@@ -94,11 +95,18 @@ public class MatchTest {
         // a play match goes on to the matching page
         Activity play = Robolectric.buildActivity(MatchPlayActivity.class, new Intent().putExtra("type", "play")).setup().get();
         tapGame(play);
+        ((EditText) play.findViewById(R.id.ed_input_note)).setText("带我上分");
         AppHarness.tap(play.findViewById(R.id.btn_sure));
         Intent[] started = new Intent[1];
         AppHarness.waitFor(() -> (started[0] = shadowOf(play).getNextStartedActivity()) != null, 5000);
         assertEquals(SmartMatchingActivity.class.getName(), started[0].getComponent().getClassName());
         String orderNo = started[0].getStringExtra("order_no");
+
+        // a companion with only a score skill in the game is not offered it
+        AppHarness.signIn("13500000005");
+        ListView none = Robolectric.buildActivity(RobCenterActivity.class).setup().get().findViewById(R.id.listView);
+        AppHarness.settle();
+        assertEquals(0, none.getAdapter().getCount());
 
         // the companion, taking orders, answers it with a word
         AppHarness.signIn("13500000001");
@@ -109,9 +117,13 @@ public class MatchTest {
         assertEquals(View.VISIBLE, orders.getVisibility());
         View order = orders.getAdapter().getView(0, null, orders);
         assertEquals(View.VISIBLE, order.findViewById(R.id.iv_order_voice).getVisibility());
+        assertEquals("王者荣耀", text(order, R.id.tv_order_title));
+        assertEquals("备注：带我上分", text(order, R.id.tv_order_note));
         AppHarness.tap(order.findViewById(R.id.iv_order_word));
         Activity word = AppHarness.next(centre, 3000);
         assertTrue(word instanceof PopupOrderWord);
+        assertEquals("王者荣耀", text(word, R.id.tv_order_title));
+        assertEquals("备注：带我上分", text(word, R.id.tv_order_note));
         EditText input = word.findViewById(R.id.ed_input);
         input.setText("我来带你");
         input.onEditorAction(EditorInfo.IME_ACTION_SEND);
