@@ -89,6 +89,7 @@ public class RoomManageTest {
                 .fluentPut("gift_num", 1).fluentPut("to_account_ids", me.getString("account_id")), fan.getString("token"));
 
         Activity room = RoomHarness.enter(roomId);
+        RoomHarness.wait(() -> me.getString("nickname").equals(ChatRoomTest.text(room, R.id.tv_host_name)), RoomHarness.NET);
         Activity manager = more(room, "成员管理");
         assertTrue(manager instanceof RoomManagerActivity);
         tab(manager, "打赏");
@@ -111,7 +112,9 @@ public class RoomManageTest {
                     .fluentPut("action", "concern"), me.getString("token"));
         }
 
-        Activity invite = more(RoomHarness.enter(roomId), "邀请好友");
+        Activity room = RoomHarness.enter(roomId);
+        RoomHarness.wait(() -> me.getString("nickname").equals(ChatRoomTest.text(room, R.id.tv_host_name)), RoomHarness.NET);
+        Activity invite = more(room, "邀请好友");
         assertTrue(invite instanceof InviteFriendsActivity);
         ListView friends = invite.findViewById(R.id.listView);
         RoomHarness.wait(() -> friends.getAdapter().getCount() == 2, RoomHarness.NET);
