@@ -111,20 +111,12 @@ public class RewardNoticeTest {
         Activity detail = Robolectric.buildActivity(OrderDetailCommonActivity.class, new Intent().putExtra("order_no", orderNo)).setup().get();
         ViewGroup buttons = detail.findViewById(R.id.ll_handle);
         View[] settle = new View[1];
-        AppHarness.waitFor(() -> (settle[0] = withText(buttons, "结算")) != null, 5000);
+        AppHarness.waitFor(() -> (settle[0] = AppHarness.find(buttons, "结算")) != null, 5000);
         AppHarness.tap(settle[0]);
         AppHarness.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_sure));
 
         Activity notice = opened(ActivityCompleteFirst.class, main);
         assertTrue(AppHarness.texts(notice.findViewById(R.id.layout)).containsAll(java.util.Arrays.asList("首单奖励", "玫瑰*3")));
         AppHarness.settle();
-    }
-
-    private static View withText(ViewGroup g, String text) {
-        for (int i = 0; i < g.getChildCount(); i++) {
-            View v = g.getChildAt(i);
-            if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-        }
-        return null;
     }
 }

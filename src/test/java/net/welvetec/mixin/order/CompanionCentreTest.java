@@ -261,7 +261,7 @@ public class CompanionCentreTest {
         EditText second = rows.getAdapter().getView(1, null, rows).findViewById(R.id.ed_short);
         assertEquals("开黑吗", second.getText().toString());
         second.setText("马上来");
-        AppHarness.tap(OrderHarness.withText(speak.getWindow().getDecorView(), "保存"));
+        AppHarness.tap(AppHarness.find(speak.getWindow().getDecorView(), "保存"));
         AppHarness.waitFor(speak::isFinishing, 5000);
         JSONArray saved = AppHarness.post("user/profile/return_short", new JSONObject(), me.getString("token")).getJSONArray("data");
         assertEquals(2, saved.size());

@@ -86,7 +86,7 @@ final class OrderHarness {
         java.util.List<NumberPicker> wheels = new java.util.ArrayList<>();
         wheels(root, wheels);
         for (int i = 0; i < indexes.length; i++) wheels.get(i).setValue(indexes[i]);
-        AppHarness.tap(withText(root, RuntimeEnvironment.getApplication().getString(android.R.string.ok)));
+        AppHarness.tap(AppHarness.find(root, RuntimeEnvironment.getApplication().getString(android.R.string.ok)));
     }
 
     private static void wheels(View v, java.util.List<NumberPicker> out) {
@@ -94,16 +94,5 @@ final class OrderHarness {
         else if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) wheels(((ViewGroup) v).getChildAt(i), out);
         }
-    }
-
-    static View withText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = withText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

@@ -3,6 +3,9 @@ package net.welvetec.mixin.order;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static net.welvetec.mixin.order.OrderHarness.hunter;
+import static net.welvetec.mixin.order.OrderHarness.text;
+import static net.welvetec.mixin.order.OrderHarness.use;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -32,7 +35,6 @@ import net.welvetec.mixin.ui.order.order_common.OrderDetailCommonActivity;
 import net.welvetec.mixin.ui.order.order_common.ResultOrderActivity;
 import net.welvetec.mixin.ui.order.order_normal.AppraiseActivity;
 import net.welvetec.mixin.ui.order.order_normal.OrderAgainActivity;
-import net.welvetec.mixin.utils.LxStorageUtils;
 import net.welvetec.mixin.utils.SharedPreferencesUtil;
 
 import org.junit.Before;
@@ -64,26 +66,6 @@ public class OrderTest {
                 + "{\"id\":\"hpjy\",\"name\":\"hpjy\",\"title\":\"和平精英\",\"score_unit__desc\":\"局\",\"servers\":[{\"code\":\"qq\",\"title\":\"QQ区\"}],"
                 + "\"prices\":[{\"id\":1,\"title\":\"黄金\",\"price\":15},{\"id\":2,\"title\":\"钻石\",\"price\":25}]}]"));
         app = RuntimeEnvironment.getApplication();
-    }
-
-    /** Switches the app to another signed-in user (token and user info as LXUtils.lxLogin_storage stores them). */
-    private void use(JSONObject u) {
-        SharedPreferencesUtil.setPrefString(app, "liexiang_token", u.getString("token"));
-        LxStorageUtils.saveUserInfo(app, u, false);
-    }
-
-    /** A hunter whose play skill for GAME passed the gold-apply review (sent as GoldApplyInfoActivity sends it), at price a round. */
-    private JSONObject hunter(String mobile, double price) throws Exception {
-        JSONObject h = AppHarness.registered(mobile);
-        String token = h.getString("token");
-        AppHarness.post("user/approve/ability_v2", new JSONObject().fluentPut("type", "play").fluentPut("game", GAME)
-                .fluentPut("ability_dan", "王者").fluentPut("description", "陪你上分"), token);
-        AppHarness.post("user/approve/set_price", new JSONObject().fluentPut("game", GAME).fluentPut("price", price), token);
-        return h;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** The order page as the hunter's skill page opens it; waits for the quoted price and the hunter taking orders ("提交"). */
@@ -130,13 +112,12 @@ public class OrderTest {
     }
 
     private static String rowText(ListView rows, int position, int id) {
-        View row = rows.getAdapter().getView(position, null, rows);
-        return ((TextView) row.findViewById(id)).getText().toString();
+        return text(rows.getAdapter().getView(position, null, rows), id);
     }
 
     @Test
     public void bossOrdersAndPaysFromWallet() throws Exception {
-        JSONObject hunter = hunter("13700000001", 30);
+        JSONObject hunter = hunter("13700000001", "play", GAME, 30);
         JSONObject boss = AppHarness.signIn("13700000002");
         server.setMoney(boss.getIntValue("account_id"), 100);
 
@@ -163,7 +144,7 @@ public class OrderTest {
 
     @Test
     public void tooLittleMoneyIsNotPaid() throws Exception {
-        JSONObject hunter = hunter("13700000003", 30);
+        JSONObject hunter = hunter("13700000003", "play", GAME, 30);
         JSONObject boss = AppHarness.signIn("13700000004");
         server.setMoney(boss.getIntValue("account_id"), 10);
 
@@ -194,7 +175,7 @@ public class OrderTest {
 
     @Test
     public void hunterStartsBossSettlesAndComments() throws Exception {
-        JSONObject hunter = hunter("13700000005", 20);
+        JSONObject hunter = hunter("13700000005", "play", GAME, 20);
         JSONObject boss = AppHarness.registered("13700000006");
         server.setMoney(boss.getIntValue("account_id"), 50);
         String orderNo = AppHarness.post("order/boss/establish", new JSONObject().fluentPut("hunter_id", hunter.get("account_id"))
@@ -236,7 +217,7 @@ public class OrderTest {
         stars.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, stars.getWidth() - 1, 1, 0));
         stars.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, stars.getWidth() - 1, 1, 0));
         ((EditText) appraise.findViewById(R.id.ed_appraise)).setText("打得很好");
-        AppHarness.tap(withText(appraise.getWindow().getDecorView(), "保存"));
+        AppHarness.tap(AppHarness.find(appraise.getWindow().getDecorView(), "保存"));
         AppHarness.waitFor(appraise::isFinishing, 5000);
         bossDetail = Robolectric.buildActivity(OrderDetailCommonActivity.class, new Intent().putExtra("order_no", orderNo)).setup().get();
         waitStatus(bossDetail, "已评价");
@@ -244,7 +225,7 @@ public class OrderTest {
 
     @Test
     public void scoreOrderIsPricedByTheChosenRank() throws Exception {
-        JSONObject hunter = OrderHarness.hunter("13700000007", "score", "hpjy", 10);
+        JSONObject hunter = hunter("13700000007", "score", "hpjy", 10);
         JSONObject boss = AppHarness.signIn("13700000008");
         server.setMoney(boss.getIntValue("account_id"), 100);
         Intent intent = new Intent(app, OrderAgainActivity.class).putExtra("type", "score").putExtra("game", "hpjy")
@@ -266,7 +247,7 @@ public class OrderTest {
 
     @Test
     public void hunterSubmitsTheRoundsAndTheBossOrdersAgain() throws Exception {
-        JSONObject hunter = hunter("13700000009", 30);
+        JSONObject hunter = hunter("13700000009", "play", GAME, 30);
         JSONObject boss = AppHarness.registered("13700000010");
         server.setMoney(boss.getIntValue("account_id"), 100);
         JSONObject order = new JSONObject().fluentPut("order_no", AppHarness.post("order/boss/establish", new JSONObject()
@@ -299,7 +280,7 @@ public class OrderTest {
 
     @Test
     public void cancelledOrderShowsCancelledInItsDetail() throws Exception {
-        JSONObject hunter = hunter("13700000011", 20);
+        JSONObject hunter = hunter("13700000011", "play", GAME, 20);
         JSONObject boss = AppHarness.signIn("13700000012");
         server.setMoney(boss.getIntValue("account_id"), 50);
         String orderNo = AppHarness.post("order/boss/establish", new JSONObject().fluentPut("hunter_id", hunter.get("account_id"))
@@ -316,7 +297,7 @@ public class OrderTest {
 
     @Test
     public void serviceFromTheListIsOrderedAndPaid() throws Exception {
-        JSONObject hunter = hunter("13700000013", 20);
+        JSONObject hunter = hunter("13700000013", "play", GAME, 20);
         AppHarness.post("feature/goods/operation", new JSONObject().fluentPut("action", "create").fluentPut("title", "陪聊")
                 .fluentPut("price", "5").fluentPut("unit__desc", "小时").fluentPut("content", "聊天"), hunter.getString("token"));
         JSONObject boss = AppHarness.signIn("13700000014");
@@ -325,8 +306,8 @@ public class OrderTest {
         RecyclerView rows = list.findViewById(R.id.recyclerView);
         AppHarness.waitFor(() -> rows.getAdapter().getItemCount() == 1, 5000);
         View row = OrderHarness.row(rows, 0);
-        assertEquals("陪聊", OrderHarness.text(row, R.id.tv_title));
-        assertEquals("5", OrderHarness.text(row, R.id.tv_price));
+        assertEquals("陪聊", text(row, R.id.tv_title));
+        assertEquals("5", text(row, R.id.tv_price));
         AppHarness.tap(row.findViewById(R.id.ll_feature_info));
         Activity page = AppHarness.next(list, 3000);
         assertTrue(page instanceof OrderAgainActivity);
@@ -337,16 +318,5 @@ public class OrderTest {
         AppHarness.waitFor(page::isFinishing, 5000);
         closed(popup);
         assertEquals("15.00", money(boss.getString("token")));
-    }
-
-    private static View withText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = withText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }
