@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -84,7 +83,7 @@ public class SettingsTest {
         TextView title = info.findViewById(R.id.toolbar_title);
         AppHarness.waitFor(() -> other.getString("nickname").equals(title.getText().toString()), 5000);
         tap(info.findViewById(R.id.iv_bar_menu));
-        tap(find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "加入黑名单"));
+        tap(AppHarness.find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "加入黑名单"));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_sure));
         AppHarness.waitFor(() -> blocked().size() == 1, 5000);
         assertEquals(other.getIntValue("account_id"), blocked().getJSONObject(0).getIntValue("account_id"));
@@ -184,16 +183,5 @@ public class SettingsTest {
         } catch (IOException e) {
             throw new AssertionError(e);
         }
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }
