@@ -1,7 +1,8 @@
 #!/usr/bin/env bash
 # Unpacks the AARs that maven-dependency-plugin copied to target/aars, puts their classes on the class
 # path (test-only AARs into target/test-classes), makes R with Debian's aapt from res/ and the AARs' res,
-# and writes Robolectric's test_config.properties. Run by Maven in generate-sources.
+# packs assets/ into the same resource apk, and writes Robolectric's test_config.properties. Run by Maven
+# in generate-sources.
 set -euo pipefail
 top=$(pwd)
 t=$top/target
@@ -26,7 +27,7 @@ for aar in "$t"/aars/*.aar; do
     [ -n "$pkg" ] && pkgs+=("$pkg")
 done
 extra=$(IFS=:; echo "${pkgs[*]}")
-aapt package -f -m -J "$t/generated-sources/r" -M "$top/AndroidManifest.xml" "${res_args[@]}" \
+aapt package -f -m -J "$t/generated-sources/r" -M "$top/AndroidManifest.xml" "${res_args[@]}" -A "$top/assets" \
     --auto-add-overlay ${extra:+--extra-packages "$extra"} \
     -I /usr/share/android-framework-res/framework-res.apk -F "$t/resources.ap_"
 cat > "$t/test-classes/com/android/tools/test_config.properties" <<PROPS

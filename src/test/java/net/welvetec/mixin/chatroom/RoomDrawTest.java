@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** A room's draws and red envelopes: the golden egg, the super airdrop, and 发红包, each from its entry in the room. */
@@ -105,8 +106,18 @@ public class RoomDrawTest {
         RoomHarness.wait(() -> shadowOf(boxes).peekNextStartedActivity() != null, RoomHarness.NET);
         Activity unpacked = AppHarness.next(boxes, RoomHarness.NET);
         assertTrue(unpacked instanceof PopupSuperUnpacking);
-        assertEquals("跑车", ChatRoomTest.text(unpacked, R.id.tv_gift_name));
         assertEquals(80, money(), 0.001);
+
+        // the box's clips play to their end: the prize shows with 收下 and 再来一次, and 再来一次 draws and pays again
+        View result = unpacked.findViewById(R.id.layout);
+        View footer = unpacked.findViewById(R.id.ll_footer);
+        RoomHarness.wait(() -> AppHarness.texts(result).containsAll(Arrays.asList("跑车", "收下", "再来一次"))
+                && footer.getAnimation() == null, RoomHarness.NET);
+        assertEquals(View.VISIBLE, unpacked.findViewById(R.id.iv_heart).getVisibility());
+        AppHarness.tap(unpacked.findViewById(R.id.fl_again));
+        AppHarness.settle();
+        assertEquals(60, money(), 0.001);
+        RoomHarness.wait(() -> AppHarness.texts(result).contains("再来一次"), RoomHarness.NET);
     }
 
     @Test
