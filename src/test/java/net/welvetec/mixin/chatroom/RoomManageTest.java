@@ -24,6 +24,7 @@ import net.welvetec.mixin.AppHarness;
 import net.welvetec.mixin.R;
 import net.welvetec.mixin.dialog.PopupBackground;
 import net.welvetec.mixin.dialog.PopupOpenGuard;
+import net.welvetec.mixin.dialog.PopupRewardInfo;
 import net.welvetec.mixin.dialog.PopupSuperAirdrop;
 import net.welvetec.mixin.ui.chatroom.AirDropRecordActivity;
 import net.welvetec.mixin.ui.chatroom.InviteFriendsActivity;
@@ -34,6 +35,7 @@ import net.welvetec.mixin.ui.chatroom.RoomIncomeDetailActivity;
 import net.welvetec.mixin.ui.chatroom.RoomManagerActivity;
 import net.welvetec.mixin.ui.home.fragment.FragmentGuard;
 import net.welvetec.mixin.ui.home.fragment.FragmentMusic;
+import net.welvetec.mixin.ui.home.fragment.FragmentRankingFm;
 import net.welvetec.mixin.ui.manager.FragmentRoomReward;
 import net.welvetec.mixin.utils.LXUtils;
 import net.welvetec.mixin.utils.PicUtils;
@@ -64,7 +66,9 @@ import javax.imageio.ImageIO;
 @Config(qualifiers = "w360dp-h720dp")
 public class RoomManageTest {
 
-    private JSONObject me;
+    private JSONObject me, host;
+    private Activity room;
+    private String roomId;
 
     @Before
     public void setUp() throws Exception {
@@ -127,7 +131,7 @@ public class RoomManageTest {
 
     @Test
     public void aGuardBoughtForTwoWeeksIsOpenAndChargedOnce() throws Exception {
-        PopupOpenGuard page = guardPage("2", false);
+        PopupOpenGuard page = guardPage("2");
         tab(page, "骑士");
         android.view.View knight = guard(page, "骑士特权").getView();
         TextView sure = knight.findViewById(R.id.btn_sure);
@@ -145,27 +149,59 @@ public class RoomManageTest {
 
     @Test
     public void aUserWhoTippedTheHostJoinsTheGuardTeam() throws Exception {
-        TextView sure = guard(guardPage("6", true), "守护团特权").getView().findViewById(R.id.btn_sure);
+        // not tipped yet: 前去打赏 opens the room's gift panel, the host the one to tip
+        TextView rush = guard(guardPage("6"), "守护团特权").getView().findViewById(R.id.btn_sure);
+        assertEquals("前去打赏", rush.getText().toString());
+        tap(rush);
+        Activity panel = AppHarness.next(room, RoomHarness.NET);
+        assertTrue(panel instanceof PopupRewardInfo);
+        RecyclerView who = panel.findViewById(R.id.rv_wheat);
+        RoomHarness.wait(() -> who.getChildCount() == 1, RoomHarness.NET);
+        assertEquals(host.getString("nickname"), ChatRoomTest.text(who.getChildAt(0), R.id.tv_nickname));
+
+        // once tipped: 立即加入, then its 上麦 opens the room's mic queue, where the user waits for seat 1, which another holds
+        AppHarness.post("chat/gift/reward_out_room", new JSONObject().fluentPut("gift_id", 7).fluentPut("gift_num", 1)
+                .fluentPut("to_account_ids", host.getString("account_id")), me.getString("token"));
+        JSONObject seated = AppHarness.registered("13800211063");
+        AppHarness.post("chat/room/join", new JSONObject().fluentPut("room_id", roomId), seated.getString("token"));
+        for (JSONObject u : new JSONObject[]{seated, me}) {
+            AppHarness.post("chat/sequence/join", new JSONObject().fluentPut("room_id", roomId).fluentPut("sequence", 1)
+                    .fluentPut("action", "enter"), u.getString("token"));
+        }
+        tap(room.findViewById(R.id.tv_become_guard));
+        PopupOpenGuard page = (PopupOpenGuard) AppHarness.next(room, RoomHarness.NET);
+        RoomHarness.wait(() -> guard(page, "守护团特权") != null, RoomHarness.NET);
+        TextView sure = guard(page, "守护团特权").getView().findViewById(R.id.btn_sure);
         assertEquals("立即加入", sure.getText().toString());
         tap(sure);
         RoomHarness.wait(() -> "上麦".equals(sure.getText().toString()), RoomHarness.NET);
+        tap(sure);
+        ListView waiters = RoomHarness.popup().getContentView().findViewById(R.id.listView);
+        RoomHarness.wait(() -> texts(waiters).contains(me.getString("nickname")), RoomHarness.NET);
     }
 
     @Test
     public void theRadioGuardRankingRanksGuardsByWhatTheyGaveTheirHosts() throws Exception {
         JSONObject host = AppHarness.registered("13800211071");
-        JSONObject fan = AppHarness.registered("13800211072");
-        AppHarness.backend().setMoney(fan.getIntValue("id"), 100);
-        AppHarness.post("chat/gift/reward_out_room", new JSONObject().fluentPut("gift_id", 7).fluentPut("gift_num", 1)
-                .fluentPut("to_account_ids", host.getString("account_id")), fan.getString("token"));
-        AppHarness.post("chat/guard/join", new JSONObject().fluentPut("host_id", host.get("account_id")), fan.getString("token"));
+        // two guards of the host: the first gives two roses, the second three
+        JSONObject[] fans = {AppHarness.registered("13800211072"), AppHarness.registered("13800211074")};
+        for (int i = 0; i < 2; i++) {
+            AppHarness.backend().setMoney(fans[i].getIntValue("id"), 100);
+            AppHarness.post("chat/gift/reward_out_room", new JSONObject().fluentPut("gift_id", 7).fluentPut("gift_num", i + 2)
+                    .fluentPut("to_account_ids", host.getString("account_id")), fans[i].getString("token"));
+            AppHarness.post("chat/guard/join", new JSONObject().fluentPut("host_id", host.get("account_id")), fans[i].getString("token"));
+        }
         AppHarness.signIn("13800211073");
 
-        // 电台 > 榜单: its 守护榜
+        // 电台 > 榜单: its 守护榜, the one who gave more first
         Activity home = Robolectric.buildActivity(RoomHomeActivity.class, new Intent().putExtra("type", "fm_room")).setup().get();
         tap(AppHarness.find(home.getWindow().getDecorView(), "榜单"));
         Activity ranking = AppHarness.next(home, RoomHarness.NET);
-        RoomHarness.wait(() -> texts(ranking.getWindow().getDecorView()).contains(fan.getString("nickname")), RoomHarness.NET);
+        RoomHarness.wait(() -> fragment(ranking, FragmentRankingFm.class) != null, RoomHarness.NET);
+        FragmentRankingFm guards = (FragmentRankingFm) fragment(ranking, FragmentRankingFm.class);
+        assertEquals("guard", guards.getType());
+        RoomHarness.wait(() -> fans[1].getString("nickname").equals(ChatRoomTest.text(guards.getView(), R.id.tv_nickname1)), RoomHarness.NET);
+        assertEquals(fans[0].getString("nickname"), ChatRoomTest.text(guards.getView(), R.id.tv_nickname2));
     }
 
     @Test
@@ -307,20 +343,16 @@ public class RoomManageTest {
         return null;
     }
 
-    /** The host's radio room (138002110n1), entered by the app's user (n2, with 100; who tipped the host first, if tipped), who opens its 成为守护. */
-    private PopupOpenGuard guardPage(String n, boolean tipped) throws Exception {
+    /** The host's radio room (138002110n1), entered by the app's user (n2, with 100), who opens its 成为守护. */
+    private PopupOpenGuard guardPage(String n) throws Exception {
         AppHarness.backend().seed("guards", JSON.parseArray("[{\"id\":1,\"title\":\"守护团\",\"type\":\"guard\"},"
                 + "{\"id\":2,\"title\":\"骑士\",\"type\":\"knight\",\"price\":\"10\",\"unit\":\"钻\",\"income_rate\":0.5}]"));
-        JSONObject host = AppHarness.registered("138002110" + n + "1");
-        String roomId = RoomHarness.seededRoom(host, "fm");
+        host = AppHarness.registered("138002110" + n + "1");
+        roomId = RoomHarness.seededRoom(host, "fm");
         AppHarness.post("chat/room/join", new JSONObject().fluentPut("room_id", roomId), host.getString("token"));
         me = AppHarness.signIn("138002110" + n + "2");
         AppHarness.backend().setMoney(me.getIntValue("id"), 100);
-        if (tipped) {
-            AppHarness.post("chat/gift/reward_out_room", new JSONObject().fluentPut("gift_id", 7).fluentPut("gift_num", 1)
-                    .fluentPut("to_account_ids", host.getString("account_id")), me.getString("token"));
-        }
-        Activity room = RoomHarness.enterRoom(roomId);
+        room = RoomHarness.enterRoom(roomId);
         RoomHarness.wait(() -> host.getString("nickname").equals(ChatRoomTest.text(room, R.id.tv_host_name)), RoomHarness.NET);
         tap(room.findViewById(R.id.tv_become_guard));
         PopupOpenGuard page = (PopupOpenGuard) AppHarness.next(room, RoomHarness.NET);

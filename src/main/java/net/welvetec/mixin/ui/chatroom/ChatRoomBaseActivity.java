@@ -488,7 +488,7 @@ public abstract class ChatRoomBaseActivity extends BaseActivity implements RtmUt
     /**
      * 礼物面板，users 为送礼对象
      */
-    private void openReward(JSONArray users) {
+    void openReward(JSONArray users) {
         openActivity(PopupRewardInfo.class, "type", chat_room_type, "room_id", input_room_id, "lists", users.toJSONString(), R.anim.dialog_enter);
     }
 

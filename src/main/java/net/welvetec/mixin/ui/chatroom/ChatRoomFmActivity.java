@@ -205,6 +205,14 @@ public class ChatRoomFmActivity extends ChatRoomBaseActivity {
             // 主题列表是 PopupBackground 存下的
             object_theme = JsonUtils.getJsonObject(JsonUtils.parseJsonArray(LxStorageUtils.getChatBackgroundFm(this)), (Integer) event.getObject());
             getRoomInfo(false);
+        } else if ("onRushRanking".equals(event.getType())) {
+            // 守护团的前去打赏：礼物面板，送给这个主播
+            JSONObject host = (JSONObject) event.getObject();
+            openReward(new JSONArray().fluentAdd(new JSONObject().fluentPut("account_id", host.get("host_id"))
+                    .fluentPut("avatar", host.get("host_avatar")).fluentPut("nickname", host.get("host_name"))));
+        } else if ("guard_upper_wheat".equals(event.getType())) {
+            // 守护的上麦：和排麦按钮一样打开排麦列表
+            setPopRoomQueue("owner".equals(identity) || "host".equals(identity) ? "host_enter" : "enter");
         }
     }
 
