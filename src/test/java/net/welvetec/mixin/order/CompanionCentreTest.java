@@ -30,6 +30,7 @@ import net.welvetec.mixin.ui.my.gold_center.FragmentMyBoss;
 import net.welvetec.mixin.ui.my.gold_center.GoldCenterActivity;
 import net.welvetec.mixin.ui.my.gold_center.HistoricalScoreActivity;
 import net.welvetec.mixin.ui.my.gold_center.MyBossActivity;
+import net.welvetec.mixin.ui.order.feature.FeatureListActivity;
 import net.welvetec.mixin.ui.order.order_common.FastSpeakSetActivity;
 import net.welvetec.mixin.ui.order.rob.DispatchOrderSetActivity;
 import net.welvetec.mixin.ui.order.rob.PriceSetActivity;
@@ -54,11 +55,12 @@ public class CompanionCentreTest {
 
     private static final String GAME = "wzry";
     private BackendServer server;
+    private JSONArray seededGames;
 
     @Before
     public void setUp() throws Exception {
         server = AppHarness.backend();
-        server.seed("games", JSON.parseArray("[{\"id\":\"wzry\",\"name\":\"wzry\",\"title\":\"王者荣耀\",\"play_unit__desc\":\"局\","
+        server.seed("games", seededGames = JSON.parseArray("[{\"id\":\"wzry\",\"name\":\"wzry\",\"title\":\"王者荣耀\",\"play_unit__desc\":\"局\","
                 + "\"prices\":[{\"id\":1,\"title\":\"30币/局\",\"price\":30,\"can_select\":\"Y\"},{\"id\":2,\"title\":\"50币/局\",\"price\":50,\"can_select\":\"Y\"}],"
                 + "\"servers\":[{\"code\":\"qq\",\"title\":\"QQ区\"},{\"code\":\"wx\",\"title\":\"微信区\"}],"
                 + "\"activity\":{\"give\":[{\"id\":1,\"title\":\"首单送一局\"}],\"discount\":[{\"id\":2,\"title\":\"九折\"}]}}]"));
@@ -99,7 +101,11 @@ public class CompanionCentreTest {
     }
 
     @Test
-    public void editFormKeepsTheChosenRegions() throws Exception {
+    public void editFormKeepsTheChosenRegionsAndRanks() throws Exception {
+        // a game whose skills take regions and ranks (is_servers, is_dans Y)
+        seededGames.getJSONObject(0).fluentPut("is_servers", "Y").fluentPut("is_dans", "Y")
+                .fluentPut("dans", JSON.parseArray("[{\"code\":\"gold\",\"title\":\"黄金\"},{\"code\":\"king\",\"title\":\"王者\"}]"));
+        server.seed("games", seededGames);
         JSONObject me = companion("13600000001");
         post("user/approve/edit", new JSONObject().fluentPut("game", GAME).fluentPut("ability_picture", JSON.parseArray("[\"a.png\"]")), me);
         GoldGameActivity games = Robolectric.buildActivity(GoldGameActivity.class).setup().get();
@@ -109,6 +115,8 @@ public class CompanionCentreTest {
         Activity edit = AppHarness.next(games, 5000);
         assertEquals(GoldEditInfoActivity.class, edit.getClass());
         AppHarness.waitFor(() -> text(edit, R.id.ed_description).equals("陪你上分"), 5000);
+        assertEquals(View.VISIBLE, edit.findViewById(R.id.ll_server).getVisibility());
+        assertEquals(View.VISIBLE, edit.findViewById(R.id.ll_can_dan).getVisibility());
         AppHarness.tap(edit.findViewById(R.id.ll_server));
         Activity regions = AppHarness.next(edit, 3000);
         ListView rows = regions.findViewById(R.id.listView);
@@ -116,11 +124,18 @@ public class CompanionCentreTest {
         rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, 1);
         AppHarness.tap(regions.findViewById(R.id.btn_left));
         AppHarness.waitFor(() -> text(edit, R.id.tv_server).equals("微信区"), 5000);
+        AppHarness.tap(edit.findViewById(R.id.ll_can_dan));
+        Activity ranks = AppHarness.next(edit, 3000);
+        ListView rankRows = ranks.findViewById(R.id.listView);
+        AppHarness.waitFor(() -> rankRows.getAdapter().getCount() == 2, 5000);
+        rankRows.performItemClick(rankRows.getAdapter().getView(1, null, rankRows), 1, 1);
+        AppHarness.tap(ranks.findViewById(R.id.btn_left));
+        AppHarness.waitFor(() -> text(edit, R.id.tv_can_dan).equals("王者"), 5000);
         AppHarness.tap(edit.findViewById(R.id.im_rule_read));
         AppHarness.tap(edit.findViewById(R.id.btn_sure));
         AppHarness.waitFor(edit::isFinishing, 5000);
         Activity again = Robolectric.buildActivity(GoldEditInfoActivity.class, edit.getIntent()).setup().get();
-        AppHarness.waitFor(() -> text(again, R.id.tv_server).equals("微信区"), 5000);
+        AppHarness.waitFor(() -> text(again, R.id.tv_server).equals("微信区") && text(again, R.id.tv_can_dan).equals("王者"), 5000);
         AppHarness.tap(again.findViewById(R.id.ll_server));
         ListView chosen = AppHarness.next(again, 3000).findViewById(R.id.listView);
         AppHarness.waitFor(() -> chosen.getAdapter().getCount() == 2, 5000);
@@ -270,17 +285,24 @@ public class CompanionCentreTest {
     }
 
     @Test
-    public void robSetShowsAServiceStarsAndTakesItOffSale() throws Exception {
+    public void serviceRowsShowTheirOrdersAndAverageStarAndRobSetTakesItOffSale() throws Exception {
         JSONObject me = companion("13600000010");
         JSONObject goods = post("feature/goods/operation", new JSONObject().fluentPut("action", "create").fluentPut("title", "陪聊")
                 .fluentPut("price", "5").fluentPut("unit__desc", "小时").fluentPut("content", "聊天"), me);
         commented("13600000012", "feature/boss/establish", new JSONObject().fluentPut("goods_id", goods.get("id")), me, 4);
+        commented("13600000013", "feature/boss/establish", new JSONObject().fluentPut("goods_id", goods.get("id")), me, 5);
+        Activity list = Robolectric.buildActivity(FeatureListActivity.class).setup().get();
+        RecyclerView rows = list.findViewById(R.id.recyclerView);
+        AppHarness.waitFor(() -> rows.getAdapter().getItemCount() > 0, 5000); // newest first: this service
+        assertEquals("2单", text(row(rows, 0), R.id.tv_rob_num));
+        assertEquals("4.5", text(row(rows, 0), R.id.tv_star));
         Activity set = Robolectric.buildActivity(RobSetActivity.class).setup().get();
         RecyclerView normal = set.findViewById(R.id.rv_normal), feature = set.findViewById(R.id.rv_feature);
         AppHarness.waitFor(() -> feature.getAdapter().getItemCount() == 1, 5000);
         assertEquals("王者荣耀", text(row(normal, 0), R.id.tv_title));
         View service = row(feature, 0);
-        assertEquals("星级：4.0", text(service, R.id.tv_star));
+        assertEquals("星级：4.5", text(service, R.id.tv_star));
+        assertEquals("接单数：2", text(service, R.id.tv_handle_num));
         assertEquals(View.VISIBLE, service.findViewById(R.id.ll_listen_open).getVisibility());
         AppHarness.tap(service.findViewById(R.id.ll_listen_open));
         AppHarness.waitFor(() -> row(feature, 0).findViewById(R.id.ll_listen_close).getVisibility() == View.VISIBLE, 5000);

@@ -21,6 +21,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import net.welvetec.mixin.AppHarness;
 import net.welvetec.mixin.R;
+import net.welvetec.mixin.constants.Constants;
 import net.welvetec.mixin.dialog.PopupOrderWord;
 import net.welvetec.mixin.server.BackendServer;
 import net.welvetec.mixin.ui.order.match.MatchNewbieActivity;
@@ -28,6 +29,7 @@ import net.welvetec.mixin.ui.order.match.MatchPlayActivity;
 import net.welvetec.mixin.ui.order.match.SmartMatchingActivity;
 import net.welvetec.mixin.ui.order.order_normal.OrderAgainActivity;
 import net.welvetec.mixin.ui.order.rob.RobCenterActivity;
+import net.welvetec.mixin.ui.start.MainActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -135,6 +137,30 @@ public class MatchTest {
         AppHarness.waitFor(() -> AppHarness.texts(matching.findViewById(R.id.vp_body)).contains("我来带你"), 5000);
         assertTrue(AppHarness.texts(matching.findViewById(R.id.vp_body)).contains("20.00"));
         assertTrue(AppHarness.texts(matching.findViewById(R.id.vp_body)).contains(hunter.getString("nickname")));
+    }
+
+    @Test
+    public void matchNoticeReachesCompanionsOfItsKind() throws Exception {
+        OrderHarness.hunter("13500000006", "score", GAME, 20);
+        String boss = AppHarness.registered("13500000007").getString("token");
+        // the score companion's app on its realtime channel, with the order-taking centre open
+        AppHarness.signIn("13500000006");
+        Constants.IS_CENTRIFUGE_DOWN = false;
+        Robolectric.buildActivity(MainActivity.class).setup();
+        AppHarness.waitFor(() -> Constants.IS_CENTRIFUGE_DOWN, 10000);
+        ListView orders = Robolectric.buildActivity(RobCenterActivity.class).setup().get().findViewById(R.id.listView);
+        AppHarness.settle();
+        assertEquals(0, orders.getAdapter().getCount());
+
+        // a play match, then a score match (order/boss/establish without a companion): only the score match is told to it
+        String play = AppHarness.post("order/match/establish", new JSONObject().fluentPut("game", GAME), boss).getJSONObject("data").getString("order_no");
+        String score = AppHarness.post("order/boss/establish", new JSONObject().fluentPut("game", GAME).fluentPut("num", 1)
+                .fluentPut("play_type", "").fluentPut("pay_type", "wallet"), boss).getJSONObject("data").getString("order_no");
+        AppHarness.waitFor(() -> orders.getAdapter().getCount() > 0, 5000);
+        assertEquals(1, orders.getAdapter().getCount());
+        assertEquals(score, ((JSONObject) orders.getAdapter().getItem(0)).getString("order_no"));
+        // the boss calls both off, leaving no open match to the other cases
+        for (String no : new String[]{play, score}) AppHarness.post("order/common/cancel", new JSONObject().fluentPut("order_no", no), boss);
     }
 
     @Test

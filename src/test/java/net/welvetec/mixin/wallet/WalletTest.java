@@ -30,6 +30,7 @@ import net.welvetec.mixin.ui.my.wallet.FinanceListActivity;
 import net.welvetec.mixin.ui.my.wallet.PayMoneyActivity;
 import net.welvetec.mixin.ui.my.wallet.WalletActivity;
 import net.welvetec.mixin.ui.my.wallet.WithdrawActivity;
+import net.welvetec.mixin.utils.LxStorageUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -192,8 +193,9 @@ public class WalletTest {
 
     @Test
     public void fineIsPaidFromTheWallet() throws Exception {
-        JSONObject system = AppHarness.post("util/system/info", new JSONObject()).getJSONObject("data");
-        server.seed("system", system.fluentPut("pay", new JSONObject().fluentPut("alipay_mobile", true).fluentPut("wxpay_mobile", true)));
+        // no payment settings seeded; the app stores the system catalogue as WelcomeActivity does on start
+        server.seed("system", new JSONObject());
+        LxStorageUtils.saveSystemInfo(RuntimeEnvironment.getApplication(), AppHarness.post("util/system/info", new JSONObject()).getJSONObject("data"));
         JSONObject me = AppHarness.signIn("13700000106");
         server.setMoney(me.getIntValue("account_id"), 30);
         server.seed("fines", JSON.parseArray("[{\"id\":71,\"account_id\":" + me.get("account_id") + ",\"title\":\"恶意刷屏\",\"amount\":\"10.00\"}]"));
