@@ -61,6 +61,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -396,6 +397,11 @@ public class MomentsTest {
         while (skill.getId() != R.id.ll_skill) skill = (View) skill.getParent();
         tap(skill); // 技能下单
         assertEquals(OrderAgainActivity.class, next(detail, 3000).getClass());
+        // the hunter now offers the game as a score skill: the post's play skill can no longer be ordered
+        AppHarness.post("user/approve/ability_v2", new JSONObject().fluentPut("type", "score").fluentPut("game", "wzry"), token);
+        tap(skill);
+        waitFor(() -> "技能不存在".equals(ShadowToast.getTextOfLatestToast()), 5000);
+        assertNull(shadowOf(detail).getNextStartedActivity());
     }
 
     @Test
@@ -433,6 +439,45 @@ public class MomentsTest {
         View tip = waitForText(tips, laidOut(tips), R.id.tv_nickname, fan.getString("nickname")::equals);
         while (!(tip.getParent() instanceof ListView)) tip = (View) tip.getParent();
         assertEquals("打赏了 玫瑰 x2", ((TextView) tip.findViewById(R.id.tv_content)).getText().toString());
+    }
+
+    @Test
+    public void lotteryDrawsFromFollowersWhoSharedBeforeItsOpenTime() throws Exception {
+        // a 转发 lottery of three prizes, 需关注我: I follow the author and share from the feed; another shares without
+        // following; a follower shares after the open time. Only my share counts.
+        JSONObject me = AppHarness.signIn("13800002010");
+        JSONObject author = AppHarness.registered("13800002112"), stranger = AppHarness.registered("13800002113"),
+                late = AppHarness.registered("13800002114");
+        for (JSONObject fan : new JSONObject[]{me, late}) {
+            AppHarness.post("user/relation/do", new JSONObject().fluentPut("account_id", author.get("account_id")).fluentPut("action", "concern"),
+                    fan.getString("token"));
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CALL_PHONE, Manifest.permission.GET_ACCOUNTS);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View list = momentsList(main).getView();
+        long open = (System.currentTimeMillis() + 80000) / 60000 * 60000; // a whole minute, at least 20 s ahead
+        String text = "转发抽皮肤 " + System.nanoTime();
+        int postId = postAs("13800002112", new JSONObject().fluentPut("content", text).fluentPut("is_lottery", "1")
+                .fluentPut("lottery_title", "英雄皮肤").fluentPut("lottery_prize_num", "3").fluentPut("lottery_join_type", "转发")
+                .fluentPut("lottery_is_concern", "Y")
+                .fluentPut("lottery_open_at", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date(open))));
+        ((RefreshLayout) list.findViewById(R.id.refreshLayout)).autoRefresh();
+        tap(postRow(main, list, text).findViewById(R.id.ll_share));
+        GridView share = ShadowDialog.getLatestDialog().findViewById(R.id.gv_share);
+        share.performItemClick(share.getChildAt(5), 5, 5); // 复制链接
+        waitFor(() -> "1".equals(((TextView) postRow(main, list, text).findViewById(R.id.tv_share)).getText().toString()), 5000);
+        AppHarness.post("moments/post/transmit", new JSONObject().fluentPut("post_id", postId), stranger.getString("token"));
+        waitFor(() -> System.currentTimeMillis() >= open, 90000);
+        AppHarness.post("moments/post/transmit", new JSONObject().fluentPut("post_id", postId), late.getString("token"));
+
+        Activity detail = detail(main, text);
+        waitForText(detail, laidOut(detail), R.id.tv_lottery_title, "英雄皮肤"::equals);
+        tap(detail.findViewById(R.id.ll_lottery));
+        Activity prize = next(detail, 3000);
+        ListView winners = prize.findViewById(R.id.listView);
+        waitForText(prize, winners, R.id.tv_nickname, me.getString("nickname")::equals);
+        assertEquals(1, winners.getAdapter().getCount());
     }
 
     @Test
