@@ -407,19 +407,37 @@ public class MomentsTest {
     @Test
     public void postShowsItsLotteryAndTipsAndOpensTheirPages() throws Exception {
         server.seed("gifts", JSONArray.parseArray("[{\"id\":901,\"title\":\"玫瑰\",\"thumb\":\"\",\"price\":10,\"income_rate\":0.5}]"));
-        String text = "评论抽皮肤 " + System.nanoTime();
-        String opened = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date(System.currentTimeMillis() - 3600000));
-        int postId = postAs("13800002108", new JSONObject().fluentPut("content", text).fluentPut("is_lottery", "1")
-                .fluentPut("lottery_title", "英雄皮肤").fluentPut("lottery_prize_num", "1").fluentPut("lottery_join_type", "评论")
-                .fluentPut("lottery_open_at", opened));
-        JSONObject fan = AppHarness.registered("13800002109");
-        server.setMoney(fan.getIntValue("account_id"), 100);
-        int author = AppHarness.post("moments/post/detail", new JSONObject().fluentPut("post_id", postId), null).getJSONObject("data").getIntValue("account_id");
-        AppHarness.post("chat/gift/reward_out_room", new JSONObject().fluentPut("gift_id", 901).fluentPut("gift_num", 2)
-                .fluentPut("to_account_ids", "[" + author + "]").fluentPut("post_id", postId), fan.getString("token"));
+        // a 转发 lottery of three prizes, 需关注我: I follow the author and share from the feed; another shares without
+        // following; a follower (who tips the post) shares after the open time. Only my share counts.
         JSONObject me = AppHarness.signIn("13800002008");
-        AppHarness.post("moments/comment/establish", new JSONObject().fluentPut("post_id", postId).fluentPut("content", "想要"), me.getString("token"));
+        JSONObject author = AppHarness.registered("13800002108"), fan = AppHarness.registered("13800002109"),
+                stranger = AppHarness.registered("13800002113");
+        for (JSONObject follower : new JSONObject[]{me, fan}) {
+            AppHarness.post("user/relation/do", new JSONObject().fluentPut("account_id", author.get("account_id")).fluentPut("action", "concern"),
+                    follower.getString("token"));
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CALL_PHONE, Manifest.permission.GET_ACCOUNTS);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View list = momentsList(main).getView();
+        long open = (System.currentTimeMillis() + 80000) / 60000 * 60000; // a whole minute, at least 20 s ahead
+        String text = "转发抽皮肤 " + System.nanoTime();
+        int postId = postAs("13800002108", new JSONObject().fluentPut("content", text).fluentPut("is_lottery", "1")
+                .fluentPut("lottery_title", "英雄皮肤").fluentPut("lottery_prize_num", "3").fluentPut("lottery_join_type", "转发")
+                .fluentPut("lottery_is_concern", "Y")
+                .fluentPut("lottery_open_at", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date(open))));
+        server.setMoney(fan.getIntValue("account_id"), 100);
+        AppHarness.post("chat/gift/reward_out_room", new JSONObject().fluentPut("gift_id", 901).fluentPut("gift_num", 2)
+                .fluentPut("to_account_ids", "[" + author.get("account_id") + "]").fluentPut("post_id", postId), fan.getString("token"));
+        ((RefreshLayout) list.findViewById(R.id.refreshLayout)).autoRefresh();
+        tap(postRow(main, list, text).findViewById(R.id.ll_share));
+        GridView share = ShadowDialog.getLatestDialog().findViewById(R.id.gv_share);
+        share.performItemClick(share.getChildAt(5), 5, 5); // 复制链接
+        waitFor(() -> "1".equals(((TextView) postRow(main, list, text).findViewById(R.id.tv_share)).getText().toString()), 5000);
+        AppHarness.post("moments/post/transmit", new JSONObject().fluentPut("post_id", postId), stranger.getString("token"));
+        waitFor(() -> System.currentTimeMillis() >= open, 90000);
+        AppHarness.post("moments/post/transmit", new JSONObject().fluentPut("post_id", postId), fan.getString("token"));
+
         Activity detail = detail(main, text);
         View root = laidOut(detail);
         waitForText(detail, root, R.id.tv_lottery_title, "英雄皮肤"::equals);
@@ -429,7 +447,9 @@ public class MomentsTest {
         Activity prize = next(detail, 3000);
         assertEquals(MomentsPrizeResultActivity.class, prize.getClass());
         waitForText(prize, laidOut(prize), R.id.tv_prize, "奖品: 英雄皮肤"::equals);
-        waitForText(prize, prize.findViewById(R.id.listView), R.id.tv_nickname, me.getString("nickname")::equals); // the one commenter won
+        ListView winners = prize.findViewById(R.id.listView);
+        waitForText(prize, winners, R.id.tv_nickname, me.getString("nickname")::equals);
+        assertEquals(1, winners.getAdapter().getCount());
         assertEquals("Y", AppHarness.post("moments/post/lottery_detail", new JSONObject().fluentPut("post_id", postId), me.getString("token"))
                 .getJSONObject("data").getJSONObject("detail").getString("is_prize"));
 
@@ -439,45 +459,6 @@ public class MomentsTest {
         View tip = waitForText(tips, laidOut(tips), R.id.tv_nickname, fan.getString("nickname")::equals);
         while (!(tip.getParent() instanceof ListView)) tip = (View) tip.getParent();
         assertEquals("打赏了 玫瑰 x2", ((TextView) tip.findViewById(R.id.tv_content)).getText().toString());
-    }
-
-    @Test
-    public void lotteryDrawsFromFollowersWhoSharedBeforeItsOpenTime() throws Exception {
-        // a 转发 lottery of three prizes, 需关注我: I follow the author and share from the feed; another shares without
-        // following; a follower shares after the open time. Only my share counts.
-        JSONObject me = AppHarness.signIn("13800002010");
-        JSONObject author = AppHarness.registered("13800002112"), stranger = AppHarness.registered("13800002113"),
-                late = AppHarness.registered("13800002114");
-        for (JSONObject fan : new JSONObject[]{me, late}) {
-            AppHarness.post("user/relation/do", new JSONObject().fluentPut("account_id", author.get("account_id")).fluentPut("action", "concern"),
-                    fan.getString("token"));
-        }
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CALL_PHONE, Manifest.permission.GET_ACCOUNTS);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        View list = momentsList(main).getView();
-        long open = (System.currentTimeMillis() + 80000) / 60000 * 60000; // a whole minute, at least 20 s ahead
-        String text = "转发抽皮肤 " + System.nanoTime();
-        int postId = postAs("13800002112", new JSONObject().fluentPut("content", text).fluentPut("is_lottery", "1")
-                .fluentPut("lottery_title", "英雄皮肤").fluentPut("lottery_prize_num", "3").fluentPut("lottery_join_type", "转发")
-                .fluentPut("lottery_is_concern", "Y")
-                .fluentPut("lottery_open_at", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date(open))));
-        ((RefreshLayout) list.findViewById(R.id.refreshLayout)).autoRefresh();
-        tap(postRow(main, list, text).findViewById(R.id.ll_share));
-        GridView share = ShadowDialog.getLatestDialog().findViewById(R.id.gv_share);
-        share.performItemClick(share.getChildAt(5), 5, 5); // 复制链接
-        waitFor(() -> "1".equals(((TextView) postRow(main, list, text).findViewById(R.id.tv_share)).getText().toString()), 5000);
-        AppHarness.post("moments/post/transmit", new JSONObject().fluentPut("post_id", postId), stranger.getString("token"));
-        waitFor(() -> System.currentTimeMillis() >= open, 90000);
-        AppHarness.post("moments/post/transmit", new JSONObject().fluentPut("post_id", postId), late.getString("token"));
-
-        Activity detail = detail(main, text);
-        waitForText(detail, laidOut(detail), R.id.tv_lottery_title, "英雄皮肤"::equals);
-        tap(detail.findViewById(R.id.ll_lottery));
-        Activity prize = next(detail, 3000);
-        ListView winners = prize.findViewById(R.id.listView);
-        waitForText(prize, winners, R.id.tv_nickname, me.getString("nickname")::equals);
-        assertEquals(1, winners.getAdapter().getCount());
     }
 
     @Test
