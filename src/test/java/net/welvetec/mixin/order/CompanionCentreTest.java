@@ -117,20 +117,8 @@ public class CompanionCentreTest {
         AppHarness.waitFor(() -> text(edit, R.id.ed_description).equals("陪你上分"), 5000);
         assertEquals(View.VISIBLE, edit.findViewById(R.id.ll_server).getVisibility());
         assertEquals(View.VISIBLE, edit.findViewById(R.id.ll_can_dan).getVisibility());
-        AppHarness.tap(edit.findViewById(R.id.ll_server));
-        Activity regions = AppHarness.next(edit, 3000);
-        ListView rows = regions.findViewById(R.id.listView);
-        AppHarness.waitFor(() -> rows.getAdapter().getCount() == 2, 5000);
-        rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, 1);
-        AppHarness.tap(regions.findViewById(R.id.btn_left));
-        AppHarness.waitFor(() -> text(edit, R.id.tv_server).equals("微信区"), 5000);
-        AppHarness.tap(edit.findViewById(R.id.ll_can_dan));
-        Activity ranks = AppHarness.next(edit, 3000);
-        ListView rankRows = ranks.findViewById(R.id.listView);
-        AppHarness.waitFor(() -> rankRows.getAdapter().getCount() == 2, 5000);
-        rankRows.performItemClick(rankRows.getAdapter().getView(1, null, rankRows), 1, 1);
-        AppHarness.tap(ranks.findViewById(R.id.btn_left));
-        AppHarness.waitFor(() -> text(edit, R.id.tv_can_dan).equals("王者"), 5000);
+        chooseSecond(edit, R.id.ll_server, R.id.tv_server, "微信区");
+        chooseSecond(edit, R.id.ll_can_dan, R.id.tv_can_dan, "王者");
         AppHarness.tap(edit.findViewById(R.id.im_rule_read));
         AppHarness.tap(edit.findViewById(R.id.btn_sure));
         AppHarness.waitFor(edit::isFinishing, 5000);
@@ -140,6 +128,17 @@ public class CompanionCentreTest {
         ListView chosen = AppHarness.next(again, 3000).findViewById(R.id.listView);
         AppHarness.waitFor(() -> chosen.getAdapter().getCount() == 2, 5000);
         assertEquals("Y", ((BeanServer) chosen.getAdapter().getItem(1)).getIs_selected());
+    }
+
+    /** Opens the edit form's list behind row, picks its second of two entries and waits for the form to show title. */
+    private static void chooseSecond(Activity edit, int row, int shown, String title) throws Exception {
+        AppHarness.tap(edit.findViewById(row));
+        Activity list = AppHarness.next(edit, 3000);
+        ListView rows = list.findViewById(R.id.listView);
+        AppHarness.waitFor(() -> rows.getAdapter().getCount() == 2, 5000);
+        rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, 1);
+        AppHarness.tap(list.findViewById(R.id.btn_left));
+        AppHarness.waitFor(() -> text(edit, shown).equals(title), 5000);
     }
 
     @Test
