@@ -51,6 +51,12 @@ public class ShopTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
+    /** The shop's page that the fragment of this type shows. */
+    private static View page(ShopActivity shop, Class<? extends Fragment> type) {
+        for (Fragment f : shop.getSupportFragmentManager().getFragments()) if (type.isInstance(f)) return f.getView();
+        return null;
+    }
+
     @Test
     public void seatIsBoughtWithWallet() throws Exception {
         BackendServer server = AppHarness.backend();
@@ -100,12 +106,7 @@ public class ShopTest {
                 me.getString("token"));
 
         ShopActivity shop = Robolectric.buildActivity(ShopActivity.class).setup().get();
-        View seat = null, bag = null;
-        for (Fragment f : shop.getSupportFragmentManager().getFragments()) {
-            if (f instanceof FragmentSeat) seat = f.getView();
-            if (f instanceof FragmentShopBag) bag = f.getView();
-        }
-        View seatPage = seat, bagPage = bag;
+        View seatPage = page(shop, FragmentSeat.class), bagPage = page(shop, FragmentShopBag.class);
         AppHarness.waitFor(() -> AppHarness.texts(seatPage).contains("月光座"), 5000);
         assertEquals("立即购买", text(seatPage, R.id.tv_btn_right));
         AppHarness.tap(seatPage.findViewById(R.id.tv_btn_right));
@@ -149,12 +150,7 @@ public class ShopTest {
                 me.getString("token"));
 
         ShopActivity shop = Robolectric.buildActivity(ShopActivity.class).setup().get();
-        View noble = null, seat = null;
-        for (Fragment f : shop.getSupportFragmentManager().getFragments()) {
-            if (f instanceof FragmentNoble) noble = f.getView();
-            if (f instanceof FragmentSeat) seat = f.getView();
-        }
-        View noblePage = noble, seatPage = seat;
+        View noblePage = page(shop, FragmentNoble.class), seatPage = page(shop, FragmentSeat.class);
         AppHarness.waitFor(() -> AppHarness.texts(noblePage).contains("专属座驾"), 5000);
         assertEquals("立即开通", text(noblePage, R.id.tv_btn_right));
 
