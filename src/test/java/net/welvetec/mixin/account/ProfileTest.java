@@ -12,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
@@ -133,14 +134,18 @@ public class ProfileTest {
 
     @Test
     public void mySkillsShowOnMyTabAndMoreOpensTheirTabs() throws Exception {
+        AppHarness.backend().seed("games", JSON.parseArray("[{\"id\":\"wzry\",\"title\":\"王者荣耀\",\"play_unit__desc\":\"局\",\"score_unit__desc\":\"星\"}]"));
         for (String game : new String[] {"wzry", "hpjy", "lol"}) {
-            AppHarness.post("user/approve/ability_v2", new JSONObject().fluentPut("type", "play").fluentPut("game", game), me.getString("token"));
+            AppHarness.post("user/approve/ability_v2", new JSONObject().fluentPut("type", "wzry".equals(game) ? "score" : "play").fluentPut("game", game),
+                    me.getString("token"));
         }
         AppHarness.post("feature/goods/operation", new JSONObject().fluentPut("name", "连麦唱歌").fluentPut("price", "10"), me.getString("token"));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View my = myTab(main);
         assertEquals(View.VISIBLE, my.findViewById(R.id.ll_normal).getVisibility());
         assertEquals(View.VISIBLE, my.findViewById(R.id.ll_feature).getVisibility());
+        ListView cards = my.findViewById(R.id.lv_normal);
+        assertEquals("币/星", ((TextView) cards.getAdapter().getView(0, null, cards).findViewById(R.id.tv_unit)).getText().toString()); // 王者荣耀 上分
 
         tap(my.findViewById(R.id.ll_more_normal)); // 查看更多
         Activity info = next(main, 3000);

@@ -24,6 +24,7 @@ import net.welvetec.mixin.R;
 import net.welvetec.mixin.bean.BeanMoreSelection;
 import net.welvetec.mixin.bean.BeanServer;
 import net.welvetec.mixin.server.BackendServer;
+import net.welvetec.mixin.ui.my.fragment.FragmentInfoFeature;
 import net.welvetec.mixin.ui.my.gold_apply.GoldEditInfoActivity;
 import net.welvetec.mixin.ui.my.gold_apply.GoldGameActivity;
 import net.welvetec.mixin.ui.my.gold_center.FragmentMyBoss;
@@ -295,6 +296,19 @@ public class CompanionCentreTest {
         AppHarness.waitFor(() -> rows.getAdapter().getItemCount() > 0, 5000); // newest first: this service
         assertEquals("2单", text(row(rows, 0), R.id.tv_rob_num));
         assertEquals("4.5", text(row(rows, 0), R.id.tv_star));
+        assertEquals("分", text(row(rows, 0), R.id.tv_star_text));
+        AppHarness.tap(row(rows, 0).findViewById(R.id.iv_avatar)); // the companion's profile and its 淘服务 tab
+        AppCompatActivity profile = (AppCompatActivity) AppHarness.next(list, 3000);
+        ListView[] services = new ListView[1];
+        AppHarness.waitFor(() -> {
+            for (Fragment f : profile.getSupportFragmentManager().getFragments()) {
+                if (f instanceof FragmentInfoFeature && f.getView() != null) services[0] = f.getView().findViewById(R.id.lv_feature);
+            }
+            return services[0] != null && services[0].getAdapter().getCount() == 1;
+        }, 5000);
+        View profileRow = services[0].getAdapter().getView(0, null, services[0]);
+        assertEquals("已服务2人", text(profileRow, R.id.tv_rob_num));
+        assertEquals("评价: 4.5", text(profileRow, R.id.tv_star));
         Activity set = Robolectric.buildActivity(RobSetActivity.class).setup().get();
         RecyclerView normal = set.findViewById(R.id.rv_normal), feature = set.findViewById(R.id.rv_feature);
         AppHarness.waitFor(() -> feature.getAdapter().getItemCount() == 1, 5000);
