@@ -1,5 +1,6 @@
 package net.welvetec.mixin.order;
 
+import static net.welvetec.mixin.order.OrderHarness.row;
 import static net.welvetec.mixin.order.OrderHarness.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -17,6 +18,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import net.welvetec.mixin.AppHarness;
@@ -29,6 +31,7 @@ import net.welvetec.mixin.ui.order.match.MatchPlayActivity;
 import net.welvetec.mixin.ui.order.match.SmartMatchingActivity;
 import net.welvetec.mixin.ui.order.order_normal.OrderAgainActivity;
 import net.welvetec.mixin.ui.order.rob.RobCenterActivity;
+import net.welvetec.mixin.ui.order.rob.RobSetActivity;
 import net.welvetec.mixin.ui.start.MainActivity;
 
 import org.junit.After;
@@ -52,11 +55,12 @@ public class MatchTest {
 
     private static final String GAME = "wzry";
     private BackendServer server;
+    private JSONArray seededGames;
 
     @Before
     public void setUp() throws Exception {
         server = AppHarness.backend();
-        server.seed("games", JSON.parseArray("[{\"id\":\"wzry\",\"name\":\"wzry\",\"title\":\"王者荣耀\",\"play_unit__desc\":\"局\","
+        server.seed("games", seededGames = JSON.parseArray("[{\"id\":\"wzry\",\"name\":\"wzry\",\"title\":\"王者荣耀\",\"play_unit__desc\":\"局\","
                 + "\"play_hide_servers\":\"Y\",\"play_hide_dans\":\"Y\",\"servers\":[{\"code\":\"wx\",\"title\":\"微信区\"}]}]"));
         // a card without a voice is played from "", which a device's MediaPlayer refuses with an IOException
         ShadowMediaPlayer.addException(DataSource.toDataSource(""), new java.io.IOException("no file"));
@@ -139,10 +143,26 @@ public class MatchTest {
         assertTrue(AppHarness.texts(matching.findViewById(R.id.vp_body)).contains(hunter.getString("nickname")));
     }
 
+    /** The order numbers of a 接单中心 list's open rows (not yet answered, taken or ended). */
+    private static java.util.List<String> open(ListView orders) {
+        java.util.List<String> out = new java.util.ArrayList<>();
+        for (int i = 0; i < orders.getAdapter().getCount(); i++) {
+            JSONObject o = (JSONObject) orders.getAdapter().getItem(i);
+            if ("false".equals(o.getString("is_rob"))) out.add(o.getString("order_no"));
+        }
+        return out;
+    }
+
     @Test
     public void matchNoticeReachesCompanionsOfItsKind() throws Exception {
+        // the score unit's price (price_id) that a score match is made at
+        seededGames.getJSONObject(0).put("prices", JSON.parseArray("[{\"id\":1,\"title\":\"30币/星\",\"price\":30,\"can_select\":\"Y\"}]"));
+        server.seed("games", seededGames);
         OrderHarness.hunter("13500000006", "score", GAME, 20);
-        String boss = AppHarness.registered("13500000007").getString("token");
+        OrderHarness.hunter("13500000008", "score", GAME, 20);
+        JSONObject bossUser = AppHarness.registered("13500000007");
+        String boss = bossUser.getString("token");
+        server.setMoney(bossUser.getIntValue("account_id"), 120);
         // the score companion's app on its realtime channel, with the order-taking centre open
         AppHarness.signIn("13500000006");
         Constants.IS_CENTRIFUGE_DOWN = false;
@@ -154,13 +174,37 @@ public class MatchTest {
 
         // a play match, then a score match (order/boss/establish without a companion): only the score match is told to it
         String play = AppHarness.post("order/match/establish", new JSONObject().fluentPut("game", GAME), boss).getJSONObject("data").getString("order_no");
-        String score = AppHarness.post("order/boss/establish", new JSONObject().fluentPut("game", GAME).fluentPut("num", 1)
-                .fluentPut("play_type", "").fluentPut("pay_type", "wallet"), boss).getJSONObject("data").getString("order_no");
+        JSONObject scoreMatch = new JSONObject().fluentPut("game", GAME).fluentPut("num", 2).fluentPut("price_id", 1)
+                .fluentPut("play_type", "").fluentPut("pay_type", "wallet");
+        String score = AppHarness.post("order/boss/establish", scoreMatch, boss).getJSONObject("data").getString("order_no");
         AppHarness.waitFor(() -> orders.getAdapter().getCount() > 0, 5000);
         assertEquals(1, orders.getAdapter().getCount());
         assertEquals(score, ((JSONObject) orders.getAdapter().getItem(0)).getString("order_no"));
-        // the boss calls both off, leaving no open match to the other cases
-        for (String no : new String[]{play, score}) AppHarness.post("order/common/cancel", new JSONObject().fluentPut("order_no", no), boss);
+        // the notice is the row, before any refresh: its game, count and price
+        View notice = orders.getAdapter().getView(0, null, orders);
+        assertEquals("王者荣耀", text(notice, R.id.tv_order_title));
+        assertEquals("2 | ", text(notice, R.id.tv_num));
+        assertEquals("30.00", text(notice, R.id.tv_price));
+
+        // its order-taking switched off (接单设置): the next score match is neither told to it nor listed for it
+        Activity set = Robolectric.buildActivity(RobSetActivity.class).setup().get();
+        RecyclerView skills = set.findViewById(R.id.rv_normal);
+        AppHarness.waitFor(() -> skills.getAdapter().getItemCount() == 1, 5000);
+        AppHarness.tap(row(skills, 0).findViewById(R.id.ll_listen_open));
+        AppHarness.waitFor(() -> row(skills, 0).findViewById(R.id.ll_listen_close).getVisibility() == View.VISIBLE, 5000);
+        String off = AppHarness.post("order/boss/establish", scoreMatch, boss).getJSONObject("data").getString("order_no");
+        Thread.sleep(2000); // time for a notice, had one been sent, to arrive (the first came at once)
+        AppHarness.waitFor(() -> true, 0);
+        assertEquals(1, orders.getAdapter().getCount());
+        ListView refreshed = Robolectric.buildActivity(RobCenterActivity.class).setup().get().findViewById(R.id.listView);
+        AppHarness.settle();
+        assertEquals(0, open(refreshed).size());
+        // a companion of the same skill with order-taking on has it listed
+        AppHarness.signIn("13500000008");
+        ListView other = Robolectric.buildActivity(RobCenterActivity.class).setup().get().findViewById(R.id.listView);
+        AppHarness.waitFor(() -> open(other).contains(off), 5000);
+        // the boss calls them all off, leaving no open match to the other cases
+        for (String no : new String[]{play, score, off}) AppHarness.post("order/common/cancel", new JSONObject().fluentPut("order_no", no), boss);
     }
 
     @Test
