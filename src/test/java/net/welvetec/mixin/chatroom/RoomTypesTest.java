@@ -2,6 +2,7 @@ package net.welvetec.mixin.chatroom;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -12,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.NumberPicker;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
@@ -19,9 +21,13 @@ import com.alibaba.fastjson.JSONObject;
 
 import net.welvetec.mixin.AppHarness;
 import net.welvetec.mixin.R;
+import net.welvetec.mixin.dialog.DialogBigTurntable;
+import net.welvetec.mixin.dialog.DialogPunishResult;
 import net.welvetec.mixin.dialog.PopupChiefLover;
 import net.welvetec.mixin.dialog.PopupCountDown;
 import net.welvetec.mixin.dialog.PopupCreateTeam;
+import net.welvetec.mixin.gift.PkEndView;
+import net.welvetec.mixin.gift.PkStartView;
 import net.welvetec.mixin.ui.chatroom.ChatRoomFmActivity;
 import net.welvetec.mixin.ui.chatroom.ChatRoomGameActivity;
 import net.welvetec.mixin.ui.chatroom.ChatRoomMatchActivity;
@@ -34,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -152,6 +159,61 @@ public class RoomTypesTest {
         AppHarness.tap(menu);
         RoomHarness.choose("倒计时");
         assertTrue(AppHarness.next(room, RoomHarness.NET) instanceof PopupCountDown);
+    }
+
+    @Test
+    public void aPkGameIsScoredByGiftsToEachSideAndEndsWithTheWinnerAndThePunishment() throws Exception {
+        AppHarness.backend().seed("gifts", JSONArray.parseArray("[{\"id\":7,\"title\":\"玫瑰\",\"thumb\":\"\",\"price\":\"10\",\"type\":\"charge\",\"group\":\"gift\",\"income_rate\":0.5}]"));
+        AppHarness.backend().seed("pk_weapons", JSONArray.parseArray("[{\"level\":1,\"score\":0},{\"level\":2,\"score\":20}]"));
+        AppHarness.backend().seed("pk_punishments", JSONArray.parseArray("[\"学猫叫三声\"]"));
+        JSONObject me = AppHarness.signIn("13800033041");
+        String roomId = RoomHarness.seededRoom(me, "pk");
+        JSONObject blue = inRoom("13800033042", roomId, 1);
+        JSONObject red = inRoom("13800033043", roomId, 5);
+        JSONObject giver = inRoom("13800033044", roomId, 0);
+        AppHarness.backend().setMoney(giver.getIntValue("id"), 100);
+        Activity room = RoomHarness.enterRoom(roomId);
+        View menu = room.findViewById(R.id.im_pk_operations);
+        RoomHarness.wait(() -> menu.getVisibility() == View.VISIBLE, RoomHarness.NET);
+
+        // 游戏开始: the start banner with seat 1 for blue and seat 5 for red
+        AppHarness.tap(menu);
+        RoomHarness.choose("游戏开始");
+        ViewGroup banner = room.findViewById(R.id.ll_pk_view);
+        RoomHarness.wait(() -> banner.getChildAt(0) instanceof PkStartView && banner.findViewById(R.id.ll_blue_user0).getVisibility() == View.VISIBLE
+                && banner.findViewById(R.id.ll_red_user0).getVisibility() == View.VISIBLE, RoomHarness.NET);
+        RoomHarness.wait(() -> banner.getVisibility() == View.GONE, RoomHarness.NET);
+
+        // two roses to blue, one to red: the scores, and blue's weapon goes up a level
+        for (JSONObject to : new JSONObject[]{blue, blue, red}) {
+            AppHarness.post("chat/gift/reward_in_room", new JSONObject().fluentPut("room_id", roomId).fluentPut("gift_id", 7)
+                    .fluentPut("gift_num", 1).fluentPut("to_account_ids", to.get("account_id")), giver.getString("token"));
+        }
+        RoomHarness.wait(() -> "20".equals(ChatRoomTest.text(room, R.id.tv_pk_left)) && "10".equals(ChatRoomTest.text(room, R.id.tv_pk_right)), RoomHarness.NET);
+        assertEquals("Lv2", ChatRoomTest.text(room, R.id.tv_lv_left));
+        assertEquals("Lv1", ChatRoomTest.text(room, R.id.tv_lv_right));
+
+        // 游戏结束: blue wins, its top scorer is the MVP, then the punishment drawn
+        AppHarness.tap(menu);
+        RoomHarness.choose("游戏结束");
+        RoomHarness.wait(() -> banner.getChildAt(0) instanceof PkEndView, RoomHarness.NET);
+        assertEquals("蓝队胜利", ChatRoomTest.text(banner, R.id.tv_title));
+        assertEquals("20", ChatRoomTest.text(banner, R.id.tv_total));
+        RoomHarness.wait(() -> {
+            PopupWindow cap = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            TextView title = cap == null ? null : cap.getContentView().findViewById(R.id.tv_title);
+            return title != null && blue.getString("nickname").equals(title.getText().toString());
+        }, RoomHarness.NET);
+        Activity punish = AppHarness.next(room, RoomHarness.NET);
+        assertTrue(punish instanceof DialogPunishResult);
+        assertEquals("学猫叫三声", ChatRoomTest.text(punish, R.id.tv_result));
+        AppHarness.tap(punish.findViewById(R.id.layout));
+
+        // 公布惩罚 opens the turntable
+        AppHarness.tap(menu);
+        RoomHarness.choose("公布惩罚");
+        ViewGroup wheel = room.findViewById(R.id.ll_pk_turntable);
+        RoomHarness.wait(() -> wheel.getVisibility() == View.VISIBLE && wheel.getChildAt(0) instanceof DialogBigTurntable, RoomHarness.NET);
     }
 
     private static <T extends View> T find(View v, Class<T> type) {
