@@ -114,10 +114,14 @@ public class RoomDrawTest {
         RoomHarness.wait(() -> AppHarness.texts(result).containsAll(Arrays.asList("跑车", "收下", "再来一次"))
                 && footer.getAnimation() == null, RoomHarness.NET);
         assertEquals(View.VISIBLE, unpacked.findViewById(R.id.iv_heart).getVisibility());
+        // this time the airdrop holds a grand prize: its total shows twice, each with the coin's unit
+        AppHarness.backend().seed("supply", JSONObject.parseObject("{\"price\":20,\"thumb\":\"\",\"supply_info\":{\"supply_id\":1,\"seat_title\":\"星光座驾\"},\"prizes\":[{\"title\":\"火箭\",\"thumb\":\"\",\"price\":500,\"is_grand\":\"Y\"}]}"));
         AppHarness.tap(unpacked.findViewById(R.id.fl_again));
         AppHarness.settle();
         assertEquals(60, money(), 0.001);
-        RoomHarness.wait(() -> AppHarness.texts(result).contains("再来一次"), RoomHarness.NET);
+        RoomHarness.wait(() -> AppHarness.texts(result).contains("再来一次") && AppHarness.texts(result).contains("火箭")
+                && unpacked.findViewById(R.id.ll_header1).getVisibility() == View.VISIBLE, RoomHarness.NET);
+        assertEquals(Arrays.asList("500.00", "币", "500.00", "币"), AppHarness.texts(result).subList(0, 4));
     }
 
     @Test
