@@ -27,6 +27,7 @@ import net.welvetec.mixin.dialog.PopupOpenGuard;
 import net.welvetec.mixin.dialog.PopupRewardInfo;
 import net.welvetec.mixin.dialog.PopupSuperAirdrop;
 import net.welvetec.mixin.ui.chatroom.AirDropRecordActivity;
+import net.welvetec.mixin.ui.chatroom.ChatRoomFmActivity;
 import net.welvetec.mixin.ui.chatroom.InviteFriendsActivity;
 import net.welvetec.mixin.ui.chatroom.LuckRankingActivity;
 import net.welvetec.mixin.ui.chatroom.MusicActivity;
@@ -148,7 +149,7 @@ public class RoomManageTest {
     }
 
     @Test
-    public void aUserWhoTippedTheHostJoinsTheGuardTeam() throws Exception {
+    public void aUserWhoTippedTheHostJoinsTheGuardTeamAndQueuesForTheMic() throws Exception {
         // not tipped yet: 前去打赏 opens the room's gift panel, the host the one to tip
         TextView rush = guard(guardPage("6"), "守护团特权").getView().findViewById(R.id.btn_sure);
         assertEquals("前去打赏", rush.getText().toString());
@@ -159,15 +160,9 @@ public class RoomManageTest {
         RoomHarness.wait(() -> who.getChildCount() == 1, RoomHarness.NET);
         assertEquals(host.getString("nickname"), ChatRoomTest.text(who.getChildAt(0), R.id.tv_nickname));
 
-        // once tipped: 立即加入, then its 上麦 opens the room's mic queue, where the user waits for seat 1, which another holds
+        // once tipped: 立即加入, then its 上麦 puts the user in the room's mic queue and shows it, with them in it
         AppHarness.post("chat/gift/reward_out_room", new JSONObject().fluentPut("gift_id", 7).fluentPut("gift_num", 1)
                 .fluentPut("to_account_ids", host.getString("account_id")), me.getString("token"));
-        JSONObject seated = AppHarness.registered("13800211063");
-        AppHarness.post("chat/room/join", new JSONObject().fluentPut("room_id", roomId), seated.getString("token"));
-        for (JSONObject u : new JSONObject[]{seated, me}) {
-            AppHarness.post("chat/sequence/join", new JSONObject().fluentPut("room_id", roomId).fluentPut("sequence", 1)
-                    .fluentPut("action", "enter"), u.getString("token"));
-        }
         tap(room.findViewById(R.id.tv_become_guard));
         PopupOpenGuard page = (PopupOpenGuard) AppHarness.next(room, RoomHarness.NET);
         RoomHarness.wait(() -> guard(page, "守护团特权") != null, RoomHarness.NET);
@@ -178,6 +173,37 @@ public class RoomManageTest {
         tap(sure);
         ListView waiters = RoomHarness.popup().getContentView().findViewById(R.id.listView);
         RoomHarness.wait(() -> texts(waiters).contains(me.getString("nickname")), RoomHarness.NET);
+        page.finish();
+
+        // a plain user, neither seated nor queued: 排麦 queues them after the guard, and the count rises
+        JSONObject plain = AppHarness.registered("13800211063");
+        Activity again = reenterAs("13800211063");
+        tap(again.findViewById(R.id.tv_host_queue_fm));
+        ListView mine = RoomHarness.popup().getContentView().findViewById(R.id.listView);
+        RoomHarness.wait(() -> texts(mine).contains(plain.getString("nickname")), RoomHarness.NET);
+        RoomHarness.wait(() -> "排麦：2".equals(ChatRoomTest.text(again, R.id.tv_host_queue_fm)), RoomHarness.NET);
+
+        // the owner's 排麦 list: the guard, then the plain user, each to be seated with 抱上麦 (上麦)
+        Activity owners = reenterAs("13800211061");
+        tap(owners.findViewById(R.id.tv_host_queue_fm));
+        ListView queue = RoomHarness.popup().getContentView().findViewById(R.id.listView);
+        RoomHarness.wait(() -> queue.getAdapter().getCount() == 2, RoomHarness.NET);
+        List<String> rows = texts(queue);
+        assertTrue(rows.toString(), rows.indexOf(me.getString("nickname")) >= 0
+                && rows.indexOf(me.getString("nickname")) < rows.indexOf(plain.getString("nickname")));
+        android.view.View first = queue.getAdapter().getView(0, null, queue);
+        assertEquals(android.view.View.VISIBLE, first.findViewById(R.id.tv_go_sequence).getVisibility());
+    }
+
+    /** Closes the room's screen and its popup; the app's user becomes the one of that mobile, who enters the same room. */
+    private Activity reenterAs(String mobile) throws Exception {
+        RoomHarness.popup().dismiss();
+        ChatRoomFmActivity.finishActivity();
+        AppHarness.settle();
+        AppHarness.signIn(mobile);
+        Activity again = RoomHarness.enterRoom(roomId);
+        RoomHarness.wait(() -> host.getString("nickname").equals(ChatRoomTest.text(again, R.id.tv_host_name)), RoomHarness.NET);
+        return again;
     }
 
     @Test

@@ -179,7 +179,7 @@ public abstract class ChatRoomBaseActivity extends BaseActivity implements RtmUt
      * 游戏房：是否展开车队列表
      */
     boolean hasEntered = false;
-    private int input_sequence = 0;
+    int input_sequence = 0;
     private JSONArray list_rank = new JSONArray();
     private ChatRoomBaseActivity$15 hostCountdown = new ChatRoomBaseActivity$15(this);
 

@@ -64,6 +64,8 @@ public class ChatRoomFmActivity extends ChatRoomBaseActivity {
 
     private String input_room_id = "", from_type = "", effect_url = "", is_invisible = "";
     private boolean is_first_in = true;
+    /** 排麦（或守护的上麦）排上后，房间信息回来时打开自己的排麦 */
+    private boolean is_queueing = false;
 
     public Handler handler = new UIHndler(this, Looper.getMainLooper());
 
@@ -168,6 +170,10 @@ public class ChatRoomFmActivity extends ChatRoomBaseActivity {
         tv_become_guard.setVisibility(host_id != 0 && host_id != JsonUtils.getJsonInteger(object_user_info, "account_id") ? View.VISIBLE : View.GONE);
         tv_change_host.setVisibility(manager ? View.VISIBLE : View.GONE);
         onDetailInfo(JsonUtils.getJsonObject(object_user_info, "queue_info"));
+        if (is_queueing) {
+            is_queueing = false;
+            setPopRoomQueue("enter");
+        }
 
         String theme = JsonUtils.getJsonString(object_theme == null ? object_base_info : object_theme, "theme_normal");
         if (StringUtil.isNotNull(theme)) {
@@ -211,8 +217,8 @@ public class ChatRoomFmActivity extends ChatRoomBaseActivity {
             openReward(new JSONArray().fluentAdd(new JSONObject().fluentPut("account_id", host.get("host_id"))
                     .fluentPut("avatar", host.get("host_avatar")).fluentPut("nickname", host.get("host_name"))));
         } else if ("guard_upper_wheat".equals(event.getType())) {
-            // 守护的上麦：和排麦按钮一样打开排麦列表
-            setPopRoomQueue("owner".equals(identity) || "host".equals(identity) ? "host_enter" : "enter");
+            // 守护的上麦：和排麦按钮一样
+            queue();
         }
     }
 
@@ -220,13 +226,12 @@ public class ChatRoomFmActivity extends ChatRoomBaseActivity {
         if (ClickUtils.isFastClick()) {
             return;
         }
-        boolean manager = "owner".equals(identity) || "host".equals(identity);
         switch (view.getId()) {
             case R.id.tv_host_queue_fm:
                 if (TouristUtils.get().checkGoNext(this, "chat_room", input_room_id)) {
                     return;
                 }
-                setPopRoomQueue(manager ? "host_enter" : "enter");
+                queue();
                 break;
             case R.id.tv_change_host:
                 // 从排麦的人里换主播
@@ -248,6 +253,21 @@ public class ChatRoomFmActivity extends ChatRoomBaseActivity {
                     SvgaUtils.getInstance().playSvga(this, svga_theme_press, press, 1, null);
                 }
                 break;
+        }
+    }
+
+    /**
+     * 排麦：房主、主持看排麦列表；麦上的人看自己的排麦；其他人先排进队列（主持麦），排上后再看
+     */
+    private void queue() {
+        if ("owner".equals(identity) || "host".equals(identity)) {
+            setPopRoomQueue("host_enter");
+        } else if (StringUtil.isNotNull(sequence_type)) {
+            setPopRoomQueue("enter");
+        } else {
+            is_queueing = true;
+            input_sequence = 0;
+            enterQueue("enter");
         }
     }
 
