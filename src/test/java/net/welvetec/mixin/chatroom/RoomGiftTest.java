@@ -8,6 +8,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
@@ -48,6 +49,8 @@ public class RoomGiftTest {
                 + "\"price\":\"10\",\"price_unit\":\"钻\",\"type\":\"charge\",\"group\":\"gift\",\"income_rate\":0.5},"
                 + "{\"id\":8,\"title\":\"王冠\",\"thumb\":\"\",\"price\":\"100\",\"type\":\"charge\",\"group\":\"noble\",\"income_rate\":0.5},"
                 + "{\"id\":9,\"title\":\"空投箱\",\"thumb\":\"\",\"price\":\"20\",\"type\":\"charge\",\"group\":\"supply\",\"seat_title\":\"星光座驾\"}]"));
+        AppHarness.backend().seed("gift_numbers", JSONArray.parseArray("[{\"title\":\"一心一意\",\"num\":3}]"));
+        AppHarness.backend().seed("gift_explain", "礼物送出后计入对方魅力");
     }
 
     @After
@@ -107,21 +110,27 @@ public class RoomGiftTest {
         PopupRewardInfo panel = giftPanelForTheGuest("1", 100);
         TextView money = panel.findViewById(R.id.tv_money);
         RoomHarness.wait(() -> "100.00".equals(money.getText().toString()), RoomHarness.NET);
+        AppHarness.tap(panel.findViewById(R.id.ll_explain));
+        assertEquals("礼物送出后计入对方魅力", ChatRoomTest.text(AppHarness.next(panel, RoomHarness.NET), R.id.tv_message));
+        // the preset 一心一意 gives three
+        AppHarness.tap(panel.findViewById(R.id.ll_give_num));
+        ListView presets = panel.findViewById(R.id.listView);
+        presets.performItemClick(presets.getAdapter().getView(0, null, presets), 0, 0);
         send(panel);
-        RoomHarness.wait(() -> "90.00".equals(money.getText().toString()), RoomHarness.NET);
+        RoomHarness.wait(() -> "70.00".equals(money.getText().toString()), RoomHarness.NET);
 
-        // the guest's charm went up by the gift's price, on the seat and at the backend
+        // the guest's charm went up by the gifts' price, on the seat and at the backend
         JSONObject seat = RoomHarness.seat(owner, 2);
-        assertEquals(10, seat.getIntValue("charm"));
+        assertEquals(30, seat.getIntValue("charm"));
         GridView seats = room.findViewById(R.id.gridView_sequence);
-        RoomHarness.wait(() -> "10".equals(ChatRoomTest.text(seats.getChildAt(1), R.id.tv_charm)), RoomHarness.NET);
+        RoomHarness.wait(() -> "30".equals(ChatRoomTest.text(seats.getChildAt(1), R.id.tv_charm)), RoomHarness.NET);
 
         // the charm opens the guest's 心动榜, with the giver first by what was given
         AppHarness.tap(seats.getChildAt(1).findViewById(R.id.rl_charm));
         Activity love = AppHarness.next(room, RoomHarness.NET);
         assertTrue(love instanceof PopupLoveRanking);
         RoomHarness.wait(() -> me.getString("nickname").equals(ChatRoomTest.text(love, R.id.tv_nickname1)), RoomHarness.NET);
-        assertEquals("10.00", ChatRoomTest.text(love, R.id.tv_value1));
+        assertEquals("30.00", ChatRoomTest.text(love, R.id.tv_value1));
     }
 
     @Test

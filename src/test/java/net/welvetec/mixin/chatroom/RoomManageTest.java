@@ -193,6 +193,12 @@ public class RoomManageTest {
                 && rows.indexOf(me.getString("nickname")) < rows.indexOf(plain.getString("nickname")));
         android.view.View first = queue.getAdapter().getView(0, null, queue);
         assertEquals(android.view.View.VISIBLE, first.findViewById(R.id.tv_go_sequence).getVisibility());
+
+        // the owner's 删除 takes the plain user out of the queue
+        android.view.View second = queue.getAdapter().getView(1, null, queue);
+        assertEquals(android.view.View.VISIBLE, second.findViewById(R.id.tv_delete).getVisibility());
+        tap(second.findViewById(R.id.tv_delete));
+        RoomHarness.wait(() -> "排麦：1".equals(ChatRoomTest.text(owners, R.id.tv_host_queue_fm)), RoomHarness.NET);
     }
 
     /** Closes the room's screen and its popup; the app's user becomes the one of that mobile, who enters the same room. */
