@@ -22,6 +22,7 @@ import com.alibaba.fastjson.JSONObject;
 import net.welvetec.mixin.AppHarness;
 import net.welvetec.mixin.R;
 import net.welvetec.mixin.dialog.DialogGiftInfo;
+import net.welvetec.mixin.ui.home.activity.PersonalCategoryActivity;
 import net.welvetec.mixin.ui.my.fragment.FragmentInfo;
 import net.welvetec.mixin.ui.my.info.GiftWaterfallActivity;
 import net.welvetec.mixin.ui.my.info.InfoActivity;
@@ -145,7 +146,16 @@ public class ProfileTest {
         assertEquals(View.VISIBLE, my.findViewById(R.id.ll_normal).getVisibility());
         assertEquals(View.VISIBLE, my.findViewById(R.id.ll_feature).getVisibility());
         ListView cards = my.findViewById(R.id.lv_normal);
-        assertEquals("币/星", ((TextView) cards.getAdapter().getView(0, null, cards).findViewById(R.id.tv_unit)).getText().toString()); // 王者荣耀 上分
+        View card = cards.getAdapter().getView(0, null, cards); // 王者荣耀 上分
+        assertEquals("币/星", ((TextView) card.findViewById(R.id.tv_unit)).getText().toString());
+        assertEquals("上分", ((TextView) card.findViewById(R.id.tv_title_type)).getText().toString());
+        assertEquals("已服务0人     胜率:0%", ((TextView) card.findViewById(R.id.tv_server_desc)).getText().toString());
+        assertEquals("约玩", ((TextView) card.findViewById(R.id.tv_send_order)).getText().toString()); // order-taking on
+        tap(card.findViewById(R.id.ll_item_all));
+        Activity skill = next(main, 3000);
+        assertEquals(PersonalCategoryActivity.class, skill.getClass());
+        AppHarness.waitFor(() -> AppHarness.texts(skill.findViewById(R.id.tv_title)).contains("王者荣耀"), 5000);
+        assertEquals("币/星", ((TextView) skill.findViewById(R.id.tv_unit_desc)).getText().toString());
 
         tap(my.findViewById(R.id.ll_more_normal)); // 查看更多
         Activity info = next(main, 3000);

@@ -152,6 +152,7 @@ public class CompanionCentreTest {
         View skill = row(centre.findViewById(R.id.rv_skill_normal), 0);
         assertEquals("王者荣耀", text(skill, R.id.tv_game));
         assertEquals("30.00币/局", text(skill, R.id.tv_price));
+        assertEquals("陪玩", text(skill, R.id.tv_type_desc));
         assertEquals("陪聊", text(row(centre.findViewById(R.id.rv_skill_feature), 0), R.id.tv_title));
 
         AppHarness.tap(centre.findViewById(R.id.ll_order_set));
