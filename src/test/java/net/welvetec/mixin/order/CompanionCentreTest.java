@@ -18,6 +18,7 @@ import android.widget.ListView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import net.welvetec.mixin.AppHarness;
 import net.welvetec.mixin.R;
@@ -36,6 +37,7 @@ import net.welvetec.mixin.ui.order.order_common.FastSpeakSetActivity;
 import net.welvetec.mixin.ui.order.rob.DispatchOrderSetActivity;
 import net.welvetec.mixin.ui.order.rob.PriceSetActivity;
 import net.welvetec.mixin.ui.order.rob.ReceiptSetActivity;
+import net.welvetec.mixin.ui.order.rob.RobCenterActivity;
 import net.welvetec.mixin.ui.order.rob.RobSetActivity;
 
 import org.junit.After;
@@ -309,6 +311,18 @@ public class CompanionCentreTest {
         View profileRow = services[0].getAdapter().getView(0, null, services[0]);
         assertEquals("已服务2人", text(profileRow, R.id.tv_rob_num));
         assertEquals("评价: 4.5", text(profileRow, R.id.tv_star));
+        // a boss books it for a time (预约): its 接单中心 row names it, shows 预约 and the time, and stays open after a pull
+        JSONObject booker = AppHarness.registered("13600000014");
+        server.setMoney(booker.getIntValue("account_id"), 5);
+        post("feature/boss/establish", new JSONObject().fluentPut("goods_id", goods.get("id")).fluentPut("num", 1)
+                .fluentPut("pay_type", "wallet").fluentPut("server_at", "2030-01-02 20:30"), booker);
+        ListView orders = Robolectric.buildActivity(RobCenterActivity.class).setup().get().findViewById(R.id.listView);
+        AppHarness.waitFor(() -> orders.getAdapter().getCount() == 1, 5000);
+        ((RefreshLayout) orders.getParent()).autoRefresh();
+        AppHarness.settle();
+        View booked = orders.getAdapter().getView(0, null, orders);
+        assertEquals(java.util.Arrays.asList("陪聊", "预约", "时间：01月02日 20:30", "接单"), java.util.Arrays.asList(text(booked, R.id.tv_order_title),
+                text(booked, R.id.tv_order_mode), text(booked, R.id.tv_server_time), text(booked, R.id.tv_order_rob)));
         Activity set = Robolectric.buildActivity(RobSetActivity.class).setup().get();
         RecyclerView normal = set.findViewById(R.id.rv_normal), feature = set.findViewById(R.id.rv_feature);
         AppHarness.waitFor(() -> feature.getAdapter().getItemCount() == 1, 5000);
