@@ -163,6 +163,17 @@ public class ProfileTest {
         AppHarness.waitFor(() -> pages.getAdapter() != null && pages.getAdapter().getCount() == 4, 5000);
         assertEquals("标准服务", pages.getAdapter().getPageTitle(pages.getCurrentItem()));
         assertEquals("淘服务", pages.getAdapter().getPageTitle(2));
+
+        // another user's tap on the score card's 约玩 orders it as a score order of its game
+        AppHarness.signIn("13900000029");
+        Intent viewer = new Intent(RuntimeEnvironment.getApplication(), InfoActivity.class).putExtra("account_id", me.getString("account_id"));
+        Activity profile = Robolectric.buildActivity(InfoActivity.class, viewer).setup().get();
+        AppHarness.waitFor(() -> AppHarness.texts(profile.findViewById(R.id.lv_normal)).contains("约玩"), 5000);
+        ListView theirs = profile.findViewById(R.id.lv_normal);
+        tap(theirs.getAdapter().getView(0, null, theirs).findViewById(R.id.tv_send_order));
+        Activity order = next(profile, 3000);
+        AppHarness.waitFor(() -> "王者荣耀".equals(((TextView) order.findViewById(R.id.tv_game_name)).getText().toString()), 5000);
+        assertEquals("score", order.getIntent().getStringExtra("type"));
         AppHarness.settle();
     }
 
