@@ -109,6 +109,7 @@ class AuthCore$10
     if (-1 == paramInt2)
     {
       this.core.postInitStatus(paramInt1, paramString1);
+      SdkFlags.initRunning.set(false);
       return;
     }
     String str3 = DeviceUtils.getOperator(this.core.context);
