@@ -475,7 +475,7 @@ public class SuperTeamServiceImpl extends BaseService implements SuperTeamServic
                 }
                 revokeMessageRequest = new RevokeMessageRequest(protoMessage, account, notice, params, syncSelf);
             } else {
-                revokeMessageRequest = new RevokeMessageRequest(protoMessage, notice, params, null, syncSelf);
+                revokeMessageRequest = new RevokeMessageRequest(protoMessage, null, notice, params, syncSelf);
             }
             revokeMessageRequest.setTransaction(transaction);
             RequestDispatcher.getInstance().send(revokeMessageRequest);
