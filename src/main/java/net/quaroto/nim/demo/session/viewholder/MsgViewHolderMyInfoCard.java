@@ -125,6 +125,10 @@ public class MsgViewHolderMyInfoCard extends MsgViewHolderBase {
             tv_tag_1.setText(JsonUtils.getJsonString(json_tag_1, "title"));
             tv_tag_2.setText(JsonUtils.getJsonString(json_tag_2, "title"));
             tv_tag_3.setText(JsonUtils.getJsonString(json_tag_3, "title"));
+        } else {
+            tv_tag_1.setVisibility(View.GONE);
+            tv_tag_2.setVisibility(View.GONE);
+            tv_tag_3.setVisibility(View.GONE);
         }
 
         // The dispatch id comes from SessionHelper when tapped, not from the attachment, and the
