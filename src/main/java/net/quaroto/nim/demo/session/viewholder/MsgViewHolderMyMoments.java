@@ -97,7 +97,7 @@ public class MsgViewHolderMyMoments extends MsgViewHolderBase {
         // The span covers only the nickname chars. For nickname "Ann" and title " liked your
         // post", chars 0 to 3 are blue and open the profile. With a null or empty nickname the
         // span length is 0 and nothing is highlighted.
-        ss.append(attachment.nickname + attachment.title);
+        ss.append((StringUtil.isNotNull(attachment.nickname) ? attachment.nickname : "") + attachment.title);
         ss.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
