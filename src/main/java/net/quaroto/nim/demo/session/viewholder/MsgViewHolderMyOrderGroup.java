@@ -1,5 +1,6 @@
 package net.quaroto.nim.demo.session.viewholder;
 
+import android.graphics.Paint;
 import android.view.View;
 import android.widget.TextView;
 
@@ -37,11 +38,12 @@ public class MsgViewHolderMyOrderGroup extends MsgViewHolderBase {
         attachment = (MyOrderGroupAttachment) message.getAttachment();
         if (StringUtil.isNotNull(attachment.title)) {
             tv_title.setVisibility(View.VISIBLE);
-            // The colour and paint flags are reset on every bind. setFlags(0) clears all paint
-            // flags, so an underline or strike-through left on a recycled title view does not
+            // The colour and paint flags are reset on every bind. Only the underline and
+            // strike-through flags are cleared, so one left on a recycled title view does not
             // carry over.
             tv_title.setTextColor(context.getResources().getColor(R.color.color_text_3));
-            tv_title.getPaint().setFlags(0);
+            tv_title.getPaint().setFlags(tv_title.getPaint().getFlags()
+                    & ~(Paint.UNDERLINE_TEXT_FLAG | Paint.STRIKE_THRU_TEXT_FLAG));
             tv_title.setText(attachment.title);
         } else {
             tv_title.setVisibility(View.GONE);
