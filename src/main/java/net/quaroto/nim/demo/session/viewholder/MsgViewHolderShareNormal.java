@@ -71,13 +71,15 @@ public class MsgViewHolderShareNormal extends MsgViewHolderBase {
         }
         LXUtils.setImageCircle(context, LXUtils.convertUrl(attachment.img_url, 28, true), im_avatar);
         // Invite and share show the same label, while post share has its own. Other operations
-        // leave the label unchanged.
+        // clear the label.
         if ("chat-room_invite".equals(operation)) {
             tv_toast.setText("聊天室");
         } else if ("chat-room_share".equals(operation)) {
             tv_toast.setText("聊天室");
         } else if ("chat-room_post_share".equals(operation)) {
             tv_toast.setText("个人动态");
+        } else {
+            tv_toast.setText("");
         }
         ll_item.setOnClickListener(new View.OnClickListener() {
             @Override
