@@ -183,11 +183,19 @@ public class AdapterAdtopic extends RecyclerView.Adapter<AdapterAdtopic.ViewHold
             RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) layout.getLayoutParams();
             if (layoutParams != null) {
                 layoutParams.leftMargin = ViewUtils.dp2px(context, 10);
+                layoutParams.rightMargin = 0;
             }
         }else if (position==lists.size()-1){
             RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) layout.getLayoutParams();
             if (layoutParams != null) {
                 layoutParams.rightMargin = ViewUtils.dp2px(context, 10);
+                layoutParams.leftMargin = 0;
+            }
+        }else {
+            RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) layout.getLayoutParams();
+            if (layoutParams != null) {
+                layoutParams.leftMargin = 0;
+                layoutParams.rightMargin = 0;
             }
         }
     }
