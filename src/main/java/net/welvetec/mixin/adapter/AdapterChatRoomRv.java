@@ -276,6 +276,9 @@ public class AdapterChatRoomRv extends BaseAdapter {
             // The countdown is shown only when an end time exists, and in match rooms only while
             // match_status is "ready".
             if (StringUtil.isNull(bean.getCountdown_end_at()) || ("match".equals(adapter_type) && !"ready".equals(match_status))) {
+                if (StringUtil.isNull(bean.getCountdown_end_at())) {
+                    holder.handler.removeCallbacks(holder.countdownTask);
+                }
                 holder.tv_countdown.setVisibility(View.GONE);
             } else {
                 holder.startHandler(bean.getSequence(), bean.getCountdown_end_at());
@@ -303,11 +306,11 @@ public class AdapterChatRoomRv extends BaseAdapter {
 
         if (bean.getAudioVolum() > 0) {
             holder.svga_voice.setVisibility(View.VISIBLE);
-            final WeakReference<SVGAParser> parser = new WeakReference<SVGAParser>(new SVGAParser(context));
+            final SVGAParser parser = new SVGAParser(context);
             // Parsing is skipped while the wave is already animating, so repeated binds during
             // speech do not restart it. stepToFrame(0, true) starts playback from the first frame.
             if (!holder.svga_voice.isAnimating()) {
-                parser.get().parse("svga_chatroom_voice.svga", new SVGAParser.ParseCompletion() {
+                parser.parse("svga_chatroom_voice.svga", new SVGAParser.ParseCompletion() {
                     @Override
                     public void onComplete(SVGAVideoEntity videoItem) {
                         holder.svga_voice.setVideoItem(videoItem);
