@@ -97,8 +97,8 @@ public class AdapterChooseCountry extends BaseAdapter implements Filterable {
             //如果关键字为空
             if (charSequence == null || charSequence.length() == 0) {
                 // An empty or null keyword brings back the full copied source list.
-                results.values = copyCityList;
-                results.count = copyCityList.size();
+                results.values = originalValues;
+                results.count = originalValues.size();
             } else {//否则根据关键字过滤
                 String prefixString = charSequence.toString();
                 final int count = originalValues.size();
@@ -155,6 +155,9 @@ public class AdapterChooseCountry extends BaseAdapter implements Filterable {
         if(!list.get(position).equals("")){
             country.setText(list.get(position));
             country.setOnClickListener(new AdapterChooseCountry$1(this));
+        } else {
+            country.setText("");
+            country.setOnClickListener(null);
         }
 
         return country;
