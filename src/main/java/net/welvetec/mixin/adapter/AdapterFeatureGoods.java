@@ -97,6 +97,8 @@ public class AdapterFeatureGoods extends BaseAdapter {
             holder.tv_feature_update.setText("修改");
         } else if ("wait".equals(status)) {
             holder.tv_feature_update.setText("审核中");
+        } else {
+            holder.tv_feature_update.setText("修改");
         }
         // upper is checked first, so if both flags are set the button reads "上架".
         if(upper){
