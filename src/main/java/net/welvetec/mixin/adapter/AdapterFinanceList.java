@@ -58,8 +58,8 @@ public class AdapterFinanceList extends BaseAdapter {
         String unit = "balance".equals(finance_type) ? "币" : "元";
         holder.tv_title.setText(JsonUtils.getJsonString(object, "title"));
         holder.tv_created_at.setText(JsonUtils.getJsonString(object, "created_at"));
-        if ("in".equals(JsonUtils.getJsonString(object, "type")) && !amount.startsWith("+")) {
-            holder.tv_amount.setText("+" + amount + unit);
+        if ("in".equals(JsonUtils.getJsonString(object, "type"))) {
+            holder.tv_amount.setText((amount.startsWith("+") ? "" : "+") + amount + unit);
             holder.tv_amount.setTextColor(context.getResources().getColor(R.color.color_red));
         } else {
             holder.tv_amount.setText(amount + unit);
