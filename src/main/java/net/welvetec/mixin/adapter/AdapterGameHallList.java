@@ -156,6 +156,8 @@ public class AdapterGameHallList extends RecyclerView.Adapter<AdapterGameHallLis
             layoutParams.width = width;
             layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         }
+        layoutParams.leftMargin = 0;
+        layoutParams.rightMargin = 0;
 
         // With a single item, only the left margin is set, because position 0 matches first.
         if (position == 0) {
