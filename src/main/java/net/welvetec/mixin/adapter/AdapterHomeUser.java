@@ -442,6 +442,10 @@ public class AdapterHomeUser extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * im_playing must be an AnimationDrawable or the cast throws.
      */
     public void playMusic(final ImageView im_voice_status, final ImageView im_playing, String url, int position) {
+        if (mediaPlayer == null) {
+            mediaPlayer = new ManagedMediaPlayer();
+            mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+        }
         if (position == last_index) {
             if (mediaPlayer.isPlaying()) {
                 mediaPlayer.stop();
@@ -525,11 +529,13 @@ public class AdapterHomeUser extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     /**
      * last_index is left as it is. Tapping the same row afterwards finds the player not playing
-     * and starts the clip again.
+     * and starts the clip again. The player is released here and made again on the next play.
      */
     public void stopMusic() {
         if (mediaPlayer != null) {
             mediaPlayer.stop();
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
         if (im_play_last != null) {
             //停止动画
