@@ -518,8 +518,12 @@ public class AdapterHomeUser extends RecyclerView.Adapter<RecyclerView.ViewHolde
         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
-                AnimationDrawable background = (AnimationDrawable) im_playing.getBackground();
-                background.stop();
+                if (im_playing != null) {
+                    AnimationDrawable background = (AnimationDrawable) im_playing.getBackground();
+                    if (background != null) {
+                        background.stop();
+                    }
+                }
                 if (im_voice_status_last != null) {
                     im_voice_status_last.setImageResource(R.mipmap.ic_voice_play);
                 }

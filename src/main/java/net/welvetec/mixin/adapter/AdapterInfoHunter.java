@@ -240,6 +240,9 @@ public class AdapterInfoHunter extends BaseAdapter {
                 }
                 return;
             }
+            if (im_voice_status_last != null) {
+                im_voice_status_last.setImageResource(R.mipmap.ic_voice_play_ing);
+            }
         } else {
             // Different row: the previous row's animation and icon are restored before the new row
             // is recorded.
@@ -279,16 +282,23 @@ public class AdapterInfoHunter extends BaseAdapter {
                 }
             });
         } catch (IOException e) {
-            // A source that cannot be set is only logged, and nothing plays.
+            // A source that cannot be set is logged, the row icon is restored, and nothing plays.
             e.printStackTrace();
+            if (im_voice_status_last != null) {
+                im_voice_status_last.setImageResource(R.mipmap.ic_voice_play);
+            }
         }
         // When playback completes, the passed row's animation stops and the recorded status icon
         // returns to the play image.
         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
-                AnimationDrawable animationDrawable = (AnimationDrawable) im_play_last.getBackground();
-                animationDrawable.stop();
+                if (im_play_last != null) {
+                    AnimationDrawable animationDrawable = (AnimationDrawable) im_play_last.getBackground();
+                    if (animationDrawable != null) {
+                        animationDrawable.stop();
+                    }
+                }
                 // 恢复当前记录的播放图标
                 if (AdapterInfoHunter.this.im_voice_status_last != null) {
                     AdapterInfoHunter.this.im_voice_status_last.setImageResource(R.mipmap.ic_voice_play);

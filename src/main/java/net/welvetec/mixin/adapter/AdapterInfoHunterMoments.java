@@ -212,8 +212,12 @@ public class AdapterInfoHunterMoments extends BaseAdapter {
         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
-                AnimationDrawable animationDrawable = (AnimationDrawable) im_play_last.getBackground();
-                animationDrawable.stop();
+                if (im_play_last != null) {
+                    AnimationDrawable animationDrawable = (AnimationDrawable) im_play_last.getBackground();
+                    if (animationDrawable != null) {
+                        animationDrawable.stop();
+                    }
+                }
                 // 恢复当前记录的播放图标
                 if (AdapterInfoHunterMoments.this.im_voice_status_last != null) {
                     AdapterInfoHunterMoments.this.im_voice_status_last.setImageResource(R.mipmap.ic_voice_play);
