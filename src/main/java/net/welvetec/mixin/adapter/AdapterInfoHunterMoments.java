@@ -131,6 +131,24 @@ public class AdapterInfoHunterMoments extends BaseAdapter {
         holder.tv_star.setText(jsonObject.getString("star"));
         // 时长
         holder.tv_music_time.setText(jsonObject.getInteger("voice_time")+"s");
+        // Recycled rows show the playing state only for the row whose clip is playing.
+        if (position == last_index && mediaPlayer.isPlaying()) {
+            holder.im_voice_status.setImageResource(R.mipmap.ic_voice_play_ing);
+            if (holder.playingAnimation != null) {
+                holder.playingAnimation.start();
+            }
+            im_voice_status_last = holder.im_voice_status;
+            im_play_last = holder.im_voice_playing;
+        } else {
+            holder.im_voice_status.setImageResource(R.mipmap.ic_voice_play);
+            if (holder.playingAnimation != null) {
+                holder.playingAnimation.stop();
+            }
+            if (holder.im_voice_status == im_voice_status_last) {
+                im_voice_status_last = null;
+                im_play_last = null;
+            }
+        }
         // 语音
         holder.ll_voice_all.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -166,6 +184,11 @@ public class AdapterInfoHunterMoments extends BaseAdapter {
                 }
                 return;
             }
+            if (im_voice_status_last != null) {
+                im_voice_status_last.setImageResource(R.mipmap.ic_voice_play_ing);
+            }
+            this.im_voice_status_last = im_voice_status_last;
+            this.im_play_last = im_play_last;
         } else {
             // Different row: the previous row's animation and icon are restored before the new row
             // is recorded.
@@ -204,8 +227,12 @@ public class AdapterInfoHunterMoments extends BaseAdapter {
                 }
             });
         } catch (IOException e) {
-            // A source that cannot be set is only logged, and nothing plays.
+            // A source that cannot be set is logged, the row returns to idle, and nothing plays.
             e.printStackTrace();
+            if (im_voice_status_last != null) {
+                im_voice_status_last.setImageResource(R.mipmap.ic_voice_play);
+            }
+            this.last_index = -1;
         }
         // When playback completes, the passed row's animation stops and the recorded status icon
         // returns to the play image.
