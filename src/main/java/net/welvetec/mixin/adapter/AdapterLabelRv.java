@@ -82,6 +82,7 @@ public class AdapterLabelRv extends RecyclerView.Adapter<AdapterLabelRv.ViewHold
             // INVISIBLE keeps the close icon's space, so labels keep the same size when editing is
             // off.
             holder.im_close.setVisibility(View.INVISIBLE);
+            holder.tv_label.setOnClickListener(null);
         }
 
     }
