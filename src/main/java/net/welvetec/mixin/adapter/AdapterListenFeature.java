@@ -62,9 +62,10 @@ public class AdapterListenFeature extends RecyclerView.Adapter<AdapterListenFeat
         holder.tv_price.setText(info.price);
         holder.tv_unit.setText("币/" + info.unit__desc);
 
-        // "fail" and "wait" hide both on-sale switches. Any other status, null included, shows
-        // "修改" and one switch.
+        // "fail" and "wait" hide both on-sale switches. "fail" and any other status, null included,
+        // show "修改"; only the other statuses show one switch.
         if ("fail".equals(info.status)) {
+            holder.tv_update.setText("修改");
             holder.ll_listen_open.setVisibility(View.GONE);
             holder.ll_listen_close.setVisibility(View.GONE);
         } else if ("wait".equals(info.status)) {
