@@ -70,8 +70,10 @@ public class AdapterMatchCategory extends RecyclerView.Adapter<AdapterMatchCateg
 
         // The "more" entry shows a bundled icon instead of loading its thumb.
         if ("more".equals(game)) {
+            holder.iv_thumb.setImageDrawable(null);
             holder.iv_thumb.setBackgroundResource(R.drawable.ic_game_more);
         } else {
+            holder.iv_thumb.setBackgroundResource(0);
             LXUtils.setImage(context, LXUtils.convertUrl(thumb, 40, true), R.drawable.ic_null, holder.iv_thumb);
         }
 
