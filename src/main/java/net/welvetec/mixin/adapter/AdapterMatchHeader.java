@@ -78,11 +78,12 @@ public class AdapterMatchHeader extends RecyclerView.Adapter<AdapterMatchHeader.
             holder.iv_avatar.setBackground(null);
         }
 
-        // A "loading" entry shows text in place of the avatar, and this branch sets no click
+        // A "loading" entry shows text in place of the avatar, and this branch clears any click
         // listener.
         if ("loading".equals(type)) {
             holder.tv_loading.setVisibility(View.VISIBLE);
             holder.iv_avatar.setVisibility(View.GONE);
+            holder.layout.setOnClickListener(null);
         } else {
             holder.tv_loading.setVisibility(View.GONE);
             holder.iv_avatar.setVisibility(View.VISIBLE);
