@@ -176,6 +176,7 @@ public class AdapterMessageList extends RecyclerView.Adapter<AdapterMessageList.
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
         final InfoMessage item = lists.get(position);
+        holder.itemView.setTag(item);
         // A null item or empty json binds nothing, so the row keeps whatever the recycled holder
         // last showed.
         if (item != null && !StringUtil.isNull(item.json)) {
@@ -297,6 +298,7 @@ public class AdapterMessageList extends RecyclerView.Adapter<AdapterMessageList.
                                              RtmUtils.get().list_data.get(position).start = false;
                                          }
 
+                                         if (holder.itemView.getTag() != item) return;
                                          onStopEmojis(holder, item, new InfoMessage.TimerListener() {
                                              @Override
                                              public void onComplete() {
@@ -351,6 +353,7 @@ public class AdapterMessageList extends RecyclerView.Adapter<AdapterMessageList.
                              context.runOnUiThread(new Runnable() {
                                  @Override
                                  public void run() {
+                                     if (holder.itemView.getTag() != item) return;
                                      SpannableString spannableString = new SpannableString(content);
                                      spannableString.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.color_green_tag)), "送给".length(), ("送给" + giftname).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                                      Drawable drawable = new BitmapDrawable(bmp_gift);
@@ -413,6 +416,7 @@ public class AdapterMessageList extends RecyclerView.Adapter<AdapterMessageList.
                              context.runOnUiThread(new Runnable() {
                                  @Override
                                  public void run() {
+                                     if (holder.itemView.getTag() != item) return;
                                      SpannableString spannableString = new SpannableString(content);
                                      spannableString.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.color_green_tag)), ("用" + supplyname + "为").length(), ("用" + supplyname + "为" + giftname).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                                      Drawable drawable = new BitmapDrawable(bmp_gift);
@@ -470,6 +474,7 @@ public class AdapterMessageList extends RecyclerView.Adapter<AdapterMessageList.
                              context.runOnUiThread(new Runnable() {
                                  @Override
                                  public void run() {
+                                     if (holder.itemView.getTag() != item) return;
                                      SpannableString spannableString = new SpannableString(content);
                                      Drawable drawable = new BitmapDrawable(bmp_gift);
                                      drawable.setBounds(0, 0, ViewUtils.dp2px(context, 20), ViewUtils.dp2px(context, 20));
@@ -706,6 +711,7 @@ public class AdapterMessageList extends RecyclerView.Adapter<AdapterMessageList.
                      setGuardText(jsonObject, "加入了", new Callback() {
                          @Override
                          public void onCallback(SpannableStringBuilder spannableStringBuilder) {
+                             if (holder.itemView.getTag() != item) return;
                              holder.tv_guard.setText(spannableStringBuilder);
                          }
                      });
@@ -713,6 +719,7 @@ public class AdapterMessageList extends RecyclerView.Adapter<AdapterMessageList.
                      setGuardText(jsonObject, "为", new Callback() {
                          @Override
                          public void onCallback(SpannableStringBuilder spannableStringBuilder) {
+                             if (holder.itemView.getTag() != item) return;
                              holder.tv_guard.setText(spannableStringBuilder);
                          }
                      });
