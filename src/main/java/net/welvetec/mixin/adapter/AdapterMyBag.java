@@ -66,6 +66,8 @@ public class AdapterMyBag extends RecyclerView.Adapter<AdapterMyBag.MyViewHolder
         String image = JsonUtils.getJsonString(item, "image");
         if (!StringUtil.isNull(image)) {
             LXUtils.setImage(context, LXUtils.convertUrl(image, 64, true), holder.iv_bag_img);
+        } else {
+            holder.iv_bag_img.setImageDrawable(null);
         }
 
         //加载类型
@@ -118,7 +120,7 @@ public class AdapterMyBag extends RecyclerView.Adapter<AdapterMyBag.MyViewHolder
                         // The third argument joins day_price, title and the type label, e.g. "7天"
                         // + "X" + "坐骑" gives "7天X坐骑".
                         onOnBagItemClickListener.OnBagItemClick(true, JsonUtils.getJsonInteger(item, "id"),
-                                item.getString("day_price") + item.getString("title") + type_name, type);
+                                (StringUtil.isNull(JsonUtils.getJsonString(item, "day_price")) ? "" : JsonUtils.getJsonString(item, "day_price")) + item.getString("title") + type_name, type);
                     }
                 }
 
