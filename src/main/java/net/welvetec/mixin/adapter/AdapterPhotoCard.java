@@ -81,7 +81,7 @@ public class AdapterPhotoCard extends BaseAdapter{
         }
 
         // Position list.size() is the trailing add cell. In other mode getCount never reaches it.
-        if (i==list.size()){
+        if (list==null || i==list.size()){
             viewHolder.im_video.setVisibility(View.GONE);
             viewHolder.im_photo.setVisibility(View.GONE);
             viewHolder.im_photo_add.setVisibility(View.VISIBLE);
@@ -127,7 +127,7 @@ public class AdapterPhotoCard extends BaseAdapter{
                 if ( ClickUtils.isFastClick()) return;
                 // Adding is refused once 8 entries exist. Otherwise message 4098 goes to the
                 // handler, which performs the add.
-                if (list.size()==8){
+                if (list!=null && list.size()==8){
                     ToastUtils.toastShort("照片或视频最多上传数量为8,请删除部分后,在执行上传操作!");
                 }else {
                     handler.sendEmptyMessage(4098);
