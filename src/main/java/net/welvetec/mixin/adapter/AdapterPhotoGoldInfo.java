@@ -53,7 +53,7 @@ public class AdapterPhotoGoldInfo extends RecyclerView.Adapter<AdapterPhotoGoldI
 
         if (isCanEdit){
             // At maxNum there is no add cell, so i indexes the list directly.
-            if (list.size()==maxNum){
+            if (list!=null && list.size()==maxNum){
                 viewHolder.imPhotoAdd.setVisibility ( View.GONE );
                 viewHolder.imPhoto.setVisibility ( View.VISIBLE );
                 viewHolder.imDelete.setVisibility ( View.VISIBLE );
@@ -73,6 +73,7 @@ public class AdapterPhotoGoldInfo extends RecyclerView.Adapter<AdapterPhotoGoldI
                     public void onClick(View view) {
                         list.remove(list.get(i));
                         notifyDataSetChanged();
+                        if (onChangeListener!=null)onChangeListener.onDelete();
                     }
                 });
 
@@ -102,7 +103,7 @@ public class AdapterPhotoGoldInfo extends RecyclerView.Adapter<AdapterPhotoGoldI
                  */
                 final ArrayList<String> photos =new ArrayList<>();
                 // The preview index must be a list index, which is why i-1 is passed below.
-                for (int j=0;j<list.size();j++){
+                for (int j=0;list!=null && j<list.size();j++){
                     photos.add(list.getString(j));
                 }
                 viewHolder.imDelete.setOnClickListener(new View.OnClickListener() {
