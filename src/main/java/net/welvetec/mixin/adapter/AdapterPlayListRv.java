@@ -176,6 +176,7 @@ public class AdapterPlayListRv extends RecyclerView.Adapter<RecyclerView.ViewHol
                 }
 
             } else {
+                holder1.tv_win_rate.setVisibility(View.GONE);
                 //价格
                 holder1.tv_play_price.setVisibility(View.VISIBLE);
                 // For example, price "30" and unit "局" give "30币/局".
@@ -341,6 +342,18 @@ public class AdapterPlayListRv extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     public void setIsSelectDistanceFirst(boolean isSelectDistanceFirst){
         this.isSelectDistanceFirst = isSelectDistanceFirst;
+    }
+
+    @Override
+    public void onViewRecycled(@NonNull RecyclerView.ViewHolder holder) {
+        super.onViewRecycled(holder);
+        if (holder instanceof ViewHolder && im_play_last != null && ((ViewHolder) holder).im_voice_playing == im_play_last) {
+            AnimationDrawable drawable = (AnimationDrawable) im_play_last.getBackground();
+            if (drawable != null) {
+                drawable.stop();
+            }
+            im_play_last = null;
+        }
     }
 
     @Override
