@@ -272,10 +272,10 @@ public class AdapterPostsRecycler extends RecyclerView.Adapter<AdapterPostsRecyc
                 holder.iv_single.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // A URL is forwarded only when it contains "?", and only the part before
-                        // it: "a.jpg?x=1" becomes "a.jpg". The read report is sent either way.
-                        if (StringUtil.isNotNull(list.media.url) && list.media.url.contains("?") && listener != null) {
-                            listener.onPictureClick(list.media.url.substring(0, list.media.url.indexOf("?")));
+                        // A URL is forwarded without any query part: "a.jpg?x=1" becomes
+                        // "a.jpg". The read report is sent either way.
+                        if (StringUtil.isNotNull(list.media.url) && listener != null) {
+                            listener.onPictureClick(list.media.url.contains("?") ? list.media.url.substring(0, list.media.url.indexOf("?")) : list.media.url);
                         }
                         LxRequest.getInstance().readPost(context, list.id, "picture");
                     }
@@ -759,6 +759,10 @@ public class AdapterPostsRecycler extends RecyclerView.Adapter<AdapterPostsRecyc
      * the new one.
      */
     public void playMusic(final ImageView iv_play, String url, int index) {
+        if (mediaPlayer == null) {
+            mediaPlayer = new ManagedMediaPlayer();
+            mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+        }
         if (mediaPlayer != null) {
             if (index == last_index) {
                 if (mediaPlayer.isPlaying()) {
@@ -822,7 +826,7 @@ public class AdapterPostsRecycler extends RecyclerView.Adapter<AdapterPostsRecyc
 
     /**
      * Stops every kind of playback this adapter started: the full-screen dialog, the inline video
-     * (saving its position), the voice player and its animation.
+     * (saving its position), the voice player (released until the next play) and its animation.
      */
     public void stopMusic() {
         if (dialogVideoPlay != null) {
@@ -833,6 +837,8 @@ public class AdapterPostsRecycler extends RecyclerView.Adapter<AdapterPostsRecyc
         }
         if (mediaPlayer != null) {
             mediaPlayer.stop();
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
         if (iv_play_last != null) {
             AnimationDrawable animationDrawable = (AnimationDrawable) iv_play_last.getBackground();

@@ -583,15 +583,15 @@ public class MomentsPostDetailActivity extends BaseActivity implements AdapterCo
             setSinglePictureWH(singleLayout, singleImage, object.media);//设置宽高
 
             LXUtils.setImage(weak.get(), LXUtils.convertUrl(object.media.url, LXApplication.getInstance().width, false), singleImage);
-            // Opens the preview only for a non-empty URL containing "?", passing the part before
-            // it. Tapping does nothing when the URL has no "?".
+            // Opens the preview for a non-empty URL, passing it without any query part:
+            // "a.jpg?x=1" becomes "a.jpg".
             singleImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     String url2 = object.media.url;
-                    if (StringUtil.isNotNull(url2) && url2.contains("?")) {
+                    if (StringUtil.isNotNull(url2)) {
                         if (listener != null) {
-                            listener.onPictureClick(url2.substring(0, url2.indexOf("?")));
+                            listener.onPictureClick(url2.contains("?") ? url2.substring(0, url2.indexOf("?")) : url2);
                         }
                     }
                 }
