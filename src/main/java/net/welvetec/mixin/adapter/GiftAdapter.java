@@ -88,7 +88,7 @@ public class GiftAdapter extends BaseAdapter{
             }else{
                 holder.ll_count_down.setVisibility(View.VISIBLE);
             }
-            holder.tv_price.setText(gift.count_down.time);
+            holder.tv_price.setText(gift.count_down != null ? gift.count_down.time : null);
             // While the gift has not timed out, it pushes countdown text to this callback. The
             // callback writes into the holder captured at bind time, then notifyDataSetChanged
             // rebinds every visible cell.
