@@ -133,6 +133,8 @@ public class MatchCardPagerAdapter extends PagerAdapter implements MatchCardAdap
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
+        View iv_loading = ((View) object).findViewById(R.id.iv_loading);
+        handler.removeCallbacks((Runnable) iv_loading.getTag(R.id.iv_loading));
         // The item may already have been removed from the lists before ViewPager destroys its
         // page, so the slot is only cleared if it still exists.
         if (position < mViews.size()) {
@@ -319,9 +321,9 @@ public class MatchCardPagerAdapter extends PagerAdapter implements MatchCardAdap
     }
 
     private void initLoading(final ImageView iv_loading) {
-        // This runnable re-posts itself every 500 ms and nothing shown removes it. Each
+        // This runnable re-posts itself every 500 ms until destroyItem removes it. Each
         // bindLoading call starts another loop, and every loop advances the same index.
-        handler.post(new Runnable() {
+        Runnable runnable = new Runnable() {
             @Override
             public void run() {
                 // Each value modulo 4 picks a frame: 0 hides the image, and 1, 2 and 3 show
@@ -343,7 +345,9 @@ public class MatchCardPagerAdapter extends PagerAdapter implements MatchCardAdap
                 index++;
                 handler.postDelayed(this, 500);
             }
-        });
+        };
+        iv_loading.setTag(R.id.iv_loading, runnable);
+        handler.post(runnable);
     }
 
     /**
