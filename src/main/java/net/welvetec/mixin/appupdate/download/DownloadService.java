@@ -199,7 +199,14 @@ public class DownloadService extends Service {
             }
             long total = params.getFileContentLength() > 0 ? params.getFileContentLength() : done + conn.getContentLengthLong();
             InputStream in = conn.getInputStream();
-            OutputStream out = new FileOutputStream(tmp, done > 0);
+            OutputStream out;
+            try {
+                out = new FileOutputStream(tmp, done > 0);
+            } catch (Exception e) {
+                in.close();
+                conn.disconnect();
+                throw e;
+            }
             try {
                 byte[] buffer = new byte[8192];
                 int len;
