@@ -49,8 +49,9 @@ public class ICountDown {
                 String current = (String) msg.obj;
                 String get = DateUtil.updateBydaoJiShiSecond(current, limit_time);
                 time = "00:00".equals(get) ? "免费" : get;
-                if (reference != null && reference.get() != null) {
-                    reference.get().onRewardFree(time);
+                InfoGift.OnInterfaceListener listener = reference != null ? reference.get() : null;
+                if (listener != null) {
+                    listener.onRewardFree(time);
                 }
                 speed = DateUtil.dateToStamp(get);
                 if ("免费".equals(time)) {//免费时间到
