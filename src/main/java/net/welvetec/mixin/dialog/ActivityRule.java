@@ -54,7 +54,7 @@ private void initView() {
         spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.color_red)), 27, 37, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.color_red)), 38, 46, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableString.setSpan(new ActivityRule$1(this), 27, 36, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(new ActivityRule$2(this), 38, 47, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new ActivityRule$2(this), 38, 46, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         // ClickableSpan taps only reach onClick when the TextView has LinkMovementMethod.
         tv_desc.setMovementMethod(LinkMovementMethod.getInstance());
