@@ -108,10 +108,11 @@ public class DialogUpdata extends Dialog {
             context.startService(intent0);
         }
 
-        context.bindService(intent0, connection, Context.BIND_AUTO_CREATE);
+        bound = context.bindService(intent0, connection, Context.BIND_AUTO_CREATE);
     }
 
     DownloadService.DownloadBinder downloadBinder;
+    private boolean bound;
     private ServiceConnection connection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
@@ -210,6 +211,10 @@ public class DialogUpdata extends Dialog {
     @Override
     public void dismiss() {
         super.dismiss();
+        if (bound) {
+            context.unbindService(connection);
+            bound = false;
+        }
         MainActivity.dismissDialog();
         LoginActivity.dismissDialog();
     }
