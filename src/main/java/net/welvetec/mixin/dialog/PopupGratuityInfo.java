@@ -1071,8 +1071,10 @@ public class PopupGratuityInfo extends BasePopupWindow implements View.OnClickLi
 
         @Override
         public void run() {
-            updateHitUid();
-            rewardTotal = 0;
+            synchronized (PopupGratuityInfo.this) {
+                updateHitUid();
+                rewardTotal = 0;
+            }
         }
     }
 
@@ -1143,7 +1145,7 @@ public class PopupGratuityInfo extends BasePopupWindow implements View.OnClickLi
      * 生成打赏标识：礼物ID + 被打赏人ID + 自己的ID + 时间戳
      * 礼物或被打赏人变化时更新时间戳
      */
-    public String getHitUid(int gift_id, String account_ids) {
+    public synchronized String getHitUid(int gift_id, String account_ids) {
         // Consecutive sends keep the same timestamp while the gift and recipients match the
         // previous hit id. A change of either, or updateHitUid, gives a new one. For example, gift
         // 12, ids "5,7", own id 3 and stamp 1700 give "125,731700".
@@ -1161,7 +1163,7 @@ public class PopupGratuityInfo extends BasePopupWindow implements View.OnClickLi
     /**
      * 更新hit_uid
      */
-    public void updateHitUid() {
+    public synchronized void updateHitUid() {
         time_stamp = System.currentTimeMillis();
     }
 
@@ -1170,7 +1172,7 @@ public class PopupGratuityInfo extends BasePopupWindow implements View.OnClickLi
      */
     int rewardTotal = 0;
 
-    public void checkRewardGifts(int count, long timeStamp) {
+    public synchronized void checkRewardGifts(int count, long timeStamp) {
         // A gift with no updateTime yet starts a new combo id for the next send.
         if (timeStamp == 0) {
             updateHitUid();
