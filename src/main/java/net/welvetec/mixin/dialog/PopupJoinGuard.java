@@ -206,6 +206,7 @@ public class PopupJoinGuard extends BaseActivity {
         // without calling close().
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             close();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
