@@ -216,8 +216,11 @@ public class PopupMoreGame extends BaseActivity implements AdapterGridMoreCatego
     //监听手机Back键
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getRepeatCount() == 0) {
-            close();
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            if (event.getRepeatCount() == 0) {
+                close();
+            }
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
