@@ -190,6 +190,8 @@ public class PopupOpenGuard extends BaseActivity {
         handler.removeCallbacksAndMessages(null);
     }
 
+    private int pagerGeneration = 0;
+
     /**
      * Reads the live guards list, so getCount follows guards. Titles come from each entry's
      * "title", with "" past the end of lists.
@@ -197,6 +199,7 @@ public class PopupOpenGuard extends BaseActivity {
     class MyPagerAdapter extends FragmentPagerAdapter {
         private List<FragmentGuard> fragments;
         private JSONArray lists;
+        private final long generation = ++pagerGeneration;
         public MyPagerAdapter(FragmentManager fm, List<FragmentGuard> fragments,JSONArray lists) {
             super(fm);
             this.fragments = fragments;
@@ -209,6 +212,10 @@ public class PopupOpenGuard extends BaseActivity {
         @Override
         public int getCount() {
             return fragments.size();
+        }
+        @Override
+        public long getItemId(int position) {
+            return (generation << 32) + position;
         }
         @Override
         public CharSequence getPageTitle(int position) {
@@ -286,7 +293,7 @@ public class PopupOpenGuard extends BaseActivity {
             case 2160:
                 String error = (String) msg.obj;
                 // Only this URL's failure toggles the empty view; other failures are ignored here.
-                if (WebUrl.CHAT_SETTING_INFO.equals(error)) {
+                if (WebUrl.CHAT_GUARD_LISTS.equals(error)) {
                     setEmptyView(lists);
                 }
                 break;
