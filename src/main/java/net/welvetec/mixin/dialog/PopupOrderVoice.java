@@ -348,14 +348,25 @@ public class PopupOrderVoice extends BaseActivity {
 
     @Override
     public void onDestroy() {
+        if (voiceManager != null) {
+            voiceManager.setVoiceRecordListener(null);
+            voiceManager.setVoicePlayListener(null);
+            voiceManager.stopVoiceRecord();
+            if (voiceManager.isPlaying()) {
+                voiceManager.stopPlay();
+            }
+        }
         super.onDestroy();
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Repeat count 0 means a held back key starts the exit animation only once.
-        if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-            close();
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            if (event.getRepeatCount() == 0) {
+                close();
+            }
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
