@@ -96,6 +96,7 @@ public class PopupPassword extends BasePopupWindow implements View.OnClickListen
         this.room_id = JsonUtils.getJsonString(object,"room_id");
         this.car_id = JsonUtils.getJsonString(object,"car_id");
         this.action = JsonUtils.getJsonString(object,"action");
+        this.input = "";
         this.initView();
     }
 
@@ -115,15 +116,14 @@ public class PopupPassword extends BasePopupWindow implements View.OnClickListen
             @Override
             public void onInput(String number) {
 
-                // The digit is appended before the length check, so input grows on every key
-                // press.
-                input += number;
-
-                // Once input is longer than four digits, it returns here before any box changes or
-                // any request is resent.
-                if (input.length() > 4) {
+                // Once four digits are entered, further key presses return here before any box
+                // changes or any request is resent.
+                if (input.length() >= 4) {
                     return;
                 }
+
+                // The digit is appended only while fewer than four digits are entered.
+                input += number;
 
                 if (input.length() > 0) {
                     tv_pass1.setText(input.substring(0, 1));
@@ -136,9 +136,6 @@ public class PopupPassword extends BasePopupWindow implements View.OnClickListen
                 }
                 if (input.length() > 3) {
                     tv_pass4.setText(input.substring(3, 4));
-                }
-                if (input.length() > 4) {
-                    input = input.substring(0, 4);
                 }
                 // Fires only on the press that makes exactly four digits, so each full code
                 // triggers one completion or one request.
@@ -381,7 +378,7 @@ public class PopupPassword extends BasePopupWindow implements View.OnClickListen
                 // retry the join, leaving the other car first
                 action = "quit_other_car";
                 if ("join_car".equals(chat_type)) {
-                    getJoinCarRequest(car_id,"",action);
+                    getJoinCarRequest(car_id,action,"");
                 }else{
                     getJoinRequest(room_id,action,"");
                 }
