@@ -288,8 +288,8 @@ public class PopupRewardInfo extends BaseActivity {
 
     //刷新数据
     public void onRefreshData() {
-        // Called after a bag-update event or a successful send. Only the bag pager is reattached
-        // here; bags_pagers itself is not rebuilt.
+        // Called after a bag-update event or a successful send. The bag pages and dots are
+        // rebuilt here from the current bag list.
         tv_give_num.setText(""+give_num);
         String money = JsonUtils.getJsonString(RewardUtils.get().wealth, "money");
         tv_money.setText(money);
@@ -300,9 +300,9 @@ public class PopupRewardInfo extends BaseActivity {
             tv_charge.setVisibility(View.VISIBLE);
             iv_charge.setVisibility(View.GONE);
         }
-        // Listeners are reattached before the new adapter is set, so every bag page reports
-        // selections.
-        setBagsSelectionListener();
+        // Pages, listeners and dots are rebuilt before the new adapter is set, so every bag page
+        // reports selections.
+        initBagsView();
         //更新数据
         if (bags_pagers.size() > 0) {
             //背包初始化
