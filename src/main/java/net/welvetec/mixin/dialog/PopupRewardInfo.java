@@ -605,7 +605,7 @@ public class PopupRewardInfo extends BaseActivity {
         });
 
         if (bags_pagers.size() > 1) {
-            bags_spoter.setVisibility(View.VISIBLE);
+            bags_spoter.setVisibility("bags".equals(mTebIndex) ? View.VISIBLE : View.INVISIBLE);
             setBagsSpoter(mCurrBagsIndex);
         } else {
             bags_spoter.setVisibility(View.INVISIBLE);

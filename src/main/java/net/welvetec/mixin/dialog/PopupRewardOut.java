@@ -309,7 +309,7 @@ public class PopupRewardOut extends BaseActivity implements ViewPager.OnPageChan
                 }
             });
             if (bags_pagers.size() > 1) {
-                bags_spoter.setVisibility(View.VISIBLE);
+                bags_spoter.setVisibility("give".equals(mTebIndex) ? View.INVISIBLE : View.VISIBLE);
                 setBagsSpoter(mCurrBagsIndex);
             } else {
                 bags_spoter.setVisibility(View.INVISIBLE);
