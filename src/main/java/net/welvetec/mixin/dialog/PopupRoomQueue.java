@@ -481,6 +481,9 @@ public class PopupRoomQueue extends BasePopupWindow implements View.OnClickListe
                 if (json2.getInteger("status") == 0) {
                     // The popup closes only when the user's own cancel succeeds. The server
                     // message is shown either way.
+                    if (mOnCancelOrderListener != null) {
+                        mOnCancelOrderListener.onCancel();
+                    }
                     dismiss();
                 }
                 ToastUtils.toastShort(json2.getString("message"));
