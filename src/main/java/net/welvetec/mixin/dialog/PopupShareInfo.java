@@ -233,6 +233,7 @@ public class PopupShareInfo extends BaseActivity implements IEmoticonSelectedLis
 				finish();
 			}else{
 				hideEmojiLayout();
+				return true;
 			}
 		}
 		return super.onKeyDown(keyCode, event);
@@ -267,7 +268,7 @@ public class PopupShareInfo extends BaseActivity implements IEmoticonSelectedLis
 		int start = ed_input.getSelectionStart();
 		int end = ed_input.getSelectionEnd();
 		start = (start < 0 ? 0 : start);
-		end = (start < 0 ? 0 : end);
+		end = (end < 0 ? 0 : end);
 		// 插入代表表情的字符串
 		mEditable.replace(start, end, key);
 	}
