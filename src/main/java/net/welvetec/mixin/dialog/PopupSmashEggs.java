@@ -415,8 +415,8 @@ public class PopupSmashEggs extends BaseActivity {
                     if (isEffect) {
                         changeState(STATE_OPEN_START);
                         // Each open starts its own polling chain, and each chain hands over at
-                        // most one queued result. A result still queued after the fifth check
-                        // waits for a later open.
+                        // most one queued result. A chain that finds nothing by the fifth check
+                        // starts again while a request is still pending.
                         handler.sendEmptyMessage(1111);
                     }
                 }
@@ -642,7 +642,7 @@ public class PopupSmashEggs extends BaseActivity {
                 dialog = null;
                 break;
             case 1111:
-                // Poll for finished results every 3 seconds, at most five times
+                // Poll for finished results every 3 seconds, five times per round
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -685,6 +685,8 @@ public class PopupSmashEggs extends BaseActivity {
                                                                             jumpUnpacking(lists.get(0), lists_group.get(0));
                                                                             lists.remove(0);
                                                                             lists_group.remove(0);
+                                                                        } else if (tasks.size() > 0) {
+                                                                            handler.sendEmptyMessage(1111);
                                                                         }
                                                                     }
                                                                 }, 3000);
