@@ -460,8 +460,11 @@ public class PopupSuperAirdrop extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // A repeated back key while held is ignored, so the close animation is started once per
         // press.
-        if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-            close();
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            if (event.getRepeatCount() == 0) {
+                close();
+            }
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
