@@ -254,7 +254,10 @@ public class PopupSupply extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Only the first back press starts the exit animation. Key repeats are ignored here.
-        if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) close();
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            if (event.getRepeatCount() == 0) close();
+            return true;
+        }
         return super.onKeyDown(keyCode, event);
     }
 
