@@ -281,8 +281,8 @@ public class PopupSmashEggs extends BaseActivity {
         if (StringUtil.isNull(string)) {
             return;
         }
-        WeakReference<SVGAParser> parser = new WeakReference<>(new SVGAParser(weak.get()));
-        parser.get().parse(string, new SVGAParser.ParseCompletion() {
+        SVGAParser parser = new SVGAParser(weak.get());
+        parser.parse(string, new SVGAParser.ParseCompletion() {
             @Override
             public void onComplete(@NotNull SVGAVideoEntity videoItem) {
                 view.setVideoItem(videoItem);
@@ -307,8 +307,8 @@ public class PopupSmashEggs extends BaseActivity {
             return;
         }
         try {
-            WeakReference<SVGAParser> parser = new WeakReference<>(new SVGAParser(weak.get()));
-            parser.get().parse(new URL(string), new SVGAParser.ParseCompletion() {
+            SVGAParser parser = new SVGAParser(weak.get());
+            parser.parse(new URL(string), new SVGAParser.ParseCompletion() {
                 @Override
                 public void onComplete(@NotNull SVGAVideoEntity videoItem) {
                     view.setVideoItem(videoItem);

@@ -542,8 +542,8 @@ public class PopupSuperAirdrop extends BaseActivity {
         if (StringUtil.isNull(svga_name)) return;
 
         // The callback captures the view directly, not the parser reference.
-        WeakReference<SVGAParser> parser = new WeakReference<SVGAParser>(new SVGAParser(weak.get()));
-        parser.get().parse(svga_name, new SVGAParser.ParseCompletion() {
+        SVGAParser parser = new SVGAParser(weak.get());
+        parser.parse(svga_name, new SVGAParser.ParseCompletion() {
             @Override
             public void onComplete(@NotNull SVGAVideoEntity svgaVideoEntity) {
                 svga.setVideoItem(svgaVideoEntity);

@@ -381,8 +381,8 @@ public class PopupSuperUnpacking extends BaseActivity {
         if(StringUtil.isNull(fileName)) {
             return;
         }
-        WeakReference<SVGAParser> parser = new WeakReference<>(new SVGAParser(weak.get()));
-        parser.get().parse(fileName, new SVGAParser.ParseCompletion() {
+        SVGAParser parser = new SVGAParser(weak.get());
+        parser.parse(fileName, new SVGAParser.ParseCompletion() {
             @Override
             public void onComplete(@NotNull SVGAVideoEntity videoItem) {
                 view.setVideoItem(videoItem);
@@ -402,8 +402,8 @@ public class PopupSuperUnpacking extends BaseActivity {
         if(StringUtil.isNull(fileName)) {
             return;
         }
-        WeakReference<SVGAParser> parser = new WeakReference<>(new SVGAParser(weak.get()));
-        parser.get().parse(fileName, new SVGAParser.ParseCompletion() {
+        SVGAParser parser = new SVGAParser(weak.get());
+        parser.parse(fileName, new SVGAParser.ParseCompletion() {
             @Override
             public void onComplete(@NotNull SVGAVideoEntity videoItem) {
                 view.setVideoItem(videoItem);

@@ -209,7 +209,7 @@ public class BayWindowView extends RelativeLayout {
             // The charm value is turned into its decimal text and drawn one image per character.
             addValue(charm + "");
 
-            SVGAParser    parser   = new WeakReference<SVGAParser>(new SVGAParser(context)).get();
+            SVGAParser    parser   = new SVGAParser(context);
             SVGAParser.ParseCompletion callback = new SVGAParser.ParseCompletion() {
                 @Override
                 public void onComplete(@NotNull SVGAVideoEntity mVideoItem) {

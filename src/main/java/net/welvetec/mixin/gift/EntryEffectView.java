@@ -25,7 +25,6 @@ import org.jetbrains.annotations.NotNull;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.lang.ref.WeakReference;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
@@ -410,10 +409,10 @@ public class EntryEffectView extends LinearLayout {
      */
     private void startLocal(SVGAImageView svga, String basePath, int loops){
         try {
-            WeakReference<SVGAParser> parser = new WeakReference<>(new SVGAParser(context));
+            SVGAParser parser = new SVGAParser(context);
             File files = new File(basePath);
             BufferedInputStream buffered = new BufferedInputStream(new FileInputStream(files));
-            parser.get().parse(buffered, files.getAbsolutePath(), new SVGAParser.ParseCompletion() {
+            parser.parse(buffered, files.getAbsolutePath(), new SVGAParser.ParseCompletion() {
                 @Override
                 public void onComplete(@NotNull SVGAVideoEntity svgaVideoEntity) {
                     svga.setVideoItem(svgaVideoEntity);
@@ -437,8 +436,8 @@ public class EntryEffectView extends LinearLayout {
     private void startUrl(SVGAImageView svga, String svga_thumb, int loops){
         if(StringUtil.isNull(svga_thumb)) return;
         try {
-            WeakReference<SVGAParser> parser = new WeakReference<>(new SVGAParser(context));
-            parser.get().parse(new URL(svga_thumb), new SVGAParser.ParseCompletion() {
+            SVGAParser parser = new SVGAParser(context);
+            parser.parse(new URL(svga_thumb), new SVGAParser.ParseCompletion() {
                 @Override
                 public void onComplete(@NotNull SVGAVideoEntity svgaVideoEntity) {
                     svga.setVideoItem(svgaVideoEntity);

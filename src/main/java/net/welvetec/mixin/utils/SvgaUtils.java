@@ -19,7 +19,6 @@ import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.lang.ref.WeakReference;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
@@ -108,12 +107,12 @@ public class SvgaUtils {
         if(StringUtil.isNull(url))return;
         if(context==null)return;
         try {
-            WeakReference<SVGAParser> weak = new WeakReference<SVGAParser>(new SVGAParser(context));
+            SVGAParser parser = new SVGAParser(context);
             File file = new File(url);
             BufferedInputStream inputStream = new BufferedInputStream(new FileInputStream(file));
             // The view becomes visible and starts only on a successful parse. On failure it is
             // left as it was.
-            weak.get().parse(inputStream, file.getAbsolutePath(), new SVGAParser.ParseCompletion() {
+            parser.parse(inputStream, file.getAbsolutePath(), new SVGAParser.ParseCompletion() {
                 @Override
                 public void onComplete(@NotNull SVGAVideoEntity videoItem) {
                     view.setVisibility(View.VISIBLE);
@@ -139,9 +138,9 @@ public class SvgaUtils {
     public void startAssets(Context context, final SVGAImageView view, String url, int loops,SVGACallback callback){
         if(StringUtil.isNull(url))return;
         if(context==null)return;
-        WeakReference<SVGAParser> weak = new WeakReference<SVGAParser>(new SVGAParser(context));
+        SVGAParser parser = new SVGAParser(context);
         // Here url is an asset name, not a path or address.
-        weak.get().parse(url,
+        parser.parse(url,
                 new SVGAParser.ParseCompletion() {
                     @Override
                     public void onComplete(@NotNull SVGAVideoEntity videoItem) {
@@ -164,10 +163,10 @@ public class SvgaUtils {
         if(StringUtil.isNull(url))return;
         if(context==null)return;
         try {
-            WeakReference<SVGAParser> weak = new WeakReference<SVGAParser>(new SVGAParser(context));
+            SVGAParser parser = new SVGAParser(context);
             // A malformed url is caught below. The callback is still set even though nothing will
             // play.
-            weak.get().parse(new URL(url), new SVGAParser.ParseCompletion() {
+            parser.parse(new URL(url), new SVGAParser.ParseCompletion() {
                 @Override
                 public void onComplete(@NotNull SVGAVideoEntity videoItem) {
                     view.setVisibility(View.VISIBLE);

@@ -19,8 +19,6 @@ import com.opensource.svgaplayer.SVGAImageView;
 import com.opensource.svgaplayer.SVGAParser;
 import com.opensource.svgaplayer.SVGAVideoEntity;
 
-import java.lang.ref.WeakReference;
-
 import net.welvetec.mixin.R;
 import net.welvetec.mixin.adapter.AdapterWaterfall;
 import net.welvetec.mixin.base.BaseActivity;
@@ -128,8 +126,8 @@ public class GiftWaterfallActivity extends BaseActivity implements AdapterWaterf
         // The wall animation is sized to full width at 750:1334. For example, 1080 wide gives 1080
         // * 1334 / 750 = 1920 tall after the cast.
         ParamsUtils.get().layoutParams(iv_gift_wall, (int) LXApplication.getInstance().width, (int) (LXApplication.getInstance().width * 1334 / 750));
-        WeakReference<SVGAParser> parser = new WeakReference<>(new SVGAParser(weak.get()));
-        parser.get().parse("bg_gift_wall.svga", new SVGAParser.ParseCompletion() {
+        SVGAParser parser = new SVGAParser(weak.get());
+        parser.parse("bg_gift_wall.svga", new SVGAParser.ParseCompletion() {
             @Override
             public void onComplete(@NotNull SVGAVideoEntity svgaVideoEntity) {
                 iv_gift_wall.setVideoItem(svgaVideoEntity);

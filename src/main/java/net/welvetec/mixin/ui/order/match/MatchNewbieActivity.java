@@ -221,8 +221,8 @@ public class MatchNewbieActivity extends BaseActivity implements AdapterMatchCat
     private void initAssets(SVGAImageView svgaImageView, String assets_name){
         if(StringUtil.isNull(assets_name))
             return;
-        WeakReference<SVGAParser> svgaParser = new WeakReference<>(new SVGAParser(weak.get()));
-        svgaParser.get().parse(assets_name,new SVGAParser.ParseCompletion(){
+        SVGAParser svgaParser = new SVGAParser(weak.get());
+        svgaParser.parse(assets_name,new SVGAParser.ParseCompletion(){
             @Override
             public void onComplete(@NotNull SVGAVideoEntity svgaVideoEntity) {
                 svgaImageView.setVideoItem(svgaVideoEntity);

@@ -1032,8 +1032,7 @@ public class SmartMatchingActivity extends BaseActivity
         if (StringUtil.isNull(str)) {
             return;
         }
-        WeakReference<SVGAParser> weakReference = new WeakReference<>(new SVGAParser(weak.get()));
-        SVGAParser parser = weakReference.get();
+        SVGAParser parser = new SVGAParser(weak.get());
         parser.parse(str, new SVGAParser.ParseCompletion() {
             @Override
             public void onError() {
