@@ -57,6 +57,10 @@ public class SVGAImageView extends ImageView {
         mCallback = callback;
     }
 
+    public SVGACallback getCallback() {
+        return mCallback;
+    }
+
     public void setClearsAfterStop(boolean clearsAfterStop) {
         mClearsAfterStop = clearsAfterStop;
     }

@@ -422,7 +422,10 @@ public class EntryEffectView extends LinearLayout {
 
                 @Override
                 public void onError() {
-
+                    SVGACallback svgaCallback = svga.getCallback();
+                    if(null != svgaCallback){
+                        svgaCallback.onFinished();
+                    }
                 }
             }, true);
         } catch (Exception e) {
@@ -447,7 +450,10 @@ public class EntryEffectView extends LinearLayout {
 
                 @Override
                 public void onError() {
-
+                    SVGACallback svgaCallback = svga.getCallback();
+                    if(null != svgaCallback){
+                        svgaCallback.onFinished();
+                    }
                 }
             });
         } catch (MalformedURLException e) {
