@@ -1,6 +1,7 @@
 package net.welvetec.mixin.gift;
 
 import android.app.Activity;
+import android.view.ViewGroup;
 
 import java.util.TimerTask;
 
@@ -17,15 +18,16 @@ class LPAnimationManager$2 extends TimerTask {
 		((Activity) manager.mWeak.get()).runOnUiThread(new LPAnimationManager$2$1(this));
 		// The count is read once; the loop checks bounds again because the UI thread may remove
 		// children meanwhile.
-		int count = manager.mAnimViewContainer != null ? manager.mAnimViewContainer
+		final ViewGroup container = manager.mAnimViewContainer;
+		int count = container != null ? container
 				.getChildCount() : 0;
 		for (int i = 0; i < count; i++) {
-			if (manager.mAnimViewContainer == null)
+			if (container == null)
 				break;
-			else if (i >= manager.mAnimViewContainer.getChildCount()) {
+			else if (i >= container.getChildCount()) {
 				break;
 			}
-			final LPGiftView view = (LPGiftView) manager.mAnimViewContainer
+			final LPGiftView view = (LPGiftView) container
 					.getChildAt(i);
 			BeanAnimMessage message = null;
 			if (view != null) {
