@@ -556,6 +556,10 @@ public class LxRequest {
                 }catch (Exception e){
                     e.printStackTrace();
                 }
+                if(TextUtils.isEmpty(re)){
+                    ToastUtils.toastShort("图片读取失败，请重新选择");
+                    return;
+                }
                 jsonarray.put(re);
             }
             jsonObject.put("image",jsonarray);
