@@ -34,6 +34,7 @@ public class AppForeBackStatusCallback implements Application.ActivityLifecycleC
         // The count follows started/stopped rather than resumed/paused. The next activity starts
         // before the previous one stops, so switching screens never drops the count to zero.
         activityCount++;
+        lastVisibleActivity = activity;
         getAppStatus();
     }
 
@@ -51,7 +52,9 @@ public class AppForeBackStatusCallback implements Application.ActivityLifecycleC
     @Override
     public void onActivityStopped(Activity activity) {
         activityCount--;
-        getAppStatus();
+        if (!activity.isChangingConfigurations()) {
+            getAppStatus();
+        }
     }
 
     @Override
@@ -61,7 +64,9 @@ public class AppForeBackStatusCallback implements Application.ActivityLifecycleC
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-
+        if (lastVisibleActivity == activity) {
+            lastVisibleActivity = null;
+        }
     }
 
     public interface IMyBinder { // 服务返回的 Binder 须要实现的接口
@@ -122,19 +127,20 @@ public class AppForeBackStatusCallback implements Application.ActivityLifecycleC
     }
 
     public void bindService() { //绑定服务
-        // myServiceConnection is not cleared by unbindService, so only the first call binds.
+        // myServiceConnection is cleared by unbindService, so only the first call after an unbind binds.
         if (myServiceConnection == null && lastVisibleActivity != null) {
             // This overwrites the intent that stopMyService also uses.
             intent = new Intent(lastVisibleActivity, KeepAppLiveService.class);//设置你要启动的 Service
             myServiceConnection = new MyServiceConnection();
-            lastVisibleActivity.bindService(intent, myServiceConnection, Context.BIND_AUTO_CREATE);
+            lastVisibleActivity.getApplicationContext().bindService(intent, myServiceConnection, Context.BIND_AUTO_CREATE);
             Log.d("tag", "绑定服务");
         }
     }
 
     public void unbindService() { //解绑服务
         if (myServiceConnection != null && lastVisibleActivity != null) {
-            lastVisibleActivity.unbindService(myServiceConnection);
+            lastVisibleActivity.getApplicationContext().unbindService(myServiceConnection);
+            myServiceConnection = null;
             Log.d("tag", "解绑服务");
         }
     }
