@@ -8,7 +8,7 @@ import net.welvetec.mixin.utils.RtmUtils;
 import net.welvetec.mixin.utils.ThreadPool;
 
 /**
- * Background task that copies room, host and user fields from the fetched JSON onto the activity.
+ * Background task that copies room and user fields from the fetched JSON onto the activity.
  * UI work is then posted to ChatRoomBaseActivity$17$1.
  */
 class ChatRoomBaseActivity$17 implements Runnable {
@@ -26,15 +26,6 @@ class ChatRoomBaseActivity$17 implements Runnable {
         this.activity.room_password = JsonUtils.getJsonString(this.activity.object_base_info, "password");
         this.activity.share_link = JsonUtils.getJsonString(this.activity.object_base_info, "share_link");
         RtmUtils.get().room_is_public_screen = JsonUtils.getJsonString(this.activity.object_base_info, "is_public_screen", "Y");
-        int jsonInteger = JsonUtils.getJsonInteger(this.activity.object_host_info, "account_id");
-        // Host fields are refreshed and a rank request is sent only when the host account changed.
-        // Repeated runs with the same host make no request.
-        if (this.activity.host_account_id != jsonInteger) {
-            this.activity.host_account_id = jsonInteger;
-            this.activity.host_avatar = JsonUtils.getJsonString(this.activity.object_host_info, "avatar");
-            this.activity.host_nickname = JsonUtils.getJsonString(this.activity.object_host_info, "nickname");
-            this.activity.getRankRoomRequest();
-        }
         // When object_user_info is null, the user fields keep their values from earlier runs.
         if (this.activity.object_user_info != null) {
             this.activity.my_account_id = JsonUtils.getJsonInteger(this.activity.object_user_info, "account_id");

@@ -787,6 +787,14 @@ public abstract class ChatRoomBaseActivity extends BaseActivity implements RtmUt
         object_room_info = data;
         object_base_info = JsonUtils.getJsonObject(data, "base_info");
         object_host_info = JsonUtils.getJsonObject(data, "host_info");
+        int host_id = JsonUtils.getJsonInteger(object_host_info, "account_id");
+        // 主持人换了时刷新主持信息和贡献榜（要在下面查麦位之前）
+        if (host_account_id != host_id) {
+            host_account_id = host_id;
+            host_avatar = JsonUtils.getJsonString(object_host_info, "avatar");
+            host_nickname = JsonUtils.getJsonString(object_host_info, "nickname");
+            getRankRoomRequest();
+        }
         object_user_info = JsonUtils.getJsonObject(data, "user_info");
         identity = JsonUtils.getJsonString(object_user_info, "identity");
         sequence_type = JsonUtils.getJsonString(object_user_info, "sequence_type");
