@@ -288,7 +288,9 @@ public class ChatRoomPlayActivity extends ChatRoomBaseActivity {
         // "Y" shows the queue totals; any other value shows the dispatch hint (dispatch_order
         // only) or hides them.
         if ("Y".equals(object_queue.getString("show_all_wait_num"))) {
-            dispatchHintText.setVisibility(View.GONE);
+            if (dispatchHintText != null) {
+                dispatchHintText.setVisibility(View.GONE);
+            }
 
             if ("dispatch_order".equals(chat_room_type)) {
                 hostQueueText1.setVisibility(View.VISIBLE);
