@@ -61,7 +61,7 @@ public class MusicUtils {
         }
         // 越界时首尾相接
         if (position >= size || position < 0) {
-            position = position < 0 ? size - 1 : 0;
+            position = position < 0 && "forceLast".equals(type) ? size - 1 : 0;
         }
         Constants.music_position = position;
         Constants.cur_music = JsonUtils.getJsonObject(Constants.list_music, position);
