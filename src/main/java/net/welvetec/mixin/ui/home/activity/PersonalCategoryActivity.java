@@ -277,6 +277,15 @@ public class PersonalCategoryActivity extends BaseActivity {
         stopMusic();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+    }
+
     private void getRecommendUserList() {
         JSONObject object_json = new JSONObject();
         try {
@@ -796,6 +805,7 @@ public class PersonalCategoryActivity extends BaseActivity {
                     String star = JsonUtils.getJsonString(comment_detail, "star");
                     String comment_at = JsonUtils.getJsonString(comment_detail, "comment_at");
                     String reply_content = JsonUtils.getJsonString(comment_detail, "reply_content");
+                    String content = JsonUtils.getJsonString(comment_detail, "content");
                     JSONArray tags = JsonUtils.getJsonArray(comment_detail, "tags");
                     ll_comments.setVisibility(View.VISIBLE);
                     LXUtils.setImageCircle(weak.get(), LXUtils.convertUrl(avatar, 40, true), R.mipmap.ic_register_avatar_male_s, iv_avatar);
@@ -815,8 +825,8 @@ public class PersonalCategoryActivity extends BaseActivity {
                         tv_time.setVisibility(View.GONE);
                     }
 
-                    if (StringUtil.isNotNull(reply_content)) {
-                        tv_content.setText(reply_content);
+                    if (StringUtil.isNotNull(content)) {
+                        tv_content.setText(content);
                         tv_content.setVisibility(View.VISIBLE);
                     } else {
                         tv_content.setVisibility(View.GONE);
