@@ -676,9 +676,8 @@ public class MomentsTopicDetailActivity extends BaseActivity implements AdapterP
                         @Override
                         public void onCallback(List<InfoPostsList> list, InfoPagination pagination, List<InfoForbidden> listForbidden) {
                             // page is already one past the page just loaded. With pages = 3,
-                            // loading page 3 leaves page at 4, and 4 > 4 is false. No-more is only
-                            // set once page 4 has been requested and page has become 5.
-                            if (page > (pagination.pages + 1)) {
+                            // loading page 3 leaves page at 4, and 4 > 3 marks no more data.
+                            if (page > pagination.pages) {
                                 adapter.setNoMore(true);
                             }
                             list_data.addAll(list);

@@ -740,11 +740,10 @@ public class FragmentGroup extends BaseFragment implements AdapterAdtopic.OnInte
                     JsonUtils.get().getPostsList(list, pagination, forbidden, new JsonUtils.PostsListCallback() {
                         @Override
                         public void onCallback(List<InfoPostsList> data, InfoPagination pagination, List<InfoForbidden> forbidden) {
-                            // page already points one past the page just requested, hence the +1.
-                            // With pagination.pages = 3, the first reply to mark no more data is
-                            // the one that arrives with page = 5, after page 4 was requested; 4 >
-                            // 4 is false.
-                            if (page > pagination.pages + 1) {
+                            // page already points one past the page just requested. With
+                            // pagination.pages = 3, the reply to the page 3 request arrives with
+                            // page = 4 and marks no more data; 4 > 3 is true.
+                            if (page > pagination.pages) {
                                 //已无更多数据
                                 adapter.setNoMore(true);
                             }
