@@ -522,7 +522,11 @@ public class FragmentMusic extends BaseFragment implements AdapterMusicList.OnIn
                     // indices, so Constants.music_position would then point at a different entry.
                     com.alibaba.fastjson.JSONObject currentMusic = JsonUtils.getJsonObject(Constants.list_music, Constants.music_position);
                     int music_id = JsonUtils.getJsonInteger(currentMusic, "id");
+                    int delete_position = getPosition(Constants.list_music, input_delete_id);
                     remove(Constants.list_music, input_delete_id);
+                    if (input_delete_id != -1 && delete_position != -1 && delete_position <= Constants.music_position) {
+                        Constants.music_position--;
+                    }
                     remove(lists, input_delete_id);
 
                     // An empty play list, or a delete sent without an id (the clear button path),
