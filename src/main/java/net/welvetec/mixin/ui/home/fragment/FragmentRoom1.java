@@ -268,7 +268,7 @@ public class FragmentRoom1 extends BaseFragment implements AdapterRoomList.OnInt
                 "normal",
                 ""+JsonUtils.getJsonInteger(object,"id"),
                 new com.alibaba.fastjson.JSONObject(),null);
-        if (!"fm".equals(type)){
+        if ("fm".equals(type)){
             MobclickAgent.onEvent(getContext(),"fmfangjian");
         }
     }
