@@ -631,7 +631,7 @@ public class FragmentGroup extends BaseFragment implements AdapterAdtopic.OnInte
         LxRequest.getInstance().request(getActivity(), WebUrl.MOMENTS_POST_LIST, jsonObject, handler, 1, false, "");
         // Incremented right after sending and before the reply. The reply handler relies on page
         // being one past the requested page. Example: refresh sets 1, the request carries page 1,
-        // and page is 2 when the reply is handled.
+        // and page is 2 when the reply is handled. A failed reply steps it back.
         page++;
     }
 
@@ -760,6 +760,7 @@ public class FragmentGroup extends BaseFragment implements AdapterAdtopic.OnInte
                     });
 
                 } else {
+                    page--;
                     // On a non-zero status the server message is shown. The list is kept, and the
                     // failure view appears only if it is empty.
                     ToastUtils.toastShort(json1.getString("message"));
@@ -773,6 +774,9 @@ public class FragmentGroup extends BaseFragment implements AdapterAdtopic.OnInte
             case 2160:
                 // No reply body is read here. The failure state is shown against the current list
                 // and both indicators stop.
+                if (WebUrl.MOMENTS_POST_LIST.equals(msg.obj)) {
+                    page--;
+                }
                 setEmptyView(list_data, "fail");
                 refreshLayout.finishLoadmore(1);
                 refreshLayout.finishRefresh(1);

@@ -75,8 +75,8 @@ public class FragmentHomeUser extends BaseFragment implements AdapterHomeFoot.On
      */
     private int[] arr_index = {0, 1, 2, 3};
     /**
-     * Always one past the page last requested, because getHomeUser advances it right after
-     * sending.
+     * One past the page last requested, because getHomeUser advances it right after sending. A
+     * failed reply steps it back.
      */
     int input_page = 1;
     public boolean onCreate = true;
@@ -469,6 +469,7 @@ public class FragmentHomeUser extends BaseFragment implements AdapterHomeFoot.On
                         LxStorageUtils.saveHomeUser(getContext(), input_game, data);
                     }
                 } else {
+                    input_page--;
                     ToastUtils.toastShort(jsonObject.getString("message"));
                     // The empty view shows only when nothing is loaded, so a failed page keeps
                     // rows already on screen.
@@ -479,6 +480,9 @@ public class FragmentHomeUser extends BaseFragment implements AdapterHomeFoot.On
                 break;
 
             case 2160:
+                if (WebUrl.SITE_HOME_LISTS.equals(msg.obj)) {
+                    input_page--;
+                }
                 EventBus.getDefault().post(new IEvent("refresh_over", ""));
                 empty(list_data.size() == 0 ? true : false);//刷新失败
                 break;

@@ -91,6 +91,7 @@ public class FragmentRoom1 extends BaseFragment implements AdapterRoomList.OnInt
             case 2160:
                 String url = (String) msg.obj;
                 if (WebUrl.CHAT_ROOM_LIST.equals(url)) {
+                    page--;
                     if (list_data.size()==0){
                         EventBus.getDefault().post(new IEvent("refresh_room_over","null"));
                     }
@@ -117,6 +118,7 @@ public class FragmentRoom1 extends BaseFragment implements AdapterRoomList.OnInt
                     ViewUtils.setEmptyView(emptyView,list_data.size());
                     adapter.setData(list_data);
                 } else {
+                    page--;
                     ToastUtils.toastShort(obj.getString("message"));
                 }
                 // This runs for both success and error status, so an empty result always ends the
@@ -253,7 +255,7 @@ public class FragmentRoom1 extends BaseFragment implements AdapterRoomList.OnInt
         LxRequest.getInstance().request(getContext(), WebUrl.CHAT_ROOM_LIST, obj, handler, 1,false,"");
         // The page number advances as soon as a request is sent, before any reply, so the next
         // load-more asks for the following page. For example, after refresh sends page 1, the next
-        // load-more sends page 2.
+        // load-more sends page 2. A failed reply steps it back.
         page++;
     }
 

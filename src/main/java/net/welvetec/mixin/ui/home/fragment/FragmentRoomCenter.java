@@ -372,6 +372,9 @@ public class FragmentRoomCenter extends BaseFragment implements AdapterRoomList.
                     // it was.
                     ToastUtils.toastShort(jsonObject.getString("message"));
                     setEmptyView(R.mipmap.ic_status_empty_fail, "加载竟然失败了，请下拉刷新~");
+                    if (!"my".equals(type)) {
+                        input_page--;
+                    }
                 }
                 getRequest = false;
                 // The indicators close after a 1 ms delay, whichever of refresh or load-more was
@@ -385,6 +388,9 @@ public class FragmentRoomCenter extends BaseFragment implements AdapterRoomList.
                 // the loading state.
                 if (WebUrl.CHAT_ROOM_MY_ROOM_LIST.equals(url)) {
                     setEmptyView(R.mipmap.ic_status_empty_fail, "加载竟然失败了，请下拉刷新~");
+                    if (!"my".equals(type)) {
+                        input_page--;
+                    }
                     getRequest = false;
                     refreshLayout.finishLoadmore(1);
                     refreshLayout.finishRefresh(1);
