@@ -358,13 +358,13 @@ public class FragmentSearch extends BaseFragment implements AdapterSchChatRoomLi
         }
         LxRequest.getInstance().request(getContext(), WebUrl.MOMENTS_POST_SEARCH, data, handler, 1, false, "");
         // The page is advanced right after sending, so a later loadmore asks for the next page.
-        // Only refresh puts it back to 1.
+        // Refresh puts it back to 1, and a failed response steps it back by one.
         input_page++;
     }
 
     /**
-     * Runs on the main thread through UIHndler. Only messages with what 2114 are handled; others
-     * are dropped.
+     * Runs on the main thread through UIHndler. Messages with what 2114 are handled, and 2160 for
+     * the search url steps the page back; others are dropped.
      */
     private void handler(Message msg) {
         switch (msg.what) {
@@ -383,7 +383,10 @@ public class FragmentSearch extends BaseFragment implements AdapterSchChatRoomLi
                     default:
                         // On failure the lists keep what they already hold, so the empty view only
                         // shows if nothing was loaded before. The server message is toasted only
-                        // in "all" mode.
+                        // in "all" mode. The failed page is asked for again on the next request.
+                        if(input_page>1){
+                            input_page--;
+                        }
                         if("all".equals(type)){
                             setEmptyView(emptyView,list_user.size()+list_chatroom.size()+list_service.size()+list_posts.size());
                             ToastUtils.toastShort(object.getString("message"));
@@ -402,6 +405,11 @@ public class FragmentSearch extends BaseFragment implements AdapterSchChatRoomLi
                 // the same request serves pull-to-refresh and load-more.
                 refreshLayout.finishLoadmore(1);
                 refreshLayout.finishRefresh(1);
+                break;
+            case 2160:
+                if(WebUrl.MOMENTS_POST_SEARCH.equals(msg.obj)&&input_page>1){
+                    input_page--;
+                }
                 break;
         }
     }
