@@ -241,10 +241,13 @@ public class FragmentChatRoom extends BaseFragment {
     }
 
     /**
-     * Matches on the "tag_id" argument, dropping any fragment whose tag no longer appears in the
-     * list.
+     * Drops fragments past the end of the list, then matches on the "tag_id" argument, dropping
+     * any fragment whose tag no longer appears in the list.
      */
     private void remove(List<FragmentRoom> fragments, JSONArray teb_list){
+        while (fragments.size() > teb_list.size()) {
+            fragments.remove(fragments.size() - 1);
+        }
         Iterator<FragmentRoom> it = fragments.iterator();
         while(it.hasNext()){
             FragmentRoom fragment = it.next();
