@@ -131,6 +131,7 @@ public class FragmentMessage extends BaseFragment {
 	private String data = "";
 
 	private void setupViewPager(JSONArray teb) {
+		fragments.clear();
 		for (int i = 0; i < teb.size(); i++) {
 			// Index 0 is always the IM fragment, whatever key sits there, so "im" must stay the
 			// first tab added.
