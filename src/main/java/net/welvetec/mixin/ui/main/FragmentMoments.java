@@ -153,23 +153,20 @@ public class FragmentMoments extends BaseFragment {
     }
 
     /**
-     * Existing fragments are reused by position. A fragment whose group id differs from the new
-     * data at that position gets its argument rewritten, and extra entries are appended. Pruning
-     * by id happens afterwards in remove().
+     * Existing fragments are reused by group id and reordered to match the new data; ids without
+     * a fragment get a new one. remove() then prunes by id.
      */
     private void setupViewPager(JSONArray data) {
         if(fragments.size()>0){
+            List<FragmentGroup> reused = new ArrayList<>();
             for (int i = 0; i < data.size(); i++) {
                 com.alibaba.fastjson.JSONObject jsonObject = JsonUtils.getJsonObject(data, i);
                 int group_id = JsonUtils.getJsonInteger(jsonObject, "id");
-                if(fragments.size()>i){
-                    if(fragments.get(i).getGroup_id()!=group_id){
-                        fragments.get(i).getArguments().putInt("group_id",group_id);
-                    }
-                }else{
-                    fragments.add(FragmentGroup.newInstance(group_id));
-                }
+                int position = getFragmentPosition(fragments, group_id);
+                reused.add(position != -1 ? fragments.get(position) : FragmentGroup.newInstance(group_id));
             }
+            fragments.clear();
+            fragments.addAll(reused);
         }else{
             for (int i = 0; i < data.size(); i++) {
                 com.alibaba.fastjson.JSONObject jsonObject = JsonUtils.getJsonObject(data, i);
@@ -304,9 +301,9 @@ public class FragmentMoments extends BaseFragment {
             getGroupListRequest(false);
         }else if(event.getType().equals("event_go_recommend")) {
             try {
-                // Index 1 is a fixed position. For members it is the id -2 tab; for visitors it is
-                // the id -1 tab. Any exception thrown here is printed and ignored.
-                viewpager.setCurrentItem(1);
+                // The index of the id -2 tab is looked up, so it works for members and visitors.
+                // Any exception thrown here is printed and ignored.
+                viewpager.setCurrentItem(getIndex(-2));
             } catch (Exception e) {
                 e.printStackTrace();
             }
