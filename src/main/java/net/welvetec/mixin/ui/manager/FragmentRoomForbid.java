@@ -141,7 +141,7 @@ public class FragmentRoomForbid extends BaseFragment implements AdapterRoomForbi
         refreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
             public void onLoadmore(RefreshLayout refreshlayout) {
-                // No reset here, because page already points past the last page requested.
+                // No reset here, because page already holds the next page to request.
                 getRequest();
             }
         });
@@ -256,6 +256,7 @@ public class FragmentRoomForbid extends BaseFragment implements AdapterRoomForbi
                     adapter.setData(list_data);
 
                 } else {
+                    page--;
                     ToastUtils.toastShort(object.getString("message"));
                 }
                 // The empty view is updated whatever the status was. On an error the previous rows
@@ -276,6 +277,7 @@ public class FragmentRoomForbid extends BaseFragment implements AdapterRoomForbi
                 // Only a message naming the list request can show the empty view. Any other
                 // request hides it.
                 if (WebUrl.CHAT_ROOM_FORBID_LIST.equals(action)) {
+                    page--;
                     if (list_data.size() == 0) {
                         emptyView.setVisibility(View.VISIBLE);
                     } else {
