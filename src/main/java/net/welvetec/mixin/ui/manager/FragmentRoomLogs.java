@@ -130,7 +130,7 @@ public class FragmentRoomLogs extends BaseFragment{
         refreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
             public void onLoadmore(RefreshLayout refreshlayout) {
-                // Uses page as left by the previous request, which already advanced it.
+                // Uses page as left by the last successful reply, which advanced it.
                 getRequest();
             }
         });
@@ -162,8 +162,8 @@ public class FragmentRoomLogs extends BaseFragment{
 
 
     /**
-     * This is the next page to request, advanced when a request is sent. After a refresh it holds
-     * 2.
+     * This is the next page to request, advanced when a reply succeeds. After a refresh succeeds it
+     * holds 2.
      */
     int page = 1;
 
@@ -178,8 +178,6 @@ public class FragmentRoomLogs extends BaseFragment{
         }
 
         LxRequest.getInstance().request(getContext(), WebUrl.CHAT_ROOM_LOG, jsonObject, handler, 1, false, "");
-
-        page++;
     }
 
 
@@ -222,6 +220,7 @@ public class FragmentRoomLogs extends BaseFragment{
 
                     com.alibaba.fastjson.JSONObject pagination = JsonUtils.getJsonObject(jsonObject, "pagination");
                     int _page = JsonUtils.getJsonInteger(pagination, "page");
+                    page = _page + 1;
                     // Clearing follows the page number the server reports, not the local counter.
                     if (_page == 1) {
                         list_data.clear();
