@@ -70,6 +70,7 @@ public class FragmentRoomReward extends BaseFragment implements AdapterIncomeLis
     private List<InfoIncome> list_data = new ArrayList<>();
     private AdapterIncomeList adapter;
     int page = 1;
+    private boolean firstPagePending;
 
     private Handler handler = new UIHndler(this);
 
@@ -117,6 +118,9 @@ public class FragmentRoomReward extends BaseFragment implements AdapterIncomeLis
     public void onEvent(IEvent event) {
         // 切到本页（RoomManagerActivity 发 "refresh_" + 标题）
         if (event.getType().equals("refresh_打赏")) {
+            if (firstPagePending) {
+                return;
+            }
             page = 1;
             getRequest();
         }
@@ -129,6 +133,9 @@ public class FragmentRoomReward extends BaseFragment implements AdapterIncomeLis
             jsonObject.put("page", page);
         } catch (JSONException e) {
             e.printStackTrace();
+        }
+        if (page == 1) {
+            firstPagePending = true;
         }
         LxRequest.getInstance().request(getContext(), WebUrl.CHAT_ROOM_INCOME_LIST, jsonObject, handler, 1, false, "");
     }
@@ -169,6 +176,9 @@ public class FragmentRoomReward extends BaseFragment implements AdapterIncomeLis
     }
 
     private void handler(Message msg) {
+        if (msg.what == 2114 || msg.what == 2160) {
+            firstPagePending = false;
+        }
         switch (msg.what) {
             case 2114:
                 com.alibaba.fastjson.JSONObject json = (com.alibaba.fastjson.JSONObject) msg.obj;
