@@ -827,7 +827,6 @@ public class MessageP2PActivity extends BaseMessageActivity {
         // 邀请进房判定
         JSONObject object_room = JsonUtils.getJsonObject(object_user_info,"invite_room");
         can_invite = JsonUtils.getJsonString(object_room,"can_invite","N");
-        can_invite = "Y";
         // A room_id of 0 sends the invite button to room creation instead of the join-and-invite
         // confirmation.
         room_id = JsonUtils.getJsonInteger(object_room,"room_id");
@@ -1420,7 +1419,7 @@ public class MessageP2PActivity extends BaseMessageActivity {
             ViewGroup parent = (ViewGroup) list_ll.get(position).getParent();
 
             if (parent != null) {
-                parent.removeAllViews();
+                parent.removeView(list_ll.get(position));
             }
 
             container.addView(list_ll.get(position));
