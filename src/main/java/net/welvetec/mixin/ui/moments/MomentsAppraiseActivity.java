@@ -195,7 +195,7 @@ public class MomentsAppraiseActivity extends BaseActivity {
             public void onClick(View v) {
                 // object_comment is filled only by a list response with status 0. The picture is
                 // opened only when the comment has one.
-                if (StringUtil.isNotNull(object_comment.getString("picture"))) {
+                if (object_comment != null && StringUtil.isNotNull(object_comment.getString("picture"))) {
                     CameraUtils.getInstance().showBigPic(object_comment.getString("picture"), MomentsAppraiseActivity.this);
                 }
             }
@@ -264,7 +264,7 @@ public class MomentsAppraiseActivity extends BaseActivity {
         switch (view.getId()) {
             case R.id.im_avatar://头像
             case R.id.tv_name://昵称
-                if (ClickUtils.isFastClick()) {
+                if (object_comment == null || ClickUtils.isFastClick()) {
                     return;
                 }
                 String reply_account_id = String.valueOf(object_comment.getInteger("account_id"));
