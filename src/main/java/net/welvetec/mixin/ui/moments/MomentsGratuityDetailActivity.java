@@ -184,9 +184,10 @@ public class MomentsGratuityDetailActivity extends BaseActivity implements Adapt
                 break;
             //错误
             case 2160:
-                // On this message the empty view is shown even if rows from earlier pages are
-                // still listed.
-                emptyView.setVisibility(View.VISIBLE);
+                // On this message the empty view is shown only when no rows are listed.
+                if (list_data.isEmpty()) {
+                    emptyView.setVisibility(View.VISIBLE);
+                }
                 refreshLayout.finishLoadmore(1);
                 refreshLayout.finishRefresh(1);
                 break;
