@@ -247,6 +247,9 @@ public class MomentsPostDetailActivity extends BaseActivity implements AdapterCo
         type = LXUtils.getIntentString(getIntent(), "type");
         seekToInAdvance = LXUtils.getIntentLong(getIntent(), "seekToInAdvance");
 
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mediaPlayer = new ManagedMediaPlayer();
         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         // Content width is the screen width minus 32dp. The video frame and the single-picture
@@ -821,7 +824,7 @@ public class MomentsPostDetailActivity extends BaseActivity implements AdapterCo
         // action other than "cancel" counts as following.
         if (event.getType().equals("concern")) {//关注
             JSONObject data = (JSONObject) event.getObject();
-            if (data.getString("account_id").equals(String.valueOf(object.account_id))) {
+            if (object != null && data.getString("account_id").equals(String.valueOf(object.account_id))) {
                 if ("cancel".equals(data.getString("action"))) {
                     object.is_concern = "N";
                 } else {
@@ -857,6 +860,9 @@ public class MomentsPostDetailActivity extends BaseActivity implements AdapterCo
         super.onDestroy();
         PopupRewardOut.finishActivity();
         stopMusic();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         EventBus.getDefault().unregister(this);
         SoftKeyBoardListener.get().isSoftShowing(weak.get());
         SoftKeyBoardListener.get().release();
@@ -1712,6 +1718,8 @@ public class MomentsPostDetailActivity extends BaseActivity implements AdapterCo
         input_img_url = "";//清空回复图片
         ed_reply.setHint("回复@" + JsonUtils.getJsonString(object, "nickname"));
         ed_reply.setText("");
+        iv_image.setImageDrawable(null);//图片预览
+        ll_image.setVisibility(View.GONE);
         showSoftInputFromWindow(ed_reply);
     }
 
