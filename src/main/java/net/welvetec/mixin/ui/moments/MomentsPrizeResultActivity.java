@@ -267,8 +267,8 @@ public class MomentsPrizeResultActivity extends BaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        // The request runs every time the activity starts, using whatever input_page holds at that
-        // moment.
+        // The request runs every time the activity starts, reloading from page one.
+        input_page = 1;
         getRequest(false);
     }
 
