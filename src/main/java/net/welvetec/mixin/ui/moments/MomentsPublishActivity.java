@@ -631,6 +631,10 @@ public class MomentsPublishActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         stopMusic();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         EventBus.getDefault().unregister(this);
         // Drops pending messages so no reply reaches the activity after it is destroyed.
         handler.removeCallbacksAndMessages(null);
@@ -931,6 +935,7 @@ public class MomentsPublishActivity extends BaseActivity {
                     LXUtils.setImage(weak.get(), LXUtils.convertUrl(input_voice_bg_url, 73, true), im_voice_thumb);
                 } else {
                     ToastUtils.toastShort("语音上传失败,请重新录制");
+                    input_voice_url_post = "";
                     setBtnStatus(0);
                 }
                 break;
