@@ -957,14 +957,9 @@ public class MomentsPostDetailActivity extends BaseActivity implements AdapterCo
                 }
                 if (object != null) {
                     post_id = object.id;
-                    // Flips is_liked locally and sends the new value as the action. The icon is
-                    // redrawn only when the 点赞 result returns the server's status.
-                    if ("N".equals(object.is_liked)) {
-                        object.is_liked = "Y";
-                    } else {
-                        object.is_liked = "N";
-                    }
-                    getLikedRequest(object.id, object.is_liked);
+                    // Sends the opposite of is_liked as the action. is_liked and the icon change
+                    // only when the 点赞 result returns the server's status.
+                    getLikedRequest(object.id, "N".equals(object.is_liked) ? "Y" : "N");
                 }
                 break;
             case R.id.iv_gratuity://打赏
@@ -1519,8 +1514,7 @@ public class MomentsPostDetailActivity extends BaseActivity implements AdapterCo
                 }
                 break;
             }
-            // The server's status overwrites the toggle made on click, so the icon shows the
-            // confirmed state.
+            // The server's status sets is_liked, so the icon shows the confirmed state.
             case 2128: {//点赞
                 JSONObject object = (JSONObject) msg.obj;
                 if (object.getInteger("status") == 0) {

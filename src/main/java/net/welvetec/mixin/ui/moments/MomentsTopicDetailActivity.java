@@ -487,6 +487,7 @@ public class MomentsTopicDetailActivity extends BaseActivity implements AdapterP
                         ToastUtils.toastShort("两次发帖间隔不能小于" + establish_interval + "秒，请稍后再发。");
                         return;
                     }
+                    if (object == null) return;
                     openActivity(MomentsPublishActivity.class, "topic_code", topic_id, "topic_title", object.title);
                 } else {
                     ToastUtils.toastShort(establish);
@@ -748,7 +749,7 @@ public class MomentsTopicDetailActivity extends BaseActivity implements AdapterP
 
                         // The topic's participant count also moves by one on like or unlike, under
                         // the same suffix rule.
-                        if (!object.join_num.contains("k") && !object.join_num.contains("w")) {
+                        if (object != null && !object.join_num.contains("k") && !object.join_num.contains("w")) {
                             int joinNum = LXUtils.getInteger(object.join_num, 0);
                             if ("Y".equals(status)) {
                                 // 点赞
@@ -896,14 +897,15 @@ public class MomentsTopicDetailActivity extends BaseActivity implements AdapterP
 
         // 点赞
         post_id = object.id;
-        // is_liked is flipped on the item before the request, and the flipped value is sent as the
-        // action. The reply's status then overwrites it in case 2117.
+        // The opposite of is_liked is sent as the action. The item itself is only updated from
+        // the reply's status in case 2117.
+        String action;
         if ("N".equals(object.is_liked)) {
-            object.is_liked = "Y";
+            action = "Y";
         } else {
-            object.is_liked = "N";
+            action = "N";
         }
-        getLikedRequest(object.id, object.is_liked);
+        getLikedRequest(object.id, action);
     }
 
     @Override

@@ -803,7 +803,7 @@ public class FragmentGroup extends BaseFragment implements AdapterAdtopic.OnInte
                         for (int i = 0; i < list_data.size(); i++) {
                             // post_id is the field set in onLikes, not a value from the reply, so
                             // the item matched is the post last tapped. The server's status
-                            // overwrites the local toggle.
+                            // sets is_liked.
                             if (post_id == list_data.get(i).id) {
                                 list_data.get(i).is_liked = isLiked;
                                 //"k" "w"列表不自增
@@ -1145,12 +1145,7 @@ public class FragmentGroup extends BaseFragment implements AdapterAdtopic.OnInte
         // Read by the like reply handler to find the item.
         post_id = entity.id;
         //取反
-        if ("N".equals(entity.is_liked)) {
-            entity.is_liked = "Y";
-        } else {
-            entity.is_liked = "N";
-        }
-        getLikedRequest(entity.id, entity.is_liked);
+        getLikedRequest(entity.id, "N".equals(entity.is_liked) ? "Y" : "N");
     }
 
     @Override
