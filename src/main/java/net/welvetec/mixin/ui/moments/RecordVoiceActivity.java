@@ -159,6 +159,12 @@ public class RecordVoiceActivity extends BaseActivity {
         super.onDestroy();
         // Drops queued messages so none reaches an activity that is being destroyed.
         handler.removeCallbacksAndMessages(null);
+        if (voiceManager != null) {
+            voiceManager.setVoicePlayListener(null);
+            if (voiceManager.isPlaying()) {
+                voiceManager.stopPlay();
+            }
+        }
     }
 
     @SuppressLint("ClickableViewAccessibility")
