@@ -84,8 +84,9 @@ public class CouponActivity extends BaseActivity implements AdapterCouponList.On
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             CouponActivity activity = activityRef.get();
-            // If the activity has already been collected, the message is dropped.
-            if (activity != null) {
+            // If the activity has already been collected, or a tab change has replaced this
+            // handler, the message is dropped.
+            if (activity != null && activity.handler == this) {
                 activity.handler(msg);
             }
         }
@@ -182,6 +183,8 @@ public class CouponActivity extends BaseActivity implements AdapterCouponList.On
                 // All tabs share one page counter, so it restarts at 1 before the new status is
                 // requested.
                 input_page = 1;
+                handler.removeCallbacksAndMessages(null);
+                handler = new UIHndler(CouponActivity.this);
                 getCouponRequest(true);
             }
 
