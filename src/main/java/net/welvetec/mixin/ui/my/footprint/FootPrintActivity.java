@@ -189,6 +189,9 @@ public class FootPrintActivity extends BaseActivity implements AdapterHomeFoot.O
 
                 } else {
                     ToastUtils.toastShort(obj.getString("message"));
+                    if (input_page > 1) {
+                        input_page = input_page - 1;
+                    }
                     // On error the existing rows stay, and the empty state reflects them.
                     empty(list_data.size() == 0 ? true : false);
 
