@@ -216,6 +216,9 @@ public class FragmentDressupSuper extends BaseFragment {
                         //更新
                         bundle.putString("type",input_type);
                         bundle.putInt("id", id);
+                    } else {
+                        int pos = getFragmentPosition(childFragments, id);
+                        childFragments.add(i, pos > i ? childFragments.remove(pos) : FragmentDressupChild.newInstance(input_type, id));
                     }
                 } else {
                     childFragments.add(FragmentDressupChild.newInstance(input_type, id));
