@@ -190,6 +190,7 @@ public class FragmentInfo extends BaseFragment implements AdapterFeatureInfo.OnI
 		// getArguments() is dereferenced directly, so the fragment has to be created with
 		// arguments set, as newInstance does.
 		String data = getArguments().getString("data", "");
+		type = getArguments().getString("type", "info");
 		page_source = getArguments().getString("from", "");
 		my_account_id = LxStorageUtils.getUserInfo(getContext(), "account_id");
 		// “我的”标签（MainActivity）的标题栏有设置入口
@@ -744,7 +745,7 @@ public class FragmentInfo extends BaseFragment implements AdapterFeatureInfo.OnI
 			if ("feature".equals(input_type)) {
 				request.put("goods_id", good_id);
 			} else {
-				request.put("type ", input_type);
+				request.put("type", input_type);
 				request.put("game", input_game);
 			}
 		} catch (JSONException e) {

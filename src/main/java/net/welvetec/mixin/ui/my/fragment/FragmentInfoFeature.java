@@ -357,7 +357,7 @@ public class FragmentInfoFeature extends BaseFragment implements AdapterFeatureI
             if ("feature".equals(input_type)) {
                 object.put("goods_id", good_id);
             }else {
-                object.put("type ", input_type);
+                object.put("type", input_type);
                 object.put("game", input_game);
             }
         } catch (JSONException e) {
