@@ -119,6 +119,7 @@ public class FragmentInfoNormal extends BaseFragment implements AdapterInfoHunte
 		// empty, which makes the cards editable in initListView.
 		String data = getArguments().getString("data", "");
 		page_source = getArguments().getString("from", "");
+		type = getArguments().getString("type", "");
 		my_account_id = LxStorageUtils.getUserInfo(getContext(), "account_id");
 		if (StringUtil.isNotNull(data)) {
 			object = JsonUtils.parseJsonObject(data);
@@ -140,7 +141,7 @@ public class FragmentInfoNormal extends BaseFragment implements AdapterInfoHunte
 	}
 
 	/**
-	 * Only "data" and "from" are read back in onCreateView.
+	 * "type", "data" and "from" are read back in onCreateView.
 	 */
 	public static FragmentInfoNormal newInstance(String type, String data, String page_source) {
 		FragmentInfoNormal fragment = new FragmentInfoNormal();
