@@ -167,6 +167,8 @@ public class FragmentInfo extends BaseFragment implements AdapterFeatureInfo.OnI
 	private String username = "";
 	private String im_accid = "";
 	private int input_post_id;
+	// Ids of delete requests sent and not yet answered, in the order they were sent.
+	private final ArrayList<Integer> pending_del_ids = new ArrayList<>();
 	private String input_game = "";
 	private String input_type = "";
 	private int good_id;
@@ -800,21 +802,22 @@ public class FragmentInfo extends BaseFragment implements AdapterFeatureInfo.OnI
 			case 2116:
 				JSONObject res_del = (JSONObject) ms.obj;
 				int status_del = res_del.getInteger("status");
+				int del_post_id = pending_del_ids.isEmpty() ? input_post_id : pending_del_ids.remove(0);
 				if (status_del == 0) {
 					ToastUtils.toastShort("删除成功");
 					// Removes through the Iterator so that list_post can be changed while it is
-					// being walked. Every entry whose id matches input_post_id is removed, not
-					// just the first.
+					// being walked. Every entry whose id matches the id sent with this request is
+					// removed, not just the first.
 					for (Iterator<InfoPostsList> iterator = list_post.iterator(); iterator.hasNext(); ) {
 						InfoPostsList list = iterator.next();
-						if (input_post_id == list.id) {
+						if (del_post_id == list.id) {
 							iterator.remove();
 						}
 					}
 					adapter_post.setData(list_post);
 					// Stops any video still playing for the deleted post, after the adapter has
 					// already dropped that post.
-					adapter_post.stopJzvdStd(input_post_id);
+					adapter_post.stopJzvdStd(del_post_id);
 					if (list_post.size() > 0) {
 						ll_post.setVisibility(View.VISIBLE);
 					} else {
@@ -899,7 +902,13 @@ public class FragmentInfo extends BaseFragment implements AdapterFeatureInfo.OnI
 				break;
 			case 2169: // deletion confirmed in the dialog
 				dialogWarningDeletePost = null;
+				pending_del_ids.add(input_post_id);
 				getPostDelRequest(input_post_id);
+				break;
+			case 0x0870: // a delete that fails on the network gets no 2116 reply
+				if (WebUrl.MOMENTS_POST_DEL.equals(ms.obj) && !pending_del_ids.isEmpty()) {
+					pending_del_ids.remove(0);
+				}
 				break;
 		}
 	}

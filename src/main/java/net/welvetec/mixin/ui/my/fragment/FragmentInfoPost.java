@@ -86,6 +86,8 @@ public class FragmentInfoPost extends BaseFragment implements AdapterPostsRecycl
 
 
     private int input_post_id;
+    // Ids of delete requests sent and not yet answered, in the order they were sent.
+    private final ArrayList<Integer> pending_del_ids = new ArrayList<>();
     private DialogWarning dialogWarningDeletePost = null;
 
 
@@ -395,6 +397,7 @@ public class FragmentInfoPost extends BaseFragment implements AdapterPostsRecycl
             case 2169://删除动态确定按钮
                 dialogWarningDeletePost = null;
                 // Deletes the post whose id onDelete stored in input_post_id.
+                pending_del_ids.add(input_post_id);
                 getPostDelRequest(input_post_id);
                 break;
             case 2115:
@@ -444,19 +447,20 @@ public class FragmentInfoPost extends BaseFragment implements AdapterPostsRecycl
             case 2116:
                 //删除动态请求
                 object = (JSONObject) msg.obj;
+                int del_post_id = pending_del_ids.isEmpty() ? input_post_id : pending_del_ids.remove(0);
                 if (object.getInteger("status") == 0) {
                     ToastUtils.toastShort("删除成功");
                     // Removes every entry with the deleted id, using the iterator so removal
-                    // during the loop is allowed. input_post_id is read here, at reply time.
+                    // during the loop is allowed. The id is the one sent with this request.
                     for (Iterator<InfoPostsList> iterator = list_post.iterator(); iterator.hasNext(); ) {
                         InfoPostsList in = iterator.next();
-                        if (input_post_id == in.id) {
+                        if (del_post_id == in.id) {
                             iterator.remove();
                         }
                     }
                     adapter_post.setData(list_post);
                     // Stops any player still bound to the deleted post.
-                    adapter_post.stopJzvdStd(input_post_id);
+                    adapter_post.stopJzvdStd(del_post_id);
                     if (list_post.size() == 0) {
                         ll_moments_empty.setVisibility(View.VISIBLE);
                     } else {
@@ -464,6 +468,12 @@ public class FragmentInfoPost extends BaseFragment implements AdapterPostsRecycl
                     }
                 } else {
                     ToastUtils.toastShort(object.getString("message"));
+                }
+                break;
+            case 0x0870:
+                // A delete that fails on the network gets no 2116 reply; its id leaves the queue here.
+                if (WebUrl.MOMENTS_POST_DEL.equals(msg.obj) && !pending_del_ids.isEmpty()) {
+                    pending_del_ids.remove(0);
                 }
                 break;
         }

@@ -61,6 +61,8 @@ public class MorePostsActivity extends BaseActivity implements AdapterPostsRecyc
     AdapterPostsRecycler adapter;
     int input_page = 1;
     private int input_post_id;
+    // Ids of delete requests sent and not yet answered, in the order they were sent.
+    private final ArrayList<Integer> pending_del_ids = new ArrayList<>();
     private String input_account_id = "";
     private DialogWarning dialogWarning = null;
 
@@ -306,6 +308,7 @@ public class MorePostsActivity extends BaseActivity implements AdapterPostsRecyc
             case 2116: {
                 com.alibaba.fastjson.JSONObject object_root = (com.alibaba.fastjson.JSONObject) msg.obj;
                 int status = object_root.getInteger("status");
+                int del_post_id = pending_del_ids.isEmpty() ? input_post_id : pending_del_ids.remove(0);
                 if (status == 0) {
                     ToastUtils.toastShort("删除成功");
                     // Removes through the iterator, since removing from list_data inside a
@@ -314,7 +317,7 @@ public class MorePostsActivity extends BaseActivity implements AdapterPostsRecyc
                     Iterator<InfoPostsList> iterator = list_data.iterator();
                     while (iterator.hasNext()) {
                         InfoPostsList posts = iterator.next();
-                        if (input_post_id == posts.id) {
+                        if (del_post_id == posts.id) {
                             iterator.remove();
                         }
                     }
@@ -334,7 +337,15 @@ public class MorePostsActivity extends BaseActivity implements AdapterPostsRecyc
             // then delete the post recorded in onDelete().
             case 2169: {
                 dialogWarning = null;
+                pending_del_ids.add(input_post_id);
                 getPostDelRequest(input_post_id);
+            }
+            break;
+            // A delete that fails on the network gets no 2116 reply; its id leaves the queue here.
+            case 0x0870: {
+                if (WebUrl.MOMENTS_POST_DEL.equals(msg.obj) && !pending_del_ids.isEmpty()) {
+                    pending_del_ids.remove(0);
+                }
             }
             break;
         }
