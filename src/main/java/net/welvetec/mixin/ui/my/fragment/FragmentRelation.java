@@ -193,6 +193,7 @@ public class FragmentRelation extends BaseFragment implements AdapterRelationLis
 
     public void refresh() {
         input_page = 1;
+        handler = new UIHndler(this);
         getRequest();
     }
 
@@ -362,7 +363,9 @@ public class FragmentRelation extends BaseFragment implements AdapterRelationLis
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             FragmentRelation fragment = fragmentRef.get();
-            if (fragment != null) {
+            // A list reply to a handler replaced by a later refresh is stale; dialogs and the bag
+            // request may still answer on an older handler.
+            if (fragment != null && (msg.what != 2114 || fragment.handler == this)) {
                 fragment.handler(msg);
             }
         }

@@ -188,6 +188,8 @@ public class FragmentRelationInvite extends BaseFragment {
 
     public void refresh() {
         input_page = 1;
+        handler.removeCallbacksAndMessages(null);
+        handler = new UIHndler(this);
         getRequest();
     }
 
@@ -249,7 +251,7 @@ public class FragmentRelationInvite extends BaseFragment {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             FragmentRelationInvite fragment = fragmentRef.get();
-            if (fragment != null) {
+            if (fragment != null && fragment.handler == this) {
                 fragment.handler(msg);
             }
         }
