@@ -416,6 +416,7 @@ public class GoldApplyInfoActivity extends BaseActivity {
         super.onDestroy();
         if (null != mediaPlayer) {
             mediaPlayer.stop();
+            mediaPlayer.release();
         }
         SoftKeyBoardListener.get().release();
         handler.removeCallbacksAndMessages(null);

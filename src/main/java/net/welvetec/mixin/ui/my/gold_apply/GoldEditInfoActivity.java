@@ -1475,6 +1475,7 @@ public class GoldEditInfoActivity extends BaseActivity {
         super.onDestroy();
         if (mediaPlayer != null) {
             mediaPlayer.stop();
+            mediaPlayer.release();
         }
         SoftKeyBoardListener.get().release();
         // Drops queued replies so none reach the handler after the screen is destroyed.
