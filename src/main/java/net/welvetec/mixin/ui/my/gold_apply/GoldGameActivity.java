@@ -58,6 +58,7 @@ public class GoldGameActivity extends BaseActivity {
     String input_gold_type = "";
     String input_game = "";
     String input_game_name_desc = "";
+    boolean approve_pending = false;
 
     JSONObject object_system;
 
@@ -132,6 +133,8 @@ public class GoldGameActivity extends BaseActivity {
 
             @Override
             public void onItemClick(JSONObject jsonObject) {
+                if (approve_pending) return;
+                approve_pending = true;
                 input_game = JsonUtils.getJsonString(jsonObject, "name");
                 input_game_name_desc = JsonUtils.getJsonString(jsonObject, "title");
                 input_gold_type = JsonUtils.getJsonString(jsonObject, "type");
@@ -152,6 +155,7 @@ public class GoldGameActivity extends BaseActivity {
             // Reply to the approve-status request sent from onItemClick. On success it opens the
             // detail screen for the stored game fields.
             case 2118: {
+                approve_pending = false;
                 JSONObject resultNext = (JSONObject) message.obj;
                 if (resultNext.getInteger("status") == 0) {
                     JSONObject data = resultNext.getJSONObject("data");
@@ -192,6 +196,13 @@ public class GoldGameActivity extends BaseActivity {
                 if (resultsign.getInteger("status") == 0) {
                     object_system = resultsign.getJSONObject("data");
                     LxStorageUtils.saveSystemInfo(this, object_system);
+                }
+                break;
+            }
+            // A failed approve-status request gets no 2118 reply, so taps are let through again.
+            case 0x0870: {
+                if (WebUrl.USER_HUNTER_STATUS_V2.equals(message.obj)) {
+                    approve_pending = false;
                 }
                 break;
             }
