@@ -183,8 +183,8 @@ public class FragmentFindBoss extends BaseFragment {
     }
 
     /**
-     * The page is sent and then advanced, so input_page holds the next page to ask for; it moves
-     * on when the request goes out, not when the reply comes back.
+     * The page in input_page is sent as is; it moves on to the next page only when a successful
+     * reply comes back, not when the request goes out.
      */
     public void getRequest() {
         JSONObject body = new JSONObject();
@@ -195,7 +195,6 @@ public class FragmentFindBoss extends BaseFragment {
             e.printStackTrace();
         }
         LxRequest.getInstance().request(getContext(), WebUrl.USER_APPROVE_FIND_BOSS, body, handler, 1, false, "");
-        input_page++;
     }
 
     private void handler(Message msg) {
@@ -208,6 +207,7 @@ public class FragmentFindBoss extends BaseFragment {
                 JSONArray list = JsonUtils.getJsonArray(data, "list");
                 com.alibaba.fastjson.JSONObject pagination = JsonUtils.getJsonObject(data, "pagination");
                 int page = JsonUtils.getJsonInteger(pagination, "page");
+                input_page = page + 1;
                 // Replacing versus appending follows the page number in the reply, not input_page:
                 // page 1 clears the list, later pages add to it.
                 if (page == 1) {

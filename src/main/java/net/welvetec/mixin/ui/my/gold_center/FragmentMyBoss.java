@@ -171,10 +171,9 @@ public class FragmentMyBoss extends BaseFragment {
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        // input_page moves on to the next page only when a successful reply comes back, so the
+        // next loadMore asks for the following page; refresh resets it to 1 first.
         LxRequest.getInstance().request(getContext(), WebUrl.USER_APPROVE_MY_BOSS, object, handler, 1,false,"");
-        // Advances the page as soon as the request is sent, so the next loadMore asks for the
-        // following page; refresh resets it to 1 first. Response handling never reads this field.
-        input_page++;
     }
 
     private void handler(Message msg) {
@@ -185,6 +184,7 @@ public class FragmentMyBoss extends BaseFragment {
                     com.alibaba.fastjson.JSONObject data =JsonUtils.getJsonObject(object,"data");
                     JSONArray arr = JsonUtils.getJsonArray(data,"list");
                     com.alibaba.fastjson.JSONObject pag = JsonUtils.getJsonObject(data,"pagination");
+                    input_page = JsonUtils.getJsonInteger(pag,"page") + 1;
                     // Clearing depends on the page number the server echoes back, not on
                     // input_page, so any first-page response replaces the whole list.
                     if(JsonUtils.getJsonInteger(pag,"page")==1){
