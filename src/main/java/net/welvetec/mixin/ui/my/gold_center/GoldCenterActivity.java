@@ -768,6 +768,8 @@ public class GoldCenterActivity extends BaseActivity {
                                 // and the section is hidden.
                                 tv_title_normal.setText("官方技能 (" + normal.size() + "个)");
                                 if (normal.size() == 0) {
+                                    list_normal.clear();
+                                    adapter_normal.notifyDataSetChanged();
                                     ll_skill_normal.setVisibility(View.GONE);
                                     rv_skill_normal.setVisibility(View.GONE);
                                 } else {
@@ -784,6 +786,8 @@ public class GoldCenterActivity extends BaseActivity {
                                 }
                                 tv_title_feature.setText("淘服务 (" + feature.size() + "个)");
                                 if (feature.size() == 0) {
+                                    list_feature.clear();
+                                    adapter_feature.notifyDataSetChanged();
                                     tv_title_feature.setVisibility(View.GONE);
                                     rv_skill_feature.setVisibility(View.GONE);
                                 } else {
