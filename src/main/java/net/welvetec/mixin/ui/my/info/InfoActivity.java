@@ -249,6 +249,7 @@ public class InfoActivity extends BaseActivity {
             service_info = temp_service_info;
             feature_info = temp_feature_info;
             tebers.clear();
+            fragments.clear();
 
             addTeb("info","资料");
             FragmentInfo f_info = FragmentInfo.newInstance("info", getJsonStr("info"), page_source);
@@ -514,6 +515,9 @@ public class InfoActivity extends BaseActivity {
         super.onDestroy();
         stopMusic();
         onStopMusic();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
 
         // Pending replies and dialog messages are removed so none reach handler() after destroy.
         handler.removeCallbacksAndMessages(null);
