@@ -375,9 +375,11 @@ public class InfoSetActivity extends BaseActivity{
             case 2116: // 修改
                 JSONObject jsonObject2 = (JSONObject)msg.obj;
                 ToastUtils.toastShort(jsonObject2.getString("message"));
-                // Only a successful change triggers the reload; the server message is toasted
-                // either way.
+                // Every reply triggers the reload, so a rejected change is replaced by the server
+                // value; the server message is toasted either way.
                 if (jsonObject2.getInteger("status") == 0){
+                    handler.sendEmptyMessage(2161);
+                }else{
                     handler.sendEmptyMessage(2161);
                 }
                 break;
@@ -647,6 +649,10 @@ public class InfoSetActivity extends BaseActivity{
                 if (resultCode == Activity.RESULT_OK) {
                     Uri uri = data.getData();
                     String realPath = FileUtil.getRealFilePathFromUri(getApplicationContext(), uri);
+                    if (realPath == null) {
+                        // No file path: treated as a still image, which is cropped from the uri.
+                        realPath = "";
+                    }
                     // A GIF passes only with the "gif_avatar" privilege; any other image always
                     // passes. Only the ".gif" and ".GIF" endings count as GIF.
                     if (LXUtils.isPrivilege(privilege,"gif_avatar") || (!realPath.endsWith(".gif") && !realPath.endsWith(".GIF"))) {
@@ -691,13 +697,13 @@ public class InfoSetActivity extends BaseActivity{
         // 260 is the camera permission reply and 259 the gallery one; only the first grant result
         // is checked, and on grant the same action as in the avatar popup runs.
         if (requestCode == 260) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 // 拍照
                 tempFile = CameraUtils.getInstance().getPhotoFile();
                 CameraUtils.getInstance().goCamera(weak.get(),tempFile);
             }
         } else if (requestCode == 259) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 // 相册
                 CameraUtils.getInstance().goGallery(weak.get());
             }
