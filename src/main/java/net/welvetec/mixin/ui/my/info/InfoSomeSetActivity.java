@@ -163,10 +163,13 @@ public class InfoSomeSetActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // A repeat count of 0 runs goBack once per press, not on auto-repeat. The key is still
-        // passed to super.
+        // A repeat count of 0 runs goBack once per press, not on auto-repeat. The back key is
+        // consumed here; other keys are passed to super.
         if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
             goBack();
+        }
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
