@@ -140,6 +140,7 @@ public class InfoTagsActivity extends BaseActivity {
         // Reacts only to the first back press event, not to auto-repeats while the key is held.
         if (keyCode == KeyEvent.KEYCODE_BACK && repeatCount == 0) {
             goBack();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
