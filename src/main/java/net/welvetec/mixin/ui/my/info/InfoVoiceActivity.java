@@ -124,6 +124,7 @@ public class InfoVoiceActivity extends BaseActivity {
         super.onDestroy();
         if (mediaPlayer != null) {
             mediaPlayer.stop();
+            mediaPlayer.release();
         }
         // Drops queued messages so that no upload or request result is handled after destroy.
         handler.removeCallbacksAndMessages(null);
@@ -152,8 +153,11 @@ public class InfoVoiceActivity extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // A repeat count of 0 keeps a held back key from calling goBack once per repeat.
-        if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-            goBack();
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            if (event.getRepeatCount() == 0) {
+                goBack();
+            }
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -316,10 +320,11 @@ public class InfoVoiceActivity extends BaseActivity {
         switch (msg.what) {
             case 2103:
                 // The upload result carries the remote URL. An empty value means the upload
-                // failed, and the previous recording's URL is then overwritten with it.
-                input_voice_url = (String) msg.obj;
-                Logs.tag("input_voice_url=" + input_voice_url);
-                if (StringUtil.isNotNull(input_voice_url)) {
+                // failed, and the previous recording's URL is then kept.
+                String uploadedUrl = (String) msg.obj;
+                Logs.tag("input_voice_url=" + uploadedUrl);
+                if (StringUtil.isNotNull(uploadedUrl)) {
+                    input_voice_url = uploadedUrl;
                     setRecordButton();
                 } else {
                     ToastUtils.toastShort("语音介绍上传失败!");
