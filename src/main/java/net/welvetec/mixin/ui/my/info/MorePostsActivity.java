@@ -213,9 +213,9 @@ public class MorePostsActivity extends BaseActivity implements AdapterPostsRecyc
 
 
     /**
-     * Sends the current page, then advances input_page so the next load-more asks for the
-     * following one: the first load sends page 1 and leaves 2, and a load-more sends 2 and leaves
-     * 3. A refresh resets it to 1 first.
+     * Sends the current page; input_page advances once a successful response arrives, so the next
+     * load-more asks for the following one: the first load sends page 1 and leaves 2, and a
+     * load-more sends 2 and leaves 3. A refresh resets it to 1 first.
      */
     public void getRequest() {
         JSONObject param = new JSONObject();
@@ -226,7 +226,6 @@ public class MorePostsActivity extends BaseActivity implements AdapterPostsRecyc
             e.printStackTrace();
         }
         LxRequest.getInstance().request(weak.get(), WebUrl.MOMENTS_POST_USER, param, handler, 1, false,"");
-        input_page++;
     }
 
     public void getPostDelRequest(int post_id) {
@@ -275,6 +274,7 @@ public class MorePostsActivity extends BaseActivity implements AdapterPostsRecyc
                     if (page == 1) {
                         list_data.clear();
                     }
+                    input_page++;
 
                     //排除重复的列表
                     JSONArray array_new = new JSONArray();
@@ -288,7 +288,18 @@ public class MorePostsActivity extends BaseActivity implements AdapterPostsRecyc
                     JsonUtils.get().getPostsList(array_new, json_pagination, array_forbidden, new JsonUtils.PostsListCallback() {
                         @Override
                         public void onCallback(List<InfoPostsList> list, InfoPagination pagination, List<InfoForbidden> forbidden) {
-                            list_data.addAll(list);
+                            for (InfoPostsList posts : list) {
+                                boolean exists = false;
+                                for (InfoPostsList old : list_data) {
+                                    if (old.id == posts.id) {
+                                        exists = true;
+                                        break;
+                                    }
+                                }
+                                if (!exists) {
+                                    list_data.add(posts);
+                                }
+                            }
                             adapter.setData(list_data);
                             // Re-attached after every page so the video scroll handling covers the
                             // newly added items.
