@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.content.res.AssetFileDescriptor;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -30,6 +31,7 @@ import com.dhc.gallery.GalleryHelper;
 import com.netease.nim.uikit.common.util.file.FileUtil;
 import com.umeng.analytics.MobclickAgent;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -165,10 +167,11 @@ public class PhotoCardActivity extends BaseActivity implements EasyPermissions.P
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // A repeat count of 0 means holding back calls goBack once. The event still reaches
-        // super.onKeyDown.
+        // A repeat count of 0 means holding back calls goBack once. That event is consumed here
+        // and does not reach super.onKeyDown.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             goBack();
+            return true;
         }
 
         return super.onKeyDown(keyCode, event);
@@ -343,11 +346,15 @@ public class PhotoCardActivity extends BaseActivity implements EasyPermissions.P
                 // from it.
                 long time = System.currentTimeMillis();
                 //复制视频到应用自己的文件路径下
+                AssetFileDescriptor assetFileDescriptor = null;
+                FileInputStream fileInputStream = null;
+                FileOutputStream fileOutputStream = null;
                 try {
-                    FileInputStream fileInputStream = getContentResolver().openAssetFileDescriptor(videoUri,
-                            "r").createInputStream();
+                    assetFileDescriptor = getContentResolver().openAssetFileDescriptor(videoUri,
+                            "r");
+                    fileInputStream = assetFileDescriptor.createInputStream();
                     File outFile = new File(FileUtil.checkDirPath(Constants.LX_PATH), time + ".mp4");
-                    FileOutputStream fileOutputStream = new FileOutputStream(outFile);
+                    fileOutputStream = new FileOutputStream(outFile);
 
                     // Copies in 1024-byte chunks until read returns no more data.
                     byte[] buf = new byte[1024];
@@ -359,6 +366,16 @@ public class PhotoCardActivity extends BaseActivity implements EasyPermissions.P
                     fileOutputStream.close();
                 } catch (IOException e) {
                     Logs.tag(e.toString());
+                    return;
+                } finally {
+                    closeQuietly(fileInputStream);
+                    closeQuietly(fileOutputStream);
+                    if (assetFileDescriptor != null) {
+                        try {
+                            assetFileDescriptor.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
                 }
 
                 //视频地址为复制后的本地路径
@@ -659,6 +676,15 @@ public class PhotoCardActivity extends BaseActivity implements EasyPermissions.P
     }
 
     private String video_path;
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException ignored) {
+            }
+        }
+    }
 
     //如果需要移除一个
     public JSONArray remove(JSONArray list, String url) {
