@@ -211,6 +211,7 @@ public class LoginActivity extends BaseActivity {
 				}
 				if(!Constants.IS_CAN_FAST_LOGIN){
 					ToastUtils.toastShort("一键登录失败，您可以尝试其他方式登录");
+					return;
 				}
 				LoginQuick(false);
 				break;
@@ -686,10 +687,10 @@ public class LoginActivity extends BaseActivity {
 		@Override
 		public void onComplete(SHARE_MEDIA platform, int action, Map<String, String> data) {
 			Logs.tag("第三方登录onComplete platform= " + platform.toString());
-			Logs.tag("第三方登录onComplete data= " + data.keySet());
 			if (data == null){
 				return;
 			}
+			Logs.tag("第三方登录onComplete data= " + data.keySet());
 			if (platform.equals(SHARE_MEDIA.WEIXIN)) {
 				//微信授权成功
 				data.put("platform", "weixin");
