@@ -182,7 +182,7 @@ public class RegisterActivity extends BaseActivity {
 
     /**
      * A non-empty code hides the entry row and shows the tv_invite link instead. An empty code
-     * only hides the row and leaves input_invite_code as it was.
+     * only shows the row and leaves input_invite_code as it was.
      */
     final void checkInviteView(String invite_code){
         ed_register_invitecode.setText(invite_code);
@@ -191,7 +191,7 @@ public class RegisterActivity extends BaseActivity {
             ll_invitecode.setVisibility(View.GONE);
             tv_invite.setVisibility(View.VISIBLE);
         } else {
-            ll_invitecode.setVisibility(View.GONE);
+            ll_invitecode.setVisibility(View.VISIBLE);
         }
     }
 
@@ -274,7 +274,7 @@ public class RegisterActivity extends BaseActivity {
             iv_register_sex_female.setImageResource(R.mipmap.ic_register_sex_female_n);
         } else if ("female".equals(input_sex)) {
             tv_register_sex_female.setTextColor(getResources().getColor(R.color.color_text_1));
-            tv_register_sex_man.setTextColor(getResources().getColor(R.color.color_text_2));
+            tv_register_sex_man.setTextColor(getResources().getColor(R.color.color_text_3));
             iv_head_man.setImageResource(R.mipmap.ic_register_avatar_male_n);
             iv_head_woman.setImageResource(R.mipmap.ic_register_avatar_female_s);
             iv_register_sex_man.setImageResource(R.mipmap.ic_register_sex_male_n);
