@@ -294,7 +294,7 @@ public class FootActivity extends BaseActivity {
                     } else {
                         is_invisible = "Y";
                     }
-                    LxStorageUtils.setUserInfo(weak.get(), "", is_invisible);
+                    LxStorageUtils.setUserInfo(weak.get(), "is_invisible", is_invisible);
                     initPop();
                 }
                 break;
