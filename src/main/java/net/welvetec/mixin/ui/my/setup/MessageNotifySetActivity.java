@@ -102,6 +102,7 @@ public class MessageNotifySetActivity extends BaseActivity {
             case R.id.tv_mobile_change://修改通知手机号
                 // object_mobile comes from the last status response. Its can_modify flag decides
                 // whether the number may be changed, and its message is shown on refusal.
+                if (object_mobile == null) break;
                 if ("Y".equals(object_mobile.getString("can_modify"))) {
                     openActivity(ChangeMobileThirdActivity.class, "come_from", "change_mobile_message");
                 } else {
