@@ -70,7 +70,7 @@ public class FragmentSeat extends BaseFragment {
     private String buy_type="";
     private JSONArray list_data = new JSONArray();
     /**
-     * Index into list_data of the selected seat. It is -1 until the first list load picks a
+     * Index into list_data of the selected seat. It is -1 until the first non-empty list load picks a
      * default, and later reloads keep it.
      */
     private int cur_index=-1;
@@ -212,10 +212,10 @@ public class FragmentSeat extends BaseFragment {
                     list_data.clear();
                     JSONArray jsonArray=JsonUtils.getJsonArray(JsonUtils.getJsonObject(result1,"data"),"list");
                     list_data.addAll(jsonArray);
-                    // A default is chosen only on the first load: the first "ing" seat, else the
+                    // A default is chosen only on the first non-empty load: the first "ing" seat, else the
                     // first "yes" seat, else 0. For example, statuses [no, yes, ing] give 2, [no,
                     // yes, yes] give 1, and [no, no] give 0.
-                    if(cur_index==-1){
+                    if(cur_index==-1&&list_data.size()>0){
                         int index_2=-1;
                         for(int i=0;i<list_data.size();i++){
                             String status=list_data.getJSONObject(i).getString("status");
@@ -237,7 +237,9 @@ public class FragmentSeat extends BaseFragment {
                             }
                         }
                     }
-                    setCurSeat();
+                    if(cur_index>=0&&cur_index<list_data.size()){
+                        setCurSeat();
+                    }
                 }else{
                     ToastUtils.toastShort(result1.getString("message"));
                 }
