@@ -160,9 +160,10 @@ public class PayMoneyActivity extends BaseActivity {
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The event still goes on to super, so the default back handling also runs.
+        // The back key is consumed here, so leftCheckWxPay() alone decides when the screen closes.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             leftCheckWxPay();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
