@@ -1070,6 +1070,13 @@ public class MatchPlayActivity extends BaseActivity implements AdapterMatchCateg
                         list_games.addAll(list_game_play);
                     }else{
                         list_games.addAll(list_game_score);
+                        if(list_data.size() == 0){
+                            JSONArray list_game2 = sortGame(list_games,null);
+                            list_data.clear();
+                            list_data.addAll(list_game2);
+                            adapter.setData(list_data);
+                            checkSave();
+                        }
                     }
 
                     // Passing an empty object as the fallback means a game missing from the fresh
