@@ -159,6 +159,7 @@ public class SmartMatchingActivity extends BaseActivity
     int targetPosition = 0;
 
     Handler handler = new UIHndler(this);
+    private Runnable loadingRunnable;
 
     private CenterLayoutManager mCenterLayoutManager;
 
@@ -262,9 +263,12 @@ public class SmartMatchingActivity extends BaseActivity
 
     private void initLoading(ImageView iv_loading) {
         // Cycles four frames every 500 ms, a full cycle every 2 seconds: hidden, then three
-        // loading images. The loop reposts itself and stops only when onDestroy clears the
-        // handler.
-        handler.post(new Runnable() {
+        // loading images. The loop reposts itself until a later call replaces it or onDestroy
+        // clears the handler.
+        if (loadingRunnable != null) {
+            handler.removeCallbacks(loadingRunnable);
+        }
+        loadingRunnable = new Runnable() {
             @Override
             public void run() {
                 if (index % 4 == 0) {
@@ -282,7 +286,8 @@ public class SmartMatchingActivity extends BaseActivity
                 index++;
                 handler.postDelayed(this, 500);
             }
-        });
+        };
+        handler.post(loadingRunnable);
     }
 
     private JSONObject getMoreObject() {
