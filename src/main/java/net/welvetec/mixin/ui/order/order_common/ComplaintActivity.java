@@ -187,6 +187,7 @@ public class ComplaintActivity extends BaseActivity {
                 photoPaths.clear();
                 photoPaths.addAll(photos);
                 imgPath_strength = photos.get(0);
+                imgUrl_strength = "";
 
                 adapter.notifyDataSetChanged();
                 // Compression reports back through a callback. The upload result later arrives as
@@ -250,8 +251,8 @@ public class ComplaintActivity extends BaseActivity {
                 com.alibaba.fastjson.JSONObject json = JsonUtils.getJsonObject(picObj, "data");
                 com.alibaba.fastjson.JSONArray jsonArray = JsonUtils.getJsonArray(json, "url");
 
-                // Until this arrives after a new pick, the new photo is shown while the previous
-                // URL is still what a submit would send.
+                // Until this arrives after a new pick, the URL stays empty and a submit is
+                // rejected.
                 imgUrl_strength = jsonArray.get(0).toString();
                 break;
         }
