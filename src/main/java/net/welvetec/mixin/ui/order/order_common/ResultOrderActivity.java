@@ -488,6 +488,7 @@ public class ResultOrderActivity extends BaseActivity {
             tv_num_fail_desc.setText("已完成的失败局数");
             tv_num_goal_desc.setText("已完成的净胜局数");
             tv_num_goal_unit.setText("局");
+            setNum();
         } else if ("half".equals(input_result_type) || "hour".equals(input_result_type) || "common".equals(input_result_type) || "times".equals(input_result_type)) {
             if ("half".equals(input_result_type)) {
                 input_result_type_desc = "半小时";
