@@ -72,6 +72,8 @@ public class TransitionActivity extends BaseFullscreenActivity {
                 getNormalOrderDetailRequest();
             } else if ("feature".equals(input_order_type)) {
                 getFeatureOrderDetailRequest();
+            } else {
+                finish();
             }
         } else if ("go_chatroom".equals(type)) {
             // Every room branch clears the application's go-to-room flag before starting the join.
