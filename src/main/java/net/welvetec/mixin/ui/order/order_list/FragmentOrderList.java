@@ -63,6 +63,11 @@ public class FragmentOrderList extends BaseFragment {
     private View view;
 
     int input_page = 1;
+    /**
+     * Raised on every page-1 request and on destroy. A reply is used only if it was requested in
+     * the current generation.
+     */
+    int request_gen = 0;
     JSONArray list_data = new JSONArray();
     private AdapterOrderListPublic adapter;
     /**
@@ -205,6 +210,7 @@ public class FragmentOrderList extends BaseFragment {
         super.onDestroy();
         // Drops pending posts and replies so none of them touch the views after destroy.
         handler.removeCallbacksAndMessages(null);
+        request_gen++;
     }
 
     public void getRequest(boolean isShowDialog) {
@@ -226,7 +232,10 @@ public class FragmentOrderList extends BaseFragment {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        LxRequest.getInstance().request(getActivity(), url, object, handler, 1, isShowDialog, "");
+        if (input_page == 1) {
+            request_gen++;
+        }
+        LxRequest.getInstance().request(getActivity(), url, object, new UIHndler(this, request_gen), 1, isShowDialog, "");
     }
 
     private void handler(Message msg) {
@@ -268,16 +277,22 @@ public class FragmentOrderList extends BaseFragment {
     private static class UIHndler extends Handler {
 
         WeakReference<FragmentOrderList> listRef;
+        int gen = -1;
 
         public UIHndler(FragmentOrderList activity) {
             listRef = new WeakReference<>(activity);
+        }
+
+        UIHndler(FragmentOrderList activity, int gen) {
+            listRef = new WeakReference<>(activity);
+            this.gen = gen;
         }
 
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             FragmentOrderList newsBoard = listRef.get();
-            if (newsBoard != null) {
+            if (newsBoard != null && (gen < 0 || gen == newsBoard.request_gen)) {
                 newsBoard.handler(msg);
             }
         }
