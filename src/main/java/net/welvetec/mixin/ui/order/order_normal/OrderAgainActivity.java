@@ -621,12 +621,12 @@ public class OrderAgainActivity extends BaseActivity {
 
                         tv_price.setText("0.00");//游戏改变重置价格
 
+                        // A new game invalidates the server, rank and count, so they reset to
+                        // empty, empty and 1 before the unit price and the new price request in setUnit.
+                        clearSelection();
                         checkUnitPrice(object1,type);
                         checkServer(object1,type);
                         checkDan(object1,type);
-                        // A new game invalidates the server, rank and count, so they reset to
-                        // empty, empty and 1 before the new price request in setUnit.
-                        clearSelection();
                         setUnit(object1);
                     }
                 }
@@ -941,7 +941,7 @@ public class OrderAgainActivity extends BaseActivity {
 
     final void setCanNext() {
         //检查下单条件 如果全部满足 则设置“下一步”为激活状态 并变更点击状态
-        if (StringUtil.isNull(input_game)) {tv_submit.setBackground(getResources().getDrawable(R.drawable.shape_bg_red_gradient_light_r50));return;}
+        if (("score".equals(type) || "play".equals(type) || "match".equals(type)) && StringUtil.isNull(input_game)) {tv_submit.setBackground(getResources().getDrawable(R.drawable.shape_bg_red_gradient_light_r50));return;}
         if ("score".equals(type)) {
             if (StringUtil.isNull(input_server_code)) {tv_submit.setBackground(getResources().getDrawable(R.drawable.shape_bg_red_gradient_light_r50));return;}
         }
