@@ -212,6 +212,7 @@ public class FragmentRob extends BaseFragment implements AdapterRobCenter.OnInte
      */
     @Override
     public void onMatchNewbie(String order_no) {
+        input_order_no = order_no;
         hunterRobOrder(order_no);
     }
 
