@@ -371,14 +371,15 @@ public class CentrifugeUtilsV1 {
         if (isNewDispatchOrder) {
             EventBus.getDefault().post(new IEvent("event_bus_dispatch_num", ""));
         }
-        // Operations consumed by doNewOrder never reach the branches below. They post only the
-        // order-count event, not the raw object.
+        // Operations consumed by doNewOrder, other than feature-handled, never reach the branches
+        // below. Those post only the order-count event, not the raw object.
         boolean isNewOrder = doNewOrder(object, new RobOrderInfoDao(context));
+        boolean order_over = "feature-handled".equals(operation);
         if (isNewOrder) {
             EventBus.getDefault().post(new IEvent("event_bus_order_num", ""));
-        } else {
+        }
+        if (!isNewOrder || order_over) {
             // 抢单成功
-            boolean order_over = "feature-handled".equals(operation);
             if (order_over || "hunter-handle_with".equals(operation) || "order-play_match_start".equals(operation)) {
                 ToastUtils.toastShort(object.getString("msg"));
                 String order_type = JsonUtils.getJsonString(object, "order_type");
