@@ -68,6 +68,12 @@ public class CentrifugeUtilsV1 {
      */
     private final int intervalTime = 5000;
 
+    /**
+     * Set while a ws-parameter request awaits its reply. disMyConnect clears it, so a reply that
+     * arrives after a deliberate disconnect does not connect again.
+     */
+    private boolean connectPending = false;
+
     public static CentrifugeUtilsV1 getInstance() {
         if (null == mInstance) {
             mInstance = new CentrifugeUtilsV1();
@@ -107,11 +113,13 @@ public class CentrifugeUtilsV1 {
         // therefore resubscribes to whichever room channel was last set, including one set through
         // setRoomChannel.
         myRoomChannel = channel;
+        connectPending = true;
         LxRequest.getInstance().getSocketMessage(myContext, handler, 2);
     }
 
 
     public void disMyConnect() {
+        connectPending = false;
         if(centrifuge != null) {
             // The flag must be cleared before disconnect() is called. onDisconnected reads it to
             // decide whether to start the 5000 ms retry loop.
@@ -315,7 +323,7 @@ public class CentrifugeUtilsV1 {
                 JSONObject _ok = (JSONObject) msg.obj;
                 // A non-zero status leaves the current client as it is, with no init and no
                 // connect.
-                if (_ok.getInteger("status") == 0) {
+                if (connectPending && _ok.getInteger("status") == 0) {
                     // init must run before connect. connect returns at once while no client has
                     // been built.
                     getInstance().init(_ok);

@@ -50,6 +50,11 @@ public class CentrifugeUtilsV2 {
      */
     private final int intervalTime = 5000;
 
+    /**
+     * 是否在等待 ws 参数返回后建立连接，主动断开时清掉
+     */
+    private boolean connectPending = false;
+
     public static CentrifugeUtilsV2 getInstance() {
         if (null == mInstance) {
             mInstance = new CentrifugeUtilsV2();
@@ -69,6 +74,7 @@ public class CentrifugeUtilsV2 {
         // 个人频道每次连接时重新读取，跟随当前登录用户
         myChannel = LxStorageUtils.getUserInfo(myContext, "channel");
         Logs.socket("V2 channel = " + myChannel);
+        connectPending = true;
         LxRequest.getInstance().getSocketMessage(myContext, handler, 2);
     }
 
@@ -115,6 +121,7 @@ public class CentrifugeUtilsV2 {
      * 主动断开（不重连）
      */
     public void disMyConnect() {
+        connectPending = false;
         handler.removeCallbacks(reconnectTask);
         if (client != null) {
             // 先清掉重连标记，onDisconnect 据此不再重连
@@ -221,7 +228,7 @@ public class CentrifugeUtilsV2 {
             case 2115:    // 已经请求过ws参数，启动 socket 连接
                 // 失败时不处理，正在重连的话下一轮再请求
                 JSONObject object = (JSONObject) msg.obj;
-                if (JsonUtils.getJsonInteger(object, "status", -1) == 0) {
+                if (connectPending && JsonUtils.getJsonInteger(object, "status", -1) == 0) {
                     init(object);
                 }
                 break;
