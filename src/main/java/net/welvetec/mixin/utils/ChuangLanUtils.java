@@ -78,8 +78,8 @@ public class ChuangLanUtils {
         }, new OneKeyLoginListener() {// 监听：获取 Token 回调
             @Override
             public void getOneKeyLoginStatus(int code, String result) {
-                // 1011 calls goBack and 1000 hands over the token. Any other code is only logged,
-                // so the listener never hears about a failed token request.
+                // 1011 calls goBack and 1000 hands over the token. Any other code is logged, hides
+                // the loading view and calls goFail.
                 if (1011 == code) {
                     if (listener != null) {
                         listener.goBack();
@@ -99,6 +99,10 @@ public class ChuangLanUtils {
                     }
                 } else {
                     Logs.tag("用户点击登录获取token失败： _code==" + code + "   _result==" + result);
+                    OneKeyLoginManager.getInstance().setLoadingVisibility(false);
+                    if (listener != null) {
+                        listener.goFail();
+                    }
                 }
             }
         });
