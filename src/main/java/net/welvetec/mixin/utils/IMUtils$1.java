@@ -30,10 +30,16 @@ class IMUtils$1 implements RequestCallback<Void> {
     @Override
     public void onFailed(int code) {
         Logs.tag("onFailed code=" + code);
+        if (callback != null) {
+            callback.onFailed(code);
+        }
     }
 
     @Override
     public void onException(Throwable exception) {
         //添加好友异常回调
+        if (callback != null) {
+            callback.onException(exception);
+        }
     }
 }
