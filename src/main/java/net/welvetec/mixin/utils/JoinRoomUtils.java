@@ -166,7 +166,7 @@ public class JoinRoomUtils {
                 onJoinResult((JSONObject) msg.obj, msg.what == 2115);
                 break;
             case 2165: // 确认退出其它房间后重试
-                if ("join_car".equals(chat_type)) {
+                if (isCarJoin()) {
                     joinCarRequest("quit_other_car", "");
                 } else {
                     joinRequest("quit_other_car", JsonUtils.getJsonString(ext, "password"));
