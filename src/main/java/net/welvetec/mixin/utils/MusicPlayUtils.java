@@ -151,6 +151,8 @@ public class MusicPlayUtils {
             } else {
                 // On a replay, the current row's icon view is the one reset on completion.
                 iconImageView = currIconImageView;
+                if (iconImageView != null)
+                    iconImageView.setImageResource(R.mipmap.ic_voice_play_ing);
             }
         } else {
             // A different row was tapped. Reset the previous row's views and mark the new row as
@@ -184,6 +186,8 @@ public class MusicPlayUtils {
             });
         } catch (IOException ex) {
             ex.printStackTrace();
+            if (iconImageView != null)
+                iconImageView.setImageResource(R.mipmap.ic_voice_play);
         }
         // The anonymous listener can capture only effectively final variables, and iconImageView
         // may have been reassigned above.
