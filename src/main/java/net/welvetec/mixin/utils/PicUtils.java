@@ -220,6 +220,15 @@ public class PicUtils {
             if (bitmap == null) {
                 return null;
             }
+            int decoded = Math.max(bitmap.getWidth(), bitmap.getHeight());
+            if (decoded > MAX_SIDE) {
+                float scale = (float) MAX_SIDE / decoded;
+                Bitmap scaled = Bitmap.createScaledBitmap(bitmap, Math.max(1, Math.round(bitmap.getWidth() * scale)), Math.max(1, Math.round(bitmap.getHeight() * scale)), true);
+                if (scaled != bitmap) {
+                    bitmap.recycle();
+                    bitmap = scaled;
+                }
+            }
             File out = new File(getBaseDir(context, "compress"), System.currentTimeMillis() + "_" + new File(path).getName() + ".jpg");
             try (OutputStream os = new FileOutputStream(out)) {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, quality, os);
