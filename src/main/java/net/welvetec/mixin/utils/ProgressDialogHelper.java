@@ -39,7 +39,14 @@ public class ProgressDialogHelper extends Dialog {
      * 页面销毁时关闭，不管对话框属于哪个页面
      */
     public static void doDismiss() {
-        dismissDialog();
+        if (dialog != null && dialog.isShowing()) {
+            try {
+                dialog.dismiss();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        dialog = null;
     }
 
     /**
