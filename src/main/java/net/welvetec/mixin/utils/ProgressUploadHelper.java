@@ -49,6 +49,7 @@ public class ProgressUploadHelper extends Dialog {
         customProgressDialog.setCanceledOnTouchOutside(false);
         progressBar = v.findViewById(R.id.progressBar);
         imageView = v.findViewById(R.id.imageView);
+        myLastProgress = 0;
         LXUtils.setImage(context, Integer.valueOf(R.mipmap.ic_progress), imageView);
         if (!customProgressDialog.isShowing()) {
             try {
