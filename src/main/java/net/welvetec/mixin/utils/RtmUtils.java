@@ -161,6 +161,8 @@ public class RtmUtils {
         }
         if (mApp == null) {
             mApp = LXApplication.getInstance();
+        }
+        {
             //重连时，先注销，再登录
             mApp.client().logout(null);
             mApp.client().login(token, uuid, new ResultCallback<Void>() {
@@ -197,6 +199,7 @@ public class RtmUtils {
                 @Override
                 public void onFailure(ErrorInfo errorInfo) {
                     lastCheckResult = "onFailure";
+                    isLogin = false;
                     if (StringUtil.isNotNull(RtmUtils.this.uid) && StringUtil.isNotNull(RtmUtils.this.room_id) && callback != null) {
                         RtmUtils.this.initChatLogin(RtmUtils.this.uid, RtmUtils.this.room_id, rtm_token, 131002, callback);
                         if (StringUtil.isNotNull(curr_car_id) && !"0".equals(curr_car_id)) {
@@ -247,7 +250,10 @@ public class RtmUtils {
                 callback.onTeamJoinRoom(status);
             return;
         }
-        addTeamChannel(mApp.client().createChannel(curr_car, new MyTeamChannelListener(car_id)));
+        RtmChannel created = mApp.client().createChannel(curr_car, new MyTeamChannelListener(car_id));
+        if (created != null) {
+            addTeamChannel(created);
+        }
         if (teamChannel(car_id) == null) {
             return;
         }
@@ -259,7 +265,11 @@ public class RtmUtils {
 
             @Override
             public void onFailure(ErrorInfo errorInfo) {
-
+                RtmChannel failed = teamChannel(car_id);
+                removeTeamChannel(car_id);
+                if (failed != null) {
+                    failed.release();
+                }
             }
         });
     }
@@ -274,7 +284,8 @@ public class RtmUtils {
 
             @Override
             public void onFailure(ErrorInfo errorInfo) {
-
+                if (callback != null)
+                    callback.onJoinRoom(status);
             }
         });
     }
@@ -289,7 +300,8 @@ public class RtmUtils {
 
             @Override
             public void onFailure(ErrorInfo errorInfo) {
-
+                if (callback != null)
+                    callback.onTeamJoinRoom(status);
             }
         });
     }
