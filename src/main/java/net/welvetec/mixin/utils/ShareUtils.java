@@ -194,10 +194,14 @@ public class ShareUtils {
                     public void onCallback(final Object o) {
                         // The save result arrives through a callback and is shown on the UI
                         // thread. It needs the activity to still be reachable through weak.
-                        weak.get().runOnUiThread(new Runnable() {
+                        final Activity act = weak.get();
+                        if (act == null) {
+                            return;
+                        }
+                        act.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                Toast.makeText(weak.get(),(String)o,Toast.LENGTH_SHORT).show();
+                                Toast.makeText(act,(String)o,Toast.LENGTH_SHORT).show();
                             }
                         });
                     }
