@@ -20,6 +20,7 @@ import java.lang.ref.WeakReference;
 import java.net.URISyntaxException;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import net.welvetec.mixin.base.ActivityContainer;
 import net.welvetec.mixin.base.LXApplication;
@@ -57,7 +58,7 @@ public class SocketIoUtils{
     public Client client;
 
     //记录当前订阅的房间号
-    public Map<String, String> map_sub = new HashMap<>();
+    public Map<String, String> map_sub = new ConcurrentHashMap<>();
 
     String EVENT_JOIN = "join-room";
     private String EVENT_LEAVE = "leave-room";
@@ -278,7 +279,9 @@ public class SocketIoUtils{
                 continue;
             }
             Logs.msk("开始退出");
-            mSocket.emit(EVENT_LEAVE, room, ackLeave);
+            if (mSocket != null) {
+                mSocket.emit(EVENT_LEAVE, room, ackLeave);
+            }
             map_sub.remove(room);        //订阅了别的房间，用户退出
         }
         // map_sub stores the room id as both key and value, so the value is non-empty exactly when
@@ -286,7 +289,7 @@ public class SocketIoUtils{
         if (StringUtil.isNull(room_has_join) || this.map_sub.size() == 0) {
             this.map_sub.put(roomId, roomId);     //记录订阅的房间号
         }
-        // Only the join is guarded. The leave emits above use mSocket directly.
+        // The join is guarded as well, since the socket may not exist yet.
         if(mSocket != null){
             mSocket.emit(EVENT_JOIN,roomId, ackJoin);
         }
@@ -320,6 +323,7 @@ public class SocketIoUtils{
     public void disMyConnect() {
         // disconnect() comes before the listeners are removed, so the disconnect callback can
         // still run. Any exception, including a socket that was never created, is only logged.
+        handler.removeCallbacks(pongCheckRunnable);
         try {
             mSocket.disconnect();
             mSocket.off(Socket.EVENT_CONNECT, onConnectListener);
