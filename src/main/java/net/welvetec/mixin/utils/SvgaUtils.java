@@ -135,7 +135,7 @@ public class SvgaUtils {
 
     }
     //播放assets资源
-    public void startAssets(Context context, final SVGAImageView view, String url, int loops,SVGACallback callback){
+    public void startAssets(Context context, final SVGAImageView view, String url, final int loops,SVGACallback callback){
         if(StringUtil.isNull(url))return;
         if(context==null)return;
         SVGAParser parser = new SVGAParser(context);
@@ -146,6 +146,7 @@ public class SvgaUtils {
                     public void onComplete(@NotNull SVGAVideoEntity videoItem) {
                         view.setVisibility(View.VISIBLE);
                         view.setVideoItem(videoItem);
+                        view.setLoops(loops);
                         view.startAnimation();
                     }
 
