@@ -51,8 +51,9 @@ public class TimerUtil {
      * ends.
      */
     private void exec(Long time, final TimerListance listance) {
-        timer = new Timer();
-        timer.schedule(new TimerTask() {// 延迟time毫秒后执行一次run方法
+        final Timer t = new Timer();
+        timer = t;
+        t.schedule(new TimerTask() {// 延迟time毫秒后执行一次run方法
             public void run() {
                 stopTimeMaker();
                 if (null != listance) {
@@ -60,7 +61,7 @@ public class TimerUtil {
                 }
                 // Fire time, read by the next call().
                 currenTime = System.currentTimeMillis();
-                timer.cancel();
+                t.cancel();
                 this.cancel();
             }
 
