@@ -48,14 +48,14 @@ public class MyBannerGameViewHolder implements MZViewHolder<JSONObject> {
         JsonUtils.getJsonString(data, "type");
         JsonUtils.getJsonString(data, "game");
         final JSONArray jsonArray = JsonUtils.getJsonArray(data, "user_privilege");
-        // The views filled below come from a separate inflate of include_layout_ll_info_vp, not
-        // from the fields set in createView. The local tv_title and tv_order_price shadow those
+        // The views filled below are the fields set in createView; a separate inflate of
+        // include_layout_ll_info_vp is still made. The local tv_title and tv_order_price shadow those
         // fields by name.
         LinearLayout linearLayout = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.include_layout_ll_info_vp, null);
-        final TextView tv_title = linearLayout.findViewById(R.id.tv_title);
-        ImageView cim_game = linearLayout.findViewById(R.id.cim_game);
-        TextView tv_order_price = linearLayout.findViewById(R.id.tv_order_price);
-        TextView tv_order = linearLayout.findViewById(R.id.tv_order);
+        final TextView tv_title = this.tv_title;
+        ImageView cim_game = this.iv_game;
+        TextView tv_order_price = this.tv_order_price;
+        TextView tv_order = this.tv_order;
         tv_title.setText(chat_title);
         LXUtils.setRainbow(context, tv_title, R.color.color_text_1, jsonArray);
         // Price 30 with unit 小时 shows as "30币 / 小时".
