@@ -48,15 +48,35 @@ public class XCRecyclerView extends RecyclerView {
         super.setAdapter(adapter == null ? null : new WrapAdapter(adapter));
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        Adapter adapter = getAdapter();
+        if (adapter instanceof WrapAdapter && ((WrapAdapter) adapter).listen(true)) {
+            adapter.notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        Adapter adapter = getAdapter();
+        if (adapter instanceof WrapAdapter) {
+            ((WrapAdapter) adapter).listen(false);
+        }
+        super.onDetachedFromWindow();
+    }
+
     private class WrapAdapter extends Adapter<ViewHolder> {
 
         private final Adapter inner;
+        private final AdapterDataObserver observer;
+        private boolean listening;
 
         @SuppressWarnings("unchecked")
         WrapAdapter(Adapter adapter) {
             inner = adapter;
             setHasStableIds(adapter.hasStableIds());
-            adapter.registerAdapterDataObserver(new AdapterDataObserver() {
+            observer = new AdapterDataObserver() {
                 @Override
                 public void onChanged() {
                     notifyDataSetChanged();
@@ -87,7 +107,19 @@ public class XCRecyclerView extends RecyclerView {
                     // RecyclerView only moves one item at a time.
                     notifyItemMoved(fromPosition + headers.size(), toPosition + headers.size());
                 }
-            });
+            };
+        }
+
+        @SuppressWarnings("unchecked")
+        private boolean listen(boolean on) {
+            if (on == listening) return false;
+            listening = on;
+            if (on) {
+                inner.registerAdapterDataObserver(observer);
+            } else {
+                inner.unregisterAdapterDataObserver(observer);
+            }
+            return true;
         }
 
         private boolean isHeader(int position) {
@@ -168,6 +200,13 @@ public class XCRecyclerView extends RecyclerView {
                 });
             }
             inner.onAttachedToRecyclerView(recyclerView);
+            listen(true);
+        }
+
+        @Override
+        public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+            listen(false);
+            super.onDetachedFromRecyclerView(recyclerView);
         }
 
         @SuppressWarnings("unchecked")
