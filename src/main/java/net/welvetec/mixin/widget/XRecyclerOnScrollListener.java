@@ -46,7 +46,7 @@ public abstract class XRecyclerOnScrollListener extends RecyclerView.OnScrollLis
 
         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
         int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
-        int visibleItemCount = layoutManager.findLastVisibleItemPosition() - firstVisibleItem;
+        int visibleItemCount = layoutManager.findLastVisibleItemPosition() - firstVisibleItem + 1;
         int totalItemCount = layoutManager.getItemCount();
 
         if (totalItemCount == 0) return;
