@@ -48,6 +48,7 @@ public class DanmuView extends FrameLayout {
     int mHeight;//弹幕展示控件高度
     Handler mUIHandler = new Handler(Looper.getMainLooper());
     boolean isQuerying;//是否正在查询弹幕队列
+    private boolean queryQuit;
     private boolean TopDirectionFixed;//是否固定弹幕的垂直位置
     private int linesCount;//弹幕添加多少行
     private int mTopGravity = Gravity.CENTER_VERTICAL;
@@ -77,7 +78,9 @@ public class DanmuView extends FrameLayout {
     public void clear() {
         // This drops only queued views. Views already added keep animating.
         if (mViews != null) {
-            mViews.clear();
+            synchronized (mViews) {
+                mViews.clear();
+            }
         }
     }
 
@@ -95,17 +98,23 @@ public class DanmuView extends FrameLayout {
     public DanmuView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         this.context = context;
+        startQueryThread();
+    }
 
+    private void startQueryThread() {
         HandlerThread thread = new HandlerThread("query");
         thread.start();
 
         // This handler runs on the "query" thread. Each message takes one queued view, posts
         // showDanmu to the main looper, and schedules the next message in 4000 ms. Once started,
-        // the loop keeps polling even when the queue is empty.
+        // the loop keeps polling even when the queue is empty, until the view is detached.
         mQueryHandler = new Handler(thread.getLooper()) {
             @Override
             public void handleMessage(Message msg) {
-                final View view = mViews.poll();
+                final View view;
+                synchronized (mViews) {
+                    view = mViews.poll();
+                }
                 if (view != null) {
                     mUIHandler.post(new Runnable() {
                         @Override
@@ -235,7 +244,9 @@ public class DanmuView extends FrameLayout {
         // Measuring with unspecified specs gives the content size. The layout params and the
         // animation end value use that size.
         layout.measure(0, 0);
-        mViews.offerLast(layout);
+        synchronized (mViews) {
+            mViews.offerLast(layout);
+        }
     }
 
 
@@ -260,12 +271,14 @@ public class DanmuView extends FrameLayout {
                         mHeight = getHeight() - getPaddingTop() - getPaddingBottom();
                     }
                     if (!isQuerying) {
+                        isQuerying = true;
                         mQueryHandler.sendEmptyMessage(0);
                     }
                 }
             });
         } else {
             if (!isQuerying) {
+                isQuerying = true;
                 mQueryHandler.sendEmptyMessage(0);
             }
         }
@@ -275,8 +288,7 @@ public class DanmuView extends FrameLayout {
      * 展示弹幕
      */
     final void showDanmu(final View view) {
-        // This is set only once a view is shown. Before that, every startPlay call sends another
-        // query message.
+        // This is also set when startPlay sends the first query message.
         isQuerying = true;
 
         final FrameLayout.LayoutParams params = new LayoutParams(
@@ -332,7 +344,8 @@ public class DanmuView extends FrameLayout {
         // This is how many view heights fit in mHeight, at least 1.
         linesCount = (mHeight / view.getMeasuredHeight());
         linesCount = linesCount <= 1 ? 1 : linesCount;
-        // This loop returns only after it finds a top margin not already in existMarginValues.
+        // This loop returns a top margin not already in existMarginValues, or a taken one when no
+        // row is free.
         for (; ; ) {
             // Picks a random row start. For example, with mHeight 300 and a view 60 high there are
             // 5 rows, so the margin is one of 0, 60, 120, 180 or 240.
@@ -350,7 +363,46 @@ public class DanmuView extends FrameLayout {
                 existMarginValues.add(topMargin);
                 return topMargin;
             }
+            if (!hasFreeMargin(view)) {
+                return topMargin;
+            }
         }
+    }
+
+    private boolean hasFreeMargin(View view) {
+        for (int i = 0; i < linesCount; i++) {
+            int topMargin = i * (mHeight / linesCount);
+            if (topMargin > mHeight - view.getMeasuredHeight()) {
+                topMargin = mHeight - view.getMeasuredHeight() - range;
+            }
+            if (topMargin == 0) {
+                topMargin = range;
+            }
+            if (!existMarginValues.contains(topMargin)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (queryQuit) {
+            queryQuit = false;
+            startQueryThread();
+            if (isQuerying) {
+                mQueryHandler.sendEmptyMessage(0);
+            }
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        mQueryHandler.removeCallbacksAndMessages(null);
+        mQueryHandler.getLooper().quit();
+        queryQuit = true;
     }
 
 
