@@ -246,7 +246,7 @@ public class PeriscopeLayout extends RelativeLayout {
 
             // True only on the final frame. Bobbing starts here and the bubble becomes tappable.
             if (valueAnimator.getAnimatedFraction() >= 1) {
-                Animator floatAnim = getFloatAnimator(target, this.point);
+                final Animator floatAnim = getFloatAnimator(target, this.point);
                 floatAnim.addListener(new AnimFloatListener(target));
                 floatAnim.start();
                 target.setOnClickListener(new OnClickListener() {
@@ -256,6 +256,8 @@ public class PeriscopeLayout extends RelativeLayout {
                         // exit.
                         target.setOnClickListener(null);
                         target.clearAnimation();
+                        floatAnim.removeAllListeners();
+                        floatAnim.cancel();
                         Animator animator = getEndAnimator(target);
                         animator.addListener(new AnimEndListener(target));
                         animator.start();
