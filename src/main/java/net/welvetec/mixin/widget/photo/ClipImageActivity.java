@@ -175,8 +175,10 @@ public class ClipImageActivity extends BaseActivity {
         public boolean onTouchEvent(MotionEvent event) {
             scaleDetector.onTouchEvent(event);
             int action = event.getActionMasked();
-            float x = event.getX(event.getPointerCount() - 1);
-            float y = event.getY(event.getPointerCount() - 1);
+            int index = event.getPointerCount() - 1;
+            if (action == MotionEvent.ACTION_POINTER_UP && event.getActionIndex() == index) index--;
+            float x = event.getX(index);
+            float y = event.getY(index);
             if (action == MotionEvent.ACTION_MOVE && event.getPointerCount() == 1 && !scaleDetector.isInProgress()) {
                 matrix.postTranslate(x - lastX, y - lastY);
                 keepCovered();
