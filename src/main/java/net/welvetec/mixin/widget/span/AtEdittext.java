@@ -93,6 +93,11 @@ public class AtEdittext extends AppCompatEditText {
                     int end = text.getSpanEnd(span);
                     text.removeSpan(span);
                     text.delete(start, end);
+                    if (typedAt >= end) {
+                        typedAt -= end - start;
+                    } else if (typedAt >= start) {
+                        typedAt = -1;
+                    }
                 }
             }
         }
