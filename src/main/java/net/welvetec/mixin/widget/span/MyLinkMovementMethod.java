@@ -62,7 +62,8 @@ public class MyLinkMovementMethod extends LinkMovementMethod {
                 if (pressedSpan != null) {
                     int slop = ViewConfiguration.get(widget.getContext()).getScaledTouchSlop();
                     if (Math.abs(event.getX() - downX) > slop || Math.abs(event.getY() - downY) > slop) {
-                        cancel();
+                        widget.removeCallbacks(longPress);
+                        longPressed = true;
                         Selection.removeSelection(buffer);
                     }
                     return true;
