@@ -27,6 +27,7 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
     public void onAttachedToWindow(RecyclerView view) {
         super.onAttachedToWindow(view);
         recyclerView = view;
+        snapHelper.attachToRecyclerView(null);
         view.setOnFlingListener(null);
         snapHelper.attachToRecyclerView(view);
         view.addOnChildAttachStateChangeListener(childListener);
