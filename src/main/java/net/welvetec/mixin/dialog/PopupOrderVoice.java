@@ -206,9 +206,9 @@ public class PopupOrderVoice extends BaseActivity {
 
                         @Override
                         public void playPause() {
-                            iv_play.setImageResource(R.drawable.icon_pause_voice);
+                            iv_play.setImageResource(R.drawable.icon_continue_voice);
                             if (drawable != null)
-                                drawable.start();
+                                drawable.stop();
                         }
 
                         @Override

@@ -147,7 +147,7 @@ public class RecordVoiceButton extends Button implements View.OnClickListener {
 
                         @Override
                         public void playPause() {
-                            iv_play.setImageResource(R.drawable.icon_pause);
+                            iv_play.setImageResource(R.drawable.icon_continue_voice);
                         }
 
                         @Override
