@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -202,6 +203,14 @@ public class ChatRoomTest {
         long left = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(RoomHarness.seat(me, 2).getString("countdown_end_at")).getTime()
                 - System.currentTimeMillis();
         assertTrue("left " + left, left > 280000 && left <= 300000);
+
+        // 关闭倒计时 takes the countdown off the seat, and the seat's clock stops with it
+        AppHarness.tap(seats.getChildAt(1).findViewById(R.id.ll_item));
+        RoomHarness.choose("关闭倒计时");
+        RoomHarness.wait(() -> seats.getChildAt(1).findViewById(R.id.tv_countdown).getVisibility() == View.GONE, RoomHarness.NET);
+        long later = SystemClock.uptimeMillis() + 2000;
+        RoomHarness.wait(() -> SystemClock.uptimeMillis() >= later, RoomHarness.NET);
+        assertEquals(View.GONE, seats.getChildAt(1).findViewById(R.id.tv_countdown).getVisibility());
     }
 
     @Test
