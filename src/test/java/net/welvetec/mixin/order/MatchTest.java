@@ -240,4 +240,13 @@ public class MatchTest {
         assertEquals(hunter.getIntValue("account_id"), order.getIntValue("hunter_id"));
         assertEquals("待开始", order.getString("order_status__desc"));
     }
+
+    @Test
+    public void scoreMatchOffersTheGamesOnItsFirstOpen() throws Exception {
+        AppHarness.signIn("13500000009");
+        // no game list cached yet: the tiles come from the game-info reply
+        Activity score = Robolectric.buildActivity(MatchPlayActivity.class, new Intent().putExtra("type", "score")).setup().get();
+        tapGame(score);
+        assertEquals("王者荣耀", text(row(score.findViewById(R.id.rv_category), 0), R.id.tv_title));
+    }
 }
