@@ -505,6 +505,47 @@ public class MomentsTest {
         }
     }
 
+    @Test
+    public void mentionSwappedForAnotherFriendTakesTheTypedAt() throws Exception {
+        JSONObject a = AppHarness.registered("13800002114"), b = AppHarness.registered("13800002115");
+        JSONObject me = AppHarness.registered("13800002010");
+        for (JSONObject friend : new JSONObject[]{a, b}) {
+            AppHarness.post("user/relation/do", new JSONObject().fluentPut("account_id", friend.get("account_id")).fluentPut("action", "concern"),
+                    me.getString("token"));
+            AppHarness.post("user/relation/do", new JSONObject().fluentPut("account_id", me.get("account_id")).fluentPut("action", "concern"),
+                    friend.getString("token"));
+        }
+        me = AppHarness.signIn("13800002010");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        tap(momentsList(main).getView().findViewById(R.id.iv_publish));
+        Activity publish = next(main, 3000);
+        EditText content = publish.findViewById(R.id.ed_content);
+        content.setText("开黑 ");
+        content.getText().append("@"); // typed: the friends to mention open
+        pickFriends(publish, a);
+        assertEquals("开黑 @" + a.getString("nickname"), content.getText().toString());
+        content.getText().append(" ");
+        content.getText().append("@");
+        pickFriends(publish, a, b); // a off, b on
+        assertEquals("开黑  @" + b.getString("nickname"), content.getText().toString());
+        tap(publish.findViewById(R.id.tv_publish));
+        waitFor(publish::isFinishing, 5000);
+        JSONObject post = AppHarness.post("moments/post/user", new JSONObject(), me.getString("token"))
+                .getJSONObject("data").getJSONArray("list").getJSONObject(0);
+        assertEquals("开黑  @{" + b.get("account_id") + ":" + b.getString("nickname") + "}", post.getString("content"));
+    }
+
+    /** In the friends screen that publish opened, taps each friend's row, then 确定. */
+    private static void pickFriends(Activity publish, JSONObject... friends) throws Exception {
+        Activity pick = next(publish, 3000);
+        for (JSONObject friend : friends) {
+            View row = waitForText(pick, laidOut(pick), R.id.tv_nickname, friend.getString("nickname")::equals);
+            while (!row.hasOnClickListeners()) row = (View) row.getParent();
+            tap(row);
+        }
+        tap(pick.findViewById(R.id.btn_sure));
+    }
+
     /** The title bar's more button (the post detail's menu). */
     private static View menuButton(View v) {
         if (v instanceof ImageButton && ((ImageButton) v).getDrawable() != null
