@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -172,5 +173,17 @@ public class ShopTest {
         assertEquals("星河座", hers.getJSONArray("list").getJSONObject(0).getString("title"));
         assertEquals("38.00", WalletTest.profile(me.getString("token")).getString("wallet"));
         AppHarness.settle();
+    }
+
+    @Test
+    public void shopWithNoSeatsOpensItsSeatTabEmpty() throws Exception {
+        AppHarness.backend().seed("shop_seats", JSON.parseArray("[]"));
+        AppHarness.signIn("13700000206");
+
+        ShopActivity shop = Robolectric.buildActivity(ShopActivity.class).setup().get();
+        View seatPage = page(shop, FragmentSeat.class);
+        AppHarness.settle(); // the empty seat list is handled without a crash
+        assertEquals(0, ((RecyclerView) seatPage.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+        assertFalse(shop.isFinishing());
     }
 }
