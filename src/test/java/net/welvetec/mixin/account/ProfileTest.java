@@ -151,11 +151,22 @@ public class ProfileTest {
         assertEquals("上分", ((TextView) card.findViewById(R.id.tv_title_type)).getText().toString());
         assertEquals("已服务0人     胜率:0%", ((TextView) card.findViewById(R.id.tv_server_desc)).getText().toString());
         assertEquals("约玩", ((TextView) card.findViewById(R.id.tv_send_order)).getText().toString()); // order-taking on
+        // a boss comments on a finished 王者荣耀 order: the skill page shows the comment's own words
+        JSONObject boss = AppHarness.registered("13900000028");
+        AppHarness.backend().setMoney(boss.getIntValue("account_id"), 100);
+        JSONObject done = new JSONObject().fluentPut("order_no", AppHarness.post("order/boss/establish", new JSONObject()
+                .fluentPut("hunter_id", me.get("account_id")).fluentPut("game", "wzry").fluentPut("pay_type", "wallet"),
+                boss.getString("token")).getJSONObject("data").getString("order_no"));
+        AppHarness.post("order/common/start", done, me.getString("token"));
+        AppHarness.post("order/common/settle", done, boss.getString("token"));
+        AppHarness.post("order/comment/do", new JSONObject(done).fluentPut("star", 5).fluentPut("content", "带飞了"), boss.getString("token"));
         tap(card.findViewById(R.id.ll_item_all));
         Activity skill = next(main, 3000);
         assertEquals(PersonalCategoryActivity.class, skill.getClass());
         AppHarness.waitFor(() -> AppHarness.texts(skill.findViewById(R.id.tv_title)).contains("王者荣耀"), 5000);
         assertEquals("币/星", ((TextView) skill.findViewById(R.id.tv_unit_desc)).getText().toString());
+        TextView comment = skill.findViewById(R.id.tv_content);
+        AppHarness.waitFor(() -> View.VISIBLE == comment.getVisibility() && "带飞了".equals(comment.getText().toString()), 5000);
 
         tap(my.findViewById(R.id.ll_more_normal)); // 查看更多
         Activity info = next(main, 3000);
