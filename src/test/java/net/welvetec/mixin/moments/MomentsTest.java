@@ -44,6 +44,7 @@ import net.welvetec.mixin.server.BackendServer;
 import net.welvetec.mixin.ui.home.fragment.FragmentGroup;
 import net.welvetec.mixin.ui.main.FragmentMoments;
 import net.welvetec.mixin.ui.moments.MomentsGratuityDetailActivity;
+import net.welvetec.mixin.ui.moments.MomentsImgPreviewActivity;
 import net.welvetec.mixin.ui.moments.MomentsPostDetailActivity;
 import net.welvetec.mixin.ui.moments.MomentsPrizeResultActivity;
 import net.welvetec.mixin.ui.moments.MomentsPublishActivity;
@@ -220,6 +221,11 @@ public class MomentsTest {
         try (InputStream in = new URL(post.getJSONObject("media").getString("url")).openStream()) {
             assertTrue(in.readAllBytes().length > 0);
         }
+        // tapping the picture opens the viewer on it
+        tap(row.findViewById(R.id.iv_single));
+        Intent viewer = shadowOf(main).getNextStartedActivity();
+        assertEquals(MomentsImgPreviewActivity.class.getName(), viewer.getComponent().getClassName());
+        assertEquals(post.getJSONObject("media").getString("url"), viewer.getStringArrayListExtra("imageList").get(0));
     }
 
     @Test
