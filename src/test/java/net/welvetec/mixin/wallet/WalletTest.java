@@ -192,6 +192,23 @@ public class WalletTest {
     }
 
     @Test
+    public void aTabPickedWhileAnotherTabLoadsShowsOnlyItsCoupons() throws Exception {
+        JSONObject me = AppHarness.signIn("13700000107");
+        server.seed("coupons", JSON.parseArray("[{\"id\":1,\"account_id\":" + me.get("account_id") + ",\"title\":\"新人券\",\"amount\":3,"
+                + "\"status\":\"used\"}]"));
+
+        WalletActivity wallet = wallet("0.00");
+        AppHarness.tap(wallet.findViewById(R.id.tv_coupon));
+        Activity coupons = AppHarness.next(wallet, 3000);
+        ListView list = coupons.findViewById(R.id.listView);
+        TabLayout tabs = coupons.findViewById(R.id.tab_layout);
+        tabs.getTabAt(1).select(); // 已使用
+        tabs.getTabAt(2).select(); // 已过期, before the 已使用 list has come
+        AppHarness.settle();
+        assertEquals(0, list.getAdapter().getCount()); // not the used coupon under 已过期
+    }
+
+    @Test
     public void fineIsPaidFromTheWallet() throws Exception {
         // no payment settings seeded; the app stores the system catalogue as WelcomeActivity does on start
         server.seed("system", new JSONObject());
