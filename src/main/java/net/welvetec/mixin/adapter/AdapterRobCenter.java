@@ -296,7 +296,7 @@ public class AdapterRobCenter extends BaseAdapter {
         });
 
         // Up to four activity labels are shown in array order, and entries beyond the fourth are
-        // ignored. When the key is absent, the labels are left as they were.
+        // ignored. When the key is absent, all four are hidden.
         JSONArray activity = JsonUtils.getJsonArray(object,"activity");
         if(activity != null){
             if(activity.size() == 0){
