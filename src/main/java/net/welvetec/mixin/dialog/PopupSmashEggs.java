@@ -281,8 +281,8 @@ public class PopupSmashEggs extends BaseActivity {
         if (StringUtil.isNull(string)) {
             return;
         }
-        WeakReference<SVGAParser> parser = new WeakReference<>(new SVGAParser(weak.get()));
-        parser.get().parse(string, new SVGAParser.ParseCompletion() {
+        SVGAParser parser = new SVGAParser(weak.get());
+        parser.parse(string, new SVGAParser.ParseCompletion() {
             @Override
             public void onComplete(@NotNull SVGAVideoEntity videoItem) {
                 view.setVideoItem(videoItem);
@@ -307,8 +307,8 @@ public class PopupSmashEggs extends BaseActivity {
             return;
         }
         try {
-            WeakReference<SVGAParser> parser = new WeakReference<>(new SVGAParser(weak.get()));
-            parser.get().parse(new URL(string), new SVGAParser.ParseCompletion() {
+            SVGAParser parser = new SVGAParser(weak.get());
+            parser.parse(new URL(string), new SVGAParser.ParseCompletion() {
                 @Override
                 public void onComplete(@NotNull SVGAVideoEntity videoItem) {
                     view.setVideoItem(videoItem);
@@ -415,8 +415,8 @@ public class PopupSmashEggs extends BaseActivity {
                     if (isEffect) {
                         changeState(STATE_OPEN_START);
                         // Each open starts its own polling chain, and each chain hands over at
-                        // most one queued result. A result still queued after the fifth check
-                        // waits for a later open.
+                        // most one queued result. A chain that finds nothing by the fifth check
+                        // starts again while a request is still pending.
                         handler.sendEmptyMessage(1111);
                     }
                 }
@@ -642,7 +642,7 @@ public class PopupSmashEggs extends BaseActivity {
                 dialog = null;
                 break;
             case 1111:
-                // Poll for finished results every 3 seconds, at most five times
+                // Poll for finished results every 3 seconds, five times per round
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -685,6 +685,8 @@ public class PopupSmashEggs extends BaseActivity {
                                                                             jumpUnpacking(lists.get(0), lists_group.get(0));
                                                                             lists.remove(0);
                                                                             lists_group.remove(0);
+                                                                        } else if (tasks.size() > 0) {
+                                                                            handler.sendEmptyMessage(1111);
                                                                         }
                                                                     }
                                                                 }, 3000);
@@ -717,8 +719,11 @@ public class PopupSmashEggs extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // A repeat count of 0 keeps a held back key from calling close more than once.
-        if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getRepeatCount() == 0) {
-            close();
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            if (event.getRepeatCount() == 0) {
+                close();
+            }
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

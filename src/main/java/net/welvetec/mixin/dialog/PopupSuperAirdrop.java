@@ -460,8 +460,11 @@ public class PopupSuperAirdrop extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // A repeated back key while held is ignored, so the close animation is started once per
         // press.
-        if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-            close();
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            if (event.getRepeatCount() == 0) {
+                close();
+            }
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -539,8 +542,8 @@ public class PopupSuperAirdrop extends BaseActivity {
         if (StringUtil.isNull(svga_name)) return;
 
         // The callback captures the view directly, not the parser reference.
-        WeakReference<SVGAParser> parser = new WeakReference<SVGAParser>(new SVGAParser(weak.get()));
-        parser.get().parse(svga_name, new SVGAParser.ParseCompletion() {
+        SVGAParser parser = new SVGAParser(weak.get());
+        parser.parse(svga_name, new SVGAParser.ParseCompletion() {
             @Override
             public void onComplete(@NotNull SVGAVideoEntity svgaVideoEntity) {
                 svga.setVideoItem(svgaVideoEntity);

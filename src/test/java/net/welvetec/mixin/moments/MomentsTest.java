@@ -44,6 +44,7 @@ import net.welvetec.mixin.server.BackendServer;
 import net.welvetec.mixin.ui.home.fragment.FragmentGroup;
 import net.welvetec.mixin.ui.main.FragmentMoments;
 import net.welvetec.mixin.ui.moments.MomentsGratuityDetailActivity;
+import net.welvetec.mixin.ui.moments.MomentsImgPreviewActivity;
 import net.welvetec.mixin.ui.moments.MomentsPostDetailActivity;
 import net.welvetec.mixin.ui.moments.MomentsPrizeResultActivity;
 import net.welvetec.mixin.ui.moments.MomentsPublishActivity;
@@ -220,6 +221,11 @@ public class MomentsTest {
         try (InputStream in = new URL(post.getJSONObject("media").getString("url")).openStream()) {
             assertTrue(in.readAllBytes().length > 0);
         }
+        // tapping the picture opens the viewer on it
+        tap(row.findViewById(R.id.iv_single));
+        Intent viewer = shadowOf(main).getNextStartedActivity();
+        assertEquals(MomentsImgPreviewActivity.class.getName(), viewer.getComponent().getClassName());
+        assertEquals(post.getJSONObject("media").getString("url"), viewer.getStringArrayListExtra("imageList").get(0));
     }
 
     @Test
@@ -503,6 +509,47 @@ public class MomentsTest {
             server.accidKey(null);
             Constants.RES_KEY = resKey;
         }
+    }
+
+    @Test
+    public void mentionSwappedForAnotherFriendTakesTheTypedAt() throws Exception {
+        JSONObject a = AppHarness.registered("13800002114"), b = AppHarness.registered("13800002115");
+        JSONObject me = AppHarness.registered("13800002010");
+        for (JSONObject friend : new JSONObject[]{a, b}) {
+            AppHarness.post("user/relation/do", new JSONObject().fluentPut("account_id", friend.get("account_id")).fluentPut("action", "concern"),
+                    me.getString("token"));
+            AppHarness.post("user/relation/do", new JSONObject().fluentPut("account_id", me.get("account_id")).fluentPut("action", "concern"),
+                    friend.getString("token"));
+        }
+        me = AppHarness.signIn("13800002010");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        tap(momentsList(main).getView().findViewById(R.id.iv_publish));
+        Activity publish = next(main, 3000);
+        EditText content = publish.findViewById(R.id.ed_content);
+        content.setText("开黑 ");
+        content.getText().append("@"); // typed: the friends to mention open
+        pickFriends(publish, a);
+        assertEquals("开黑 @" + a.getString("nickname"), content.getText().toString());
+        content.getText().append(" ");
+        content.getText().append("@");
+        pickFriends(publish, a, b); // a off, b on
+        assertEquals("开黑  @" + b.getString("nickname"), content.getText().toString());
+        tap(publish.findViewById(R.id.tv_publish));
+        waitFor(publish::isFinishing, 5000);
+        JSONObject post = AppHarness.post("moments/post/user", new JSONObject(), me.getString("token"))
+                .getJSONObject("data").getJSONArray("list").getJSONObject(0);
+        assertEquals("开黑  @{" + b.get("account_id") + ":" + b.getString("nickname") + "}", post.getString("content"));
+    }
+
+    /** In the friends screen that publish opened, taps each friend's row, then 确定. */
+    private static void pickFriends(Activity publish, JSONObject... friends) throws Exception {
+        Activity pick = next(publish, 3000);
+        for (JSONObject friend : friends) {
+            View row = waitForText(pick, laidOut(pick), R.id.tv_nickname, friend.getString("nickname")::equals);
+            while (!row.hasOnClickListeners()) row = (View) row.getParent();
+            tap(row);
+        }
+        tap(pick.findViewById(R.id.btn_sure));
     }
 
     /** The title bar's more button (the post detail's menu). */

@@ -247,6 +247,9 @@ public class MomentsPostDetailActivity extends BaseActivity implements AdapterCo
         type = LXUtils.getIntentString(getIntent(), "type");
         seekToInAdvance = LXUtils.getIntentLong(getIntent(), "seekToInAdvance");
 
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mediaPlayer = new ManagedMediaPlayer();
         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         // Content width is the screen width minus 32dp. The video frame and the single-picture
@@ -583,15 +586,15 @@ public class MomentsPostDetailActivity extends BaseActivity implements AdapterCo
             setSinglePictureWH(singleLayout, singleImage, object.media);//设置宽高
 
             LXUtils.setImage(weak.get(), LXUtils.convertUrl(object.media.url, LXApplication.getInstance().width, false), singleImage);
-            // Opens the preview only for a non-empty URL containing "?", passing the part before
-            // it. Tapping does nothing when the URL has no "?".
+            // Opens the preview for a non-empty URL, passing it without any query part:
+            // "a.jpg?x=1" becomes "a.jpg".
             singleImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     String url2 = object.media.url;
-                    if (StringUtil.isNotNull(url2) && url2.contains("?")) {
+                    if (StringUtil.isNotNull(url2)) {
                         if (listener != null) {
-                            listener.onPictureClick(url2.substring(0, url2.indexOf("?")));
+                            listener.onPictureClick(url2.contains("?") ? url2.substring(0, url2.indexOf("?")) : url2);
                         }
                     }
                 }
@@ -821,7 +824,7 @@ public class MomentsPostDetailActivity extends BaseActivity implements AdapterCo
         // action other than "cancel" counts as following.
         if (event.getType().equals("concern")) {//关注
             JSONObject data = (JSONObject) event.getObject();
-            if (data.getString("account_id").equals(String.valueOf(object.account_id))) {
+            if (object != null && data.getString("account_id").equals(String.valueOf(object.account_id))) {
                 if ("cancel".equals(data.getString("action"))) {
                     object.is_concern = "N";
                 } else {
@@ -857,6 +860,9 @@ public class MomentsPostDetailActivity extends BaseActivity implements AdapterCo
         super.onDestroy();
         PopupRewardOut.finishActivity();
         stopMusic();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         EventBus.getDefault().unregister(this);
         SoftKeyBoardListener.get().isSoftShowing(weak.get());
         SoftKeyBoardListener.get().release();
@@ -951,14 +957,9 @@ public class MomentsPostDetailActivity extends BaseActivity implements AdapterCo
                 }
                 if (object != null) {
                     post_id = object.id;
-                    // Flips is_liked locally and sends the new value as the action. The icon is
-                    // redrawn only when the 点赞 result returns the server's status.
-                    if ("N".equals(object.is_liked)) {
-                        object.is_liked = "Y";
-                    } else {
-                        object.is_liked = "N";
-                    }
-                    getLikedRequest(object.id, object.is_liked);
+                    // Sends the opposite of is_liked as the action. is_liked and the icon change
+                    // only when the 点赞 result returns the server's status.
+                    getLikedRequest(object.id, "N".equals(object.is_liked) ? "Y" : "N");
                 }
                 break;
             case R.id.iv_gratuity://打赏
@@ -1513,8 +1514,7 @@ public class MomentsPostDetailActivity extends BaseActivity implements AdapterCo
                 }
                 break;
             }
-            // The server's status overwrites the toggle made on click, so the icon shows the
-            // confirmed state.
+            // The server's status sets is_liked, so the icon shows the confirmed state.
             case 2128: {//点赞
                 JSONObject object = (JSONObject) msg.obj;
                 if (object.getInteger("status") == 0) {
@@ -1712,6 +1712,8 @@ public class MomentsPostDetailActivity extends BaseActivity implements AdapterCo
         input_img_url = "";//清空回复图片
         ed_reply.setHint("回复@" + JsonUtils.getJsonString(object, "nickname"));
         ed_reply.setText("");
+        iv_image.setImageDrawable(null);//图片预览
+        ll_image.setVisibility(View.GONE);
         showSoftInputFromWindow(ed_reply);
     }
 

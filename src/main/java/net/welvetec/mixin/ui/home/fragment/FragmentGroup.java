@@ -631,7 +631,7 @@ public class FragmentGroup extends BaseFragment implements AdapterAdtopic.OnInte
         LxRequest.getInstance().request(getActivity(), WebUrl.MOMENTS_POST_LIST, jsonObject, handler, 1, false, "");
         // Incremented right after sending and before the reply. The reply handler relies on page
         // being one past the requested page. Example: refresh sets 1, the request carries page 1,
-        // and page is 2 when the reply is handled.
+        // and page is 2 when the reply is handled. A failed reply steps it back.
         page++;
     }
 
@@ -740,11 +740,10 @@ public class FragmentGroup extends BaseFragment implements AdapterAdtopic.OnInte
                     JsonUtils.get().getPostsList(list, pagination, forbidden, new JsonUtils.PostsListCallback() {
                         @Override
                         public void onCallback(List<InfoPostsList> data, InfoPagination pagination, List<InfoForbidden> forbidden) {
-                            // page already points one past the page just requested, hence the +1.
-                            // With pagination.pages = 3, the first reply to mark no more data is
-                            // the one that arrives with page = 5, after page 4 was requested; 4 >
-                            // 4 is false.
-                            if (page > pagination.pages + 1) {
+                            // page already points one past the page just requested. With
+                            // pagination.pages = 3, the reply to the page 3 request arrives with
+                            // page = 4 and marks no more data; 4 > 3 is true.
+                            if (page > pagination.pages) {
                                 //已无更多数据
                                 adapter.setNoMore(true);
                             }
@@ -761,6 +760,7 @@ public class FragmentGroup extends BaseFragment implements AdapterAdtopic.OnInte
                     });
 
                 } else {
+                    page--;
                     // On a non-zero status the server message is shown. The list is kept, and the
                     // failure view appears only if it is empty.
                     ToastUtils.toastShort(json1.getString("message"));
@@ -774,6 +774,9 @@ public class FragmentGroup extends BaseFragment implements AdapterAdtopic.OnInte
             case 2160:
                 // No reply body is read here. The failure state is shown against the current list
                 // and both indicators stop.
+                if (WebUrl.MOMENTS_POST_LIST.equals(msg.obj)) {
+                    page--;
+                }
                 setEmptyView(list_data, "fail");
                 refreshLayout.finishLoadmore(1);
                 refreshLayout.finishRefresh(1);
@@ -800,7 +803,7 @@ public class FragmentGroup extends BaseFragment implements AdapterAdtopic.OnInte
                         for (int i = 0; i < list_data.size(); i++) {
                             // post_id is the field set in onLikes, not a value from the reply, so
                             // the item matched is the post last tapped. The server's status
-                            // overwrites the local toggle.
+                            // sets is_liked.
                             if (post_id == list_data.get(i).id) {
                                 list_data.get(i).is_liked = isLiked;
                                 //"k" "w"列表不自增
@@ -1142,12 +1145,7 @@ public class FragmentGroup extends BaseFragment implements AdapterAdtopic.OnInte
         // Read by the like reply handler to find the item.
         post_id = entity.id;
         //取反
-        if ("N".equals(entity.is_liked)) {
-            entity.is_liked = "Y";
-        } else {
-            entity.is_liked = "N";
-        }
-        getLikedRequest(entity.id, entity.is_liked);
+        getLikedRequest(entity.id, "N".equals(entity.is_liked) ? "Y" : "N");
     }
 
     @Override

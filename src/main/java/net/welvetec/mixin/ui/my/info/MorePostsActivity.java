@@ -61,6 +61,8 @@ public class MorePostsActivity extends BaseActivity implements AdapterPostsRecyc
     AdapterPostsRecycler adapter;
     int input_page = 1;
     private int input_post_id;
+    // Ids of delete requests sent and not yet answered, in the order they were sent.
+    private final ArrayList<Integer> pending_del_ids = new ArrayList<>();
     private String input_account_id = "";
     private DialogWarning dialogWarning = null;
 
@@ -211,9 +213,9 @@ public class MorePostsActivity extends BaseActivity implements AdapterPostsRecyc
 
 
     /**
-     * Sends the current page, then advances input_page so the next load-more asks for the
-     * following one: the first load sends page 1 and leaves 2, and a load-more sends 2 and leaves
-     * 3. A refresh resets it to 1 first.
+     * Sends the current page; input_page advances once a successful response arrives, so the next
+     * load-more asks for the following one: the first load sends page 1 and leaves 2, and a
+     * load-more sends 2 and leaves 3. A refresh resets it to 1 first.
      */
     public void getRequest() {
         JSONObject param = new JSONObject();
@@ -224,7 +226,6 @@ public class MorePostsActivity extends BaseActivity implements AdapterPostsRecyc
             e.printStackTrace();
         }
         LxRequest.getInstance().request(weak.get(), WebUrl.MOMENTS_POST_USER, param, handler, 1, false,"");
-        input_page++;
     }
 
     public void getPostDelRequest(int post_id) {
@@ -273,6 +274,7 @@ public class MorePostsActivity extends BaseActivity implements AdapterPostsRecyc
                     if (page == 1) {
                         list_data.clear();
                     }
+                    input_page++;
 
                     //排除重复的列表
                     JSONArray array_new = new JSONArray();
@@ -286,7 +288,18 @@ public class MorePostsActivity extends BaseActivity implements AdapterPostsRecyc
                     JsonUtils.get().getPostsList(array_new, json_pagination, array_forbidden, new JsonUtils.PostsListCallback() {
                         @Override
                         public void onCallback(List<InfoPostsList> list, InfoPagination pagination, List<InfoForbidden> forbidden) {
-                            list_data.addAll(list);
+                            for (InfoPostsList posts : list) {
+                                boolean exists = false;
+                                for (InfoPostsList old : list_data) {
+                                    if (old.id == posts.id) {
+                                        exists = true;
+                                        break;
+                                    }
+                                }
+                                if (!exists) {
+                                    list_data.add(posts);
+                                }
+                            }
                             adapter.setData(list_data);
                             // Re-attached after every page so the video scroll handling covers the
                             // newly added items.
@@ -306,6 +319,7 @@ public class MorePostsActivity extends BaseActivity implements AdapterPostsRecyc
             case 2116: {
                 com.alibaba.fastjson.JSONObject object_root = (com.alibaba.fastjson.JSONObject) msg.obj;
                 int status = object_root.getInteger("status");
+                int del_post_id = pending_del_ids.isEmpty() ? input_post_id : pending_del_ids.remove(0);
                 if (status == 0) {
                     ToastUtils.toastShort("删除成功");
                     // Removes through the iterator, since removing from list_data inside a
@@ -314,7 +328,7 @@ public class MorePostsActivity extends BaseActivity implements AdapterPostsRecyc
                     Iterator<InfoPostsList> iterator = list_data.iterator();
                     while (iterator.hasNext()) {
                         InfoPostsList posts = iterator.next();
-                        if (input_post_id == posts.id) {
+                        if (del_post_id == posts.id) {
                             iterator.remove();
                         }
                     }
@@ -334,7 +348,15 @@ public class MorePostsActivity extends BaseActivity implements AdapterPostsRecyc
             // then delete the post recorded in onDelete().
             case 2169: {
                 dialogWarning = null;
+                pending_del_ids.add(input_post_id);
                 getPostDelRequest(input_post_id);
+            }
+            break;
+            // A delete that fails on the network gets no 2116 reply; its id leaves the queue here.
+            case 0x0870: {
+                if (WebUrl.MOMENTS_POST_DEL.equals(msg.obj) && !pending_del_ids.isEmpty()) {
+                    pending_del_ids.remove(0);
+                }
             }
             break;
         }
