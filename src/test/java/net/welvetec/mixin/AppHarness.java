@@ -87,6 +87,22 @@ public final class AppHarness {
     }
 
     /**
+     * A boss's paid order (at path, with these fields) that the companion me starts, the boss settles and comments on
+     * with star and content; returns its number.
+     */
+    public static String commentedOrder(String bossMobile, String path, JSONObject fields, JSONObject me, int star, String content)
+            throws IOException {
+        JSONObject boss = registered(bossMobile);
+        backend().setMoney(boss.getIntValue("account_id"), 30);
+        JSONObject order = new JSONObject().fluentPut("order_no", post(path, fields.fluentPut("num", 1).fluentPut("pay_type", "wallet"),
+                boss.getString("token")).getJSONObject("data").getString("order_no"));
+        post("order/common/start", order, me.getString("token"));
+        post("order/common/settle", order, boss.getString("token"));
+        post("order/comment/do", order.fluentPut("star", star).fluentPut("content", content), boss.getString("token"));
+        return order.getString("order_no");
+    }
+
+    /**
      * A registered user logged in on the app as LXUtils.lxLogin_storage does it: account id, token and
      * user info stored, and the IM account logged in; returns the login data.
      */

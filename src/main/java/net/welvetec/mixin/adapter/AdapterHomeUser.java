@@ -66,8 +66,6 @@ public class AdapterHomeUser extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // The adapter keeps its own array, so adding or removing items in the caller's array has
         // no effect until setData is called.
         this.lists = (JSONArray) lists.clone();
-        mediaPlayer = new ManagedMediaPlayer();
-        mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         // Read once at construction; 0 when no account id is stored. It is passed with the row
         // position and slot number to pick each tag's background.
         my_id = LXUtils.getInteger(LxStorageUtils.getUserInfo(context, "account_id"), 0);

@@ -119,8 +119,6 @@ public class AdapterPostsRecycler extends RecyclerView.Adapter<AdapterPostsRecyc
     private int width;
 
     private void initView() {
-        mediaPlayer = new ManagedMediaPlayer();
-        mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         // Content width for media sizing: screen width minus 32dp. At 1080px and density 3 that is
         // 1080 - 96 = 984.
         width = LXApplication.getInstance().width - ViewUtils.dp2px(context, 32);

@@ -22,9 +22,7 @@ class LPAnimationManager$2 extends TimerTask {
 		int count = container != null ? container
 				.getChildCount() : 0;
 		for (int i = 0; i < count; i++) {
-			if (container == null)
-				break;
-			else if (i >= container.getChildCount()) {
+			if (i >= container.getChildCount()) {
 				break;
 			}
 			final LPGiftView view = (LPGiftView) container

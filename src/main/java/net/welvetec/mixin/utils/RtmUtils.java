@@ -162,26 +162,24 @@ public class RtmUtils {
         if (mApp == null) {
             mApp = LXApplication.getInstance();
         }
-        {
-            //重连时，先注销，再登录
-            mApp.client().logout(null);
-            mApp.client().login(token, uuid, new ResultCallback<Void>() {
-                @Override
-                public void onSuccess(Void responseInfo) {
-                    isLogin = true;
-                    createAndJoinChannel();
-                    if (mReceiver == null) {
-                        receiver();
-                    }
+        //重连时，先注销，再登录
+        mApp.client().logout(null);
+        mApp.client().login(token, uuid, new ResultCallback<Void>() {
+            @Override
+            public void onSuccess(Void responseInfo) {
+                isLogin = true;
+                createAndJoinChannel();
+                if (mReceiver == null) {
+                    receiver();
                 }
+            }
 
-                @Override
-                public void onFailure(ErrorInfo errorInfo) {
-                    isLogin = false;
-                }
-            });
-            mApp.client().setLogFile(PicUtils.getBaseDir(mApp, "huowan") + "/agorartm.log");
-        }
+            @Override
+            public void onFailure(ErrorInfo errorInfo) {
+                isLogin = false;
+            }
+        });
+        mApp.client().setLogFile(PicUtils.getBaseDir(mApp, "huowan") + "/agorartm.log");
     }
 
     //查询在线状态，查询失败时重新登录并加入频道

@@ -152,14 +152,8 @@ public class ProfileTest {
         assertEquals("已服务0人     胜率:0%", ((TextView) card.findViewById(R.id.tv_server_desc)).getText().toString());
         assertEquals("约玩", ((TextView) card.findViewById(R.id.tv_send_order)).getText().toString()); // order-taking on
         // a boss comments on a finished 王者荣耀 order: the skill page shows the comment's own words
-        JSONObject boss = AppHarness.registered("13900000028");
-        AppHarness.backend().setMoney(boss.getIntValue("account_id"), 100);
-        JSONObject done = new JSONObject().fluentPut("order_no", AppHarness.post("order/boss/establish", new JSONObject()
-                .fluentPut("hunter_id", me.get("account_id")).fluentPut("game", "wzry").fluentPut("pay_type", "wallet"),
-                boss.getString("token")).getJSONObject("data").getString("order_no"));
-        AppHarness.post("order/common/start", done, me.getString("token"));
-        AppHarness.post("order/common/settle", done, boss.getString("token"));
-        AppHarness.post("order/comment/do", new JSONObject(done).fluentPut("star", 5).fluentPut("content", "带飞了"), boss.getString("token"));
+        AppHarness.commentedOrder("13900000028", "order/boss/establish", new JSONObject().fluentPut("hunter_id", me.get("account_id"))
+                .fluentPut("game", "wzry"), me, 5, "带飞了");
         tap(card.findViewById(R.id.ll_item_all));
         Activity skill = next(main, 3000);
         assertEquals(PersonalCategoryActivity.class, skill.getClass());

@@ -91,18 +91,6 @@ public class CompanionCentreTest {
         return centre;
     }
 
-    /** A boss's paid order (at path, with these fields) that the companion starts, the boss settles and comments with star; returns its number. */
-    private String commented(String bossMobile, String path, JSONObject fields, JSONObject me, int star) throws Exception {
-        JSONObject boss = AppHarness.registered(bossMobile);
-        server.setMoney(boss.getIntValue("account_id"), 30);
-        String orderNo = post(path, fields.fluentPut("num", 1).fluentPut("pay_type", "wallet"), boss).getString("order_no");
-        JSONObject order = new JSONObject().fluentPut("order_no", orderNo);
-        post("order/common/start", order, me);
-        post("order/common/settle", order, boss);
-        post("order/comment/do", order.fluentPut("star", star).fluentPut("content", "好"), boss);
-        return orderNo;
-    }
-
     @Test
     public void editFormKeepsTheChosenRegionsAndRanks() throws Exception {
         // a game whose skills take regions and ranks (is_servers, is_dans Y)
@@ -259,8 +247,8 @@ public class CompanionCentreTest {
     @Test
     public void scoreHistoryListsTheCommentedMonth() throws Exception {
         JSONObject me = companion("13600000007");
-        commented("13600000008", "order/boss/establish", new JSONObject().fluentPut("hunter_id", me.get("account_id")).fluentPut("game", GAME)
-                .fluentPut("play_type", "play"), me, 4);
+        AppHarness.commentedOrder("13600000008", "order/boss/establish", new JSONObject().fluentPut("hunter_id", me.get("account_id")).fluentPut("game", GAME)
+                .fluentPut("play_type", "play"), me, 4, "好");
 
         Activity history = Robolectric.buildActivity(HistoricalScoreActivity.class).setup().get();
         ListView rows = history.findViewById(R.id.listView);
@@ -292,8 +280,8 @@ public class CompanionCentreTest {
         JSONObject me = companion("13600000010");
         JSONObject goods = post("feature/goods/operation", new JSONObject().fluentPut("action", "create").fluentPut("title", "陪聊")
                 .fluentPut("price", "5").fluentPut("unit__desc", "小时").fluentPut("content", "聊天"), me);
-        commented("13600000012", "feature/boss/establish", new JSONObject().fluentPut("goods_id", goods.get("id")), me, 4);
-        commented("13600000013", "feature/boss/establish", new JSONObject().fluentPut("goods_id", goods.get("id")), me, 5);
+        AppHarness.commentedOrder("13600000012", "feature/boss/establish", new JSONObject().fluentPut("goods_id", goods.get("id")), me, 4, "好");
+        AppHarness.commentedOrder("13600000013", "feature/boss/establish", new JSONObject().fluentPut("goods_id", goods.get("id")), me, 5, "好");
         Activity list = Robolectric.buildActivity(FeatureListActivity.class).setup().get();
         RecyclerView rows = list.findViewById(R.id.recyclerView);
         AppHarness.waitFor(() -> rows.getAdapter().getItemCount() > 0, 5000); // newest first: this service

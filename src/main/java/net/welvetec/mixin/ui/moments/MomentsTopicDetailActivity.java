@@ -899,13 +899,7 @@ public class MomentsTopicDetailActivity extends BaseActivity implements AdapterP
         post_id = object.id;
         // The opposite of is_liked is sent as the action. The item itself is only updated from
         // the reply's status in case 2117.
-        String action;
-        if ("N".equals(object.is_liked)) {
-            action = "Y";
-        } else {
-            action = "N";
-        }
-        getLikedRequest(object.id, action);
+        getLikedRequest(object.id, "N".equals(object.is_liked) ? "Y" : "N");
     }
 
     @Override

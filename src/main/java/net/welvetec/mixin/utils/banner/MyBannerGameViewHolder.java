@@ -48,19 +48,12 @@ public class MyBannerGameViewHolder implements MZViewHolder<JSONObject> {
         JsonUtils.getJsonString(data, "type");
         JsonUtils.getJsonString(data, "game");
         final JSONArray jsonArray = JsonUtils.getJsonArray(data, "user_privilege");
-        // The views filled below are the fields set in createView; a separate inflate of
-        // include_layout_ll_info_vp is still made. The local tv_title and tv_order_price shadow those
-        // fields by name.
-        LinearLayout linearLayout = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.include_layout_ll_info_vp, null);
-        final TextView tv_title = this.tv_title;
-        ImageView cim_game = this.iv_game;
-        TextView tv_order_price = this.tv_order_price;
-        TextView tv_order = this.tv_order;
+        // The views filled below are the fields set in createView.
         tv_title.setText(chat_title);
         LXUtils.setRainbow(context, tv_title, R.color.color_text_1, jsonArray);
         // Price 30 with unit 小时 shows as "30币 / 小时".
         tv_order_price.setText(price + "币 / " + unit);
-        LXUtils.setImageCircle(context, LXUtils.convertUrl(thumb, 38, true), R.mipmap.ic_register_avatar_male_s, cim_game);
+        LXUtils.setImageCircle(context, LXUtils.convertUrl(thumb, 38, true), R.mipmap.ic_register_avatar_male_s, iv_game);
         tv_order.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -347,18 +347,8 @@ public class DanmuView extends FrameLayout {
         // This loop returns a top margin not already in existMarginValues, or a taken one when no
         // row is free.
         for (; ; ) {
-            // Picks a random row start. For example, with mHeight 300 and a view 60 high there are
-            // 5 rows, so the margin is one of 0, 60, 120, 180 or 240.
-            int topMargin = (int) (Math.random() * linesCount) * (mHeight / linesCount);
-            // A row start that would push the view past the bottom is clamped to mHeight minus the
-            // view height minus range.
-            if (topMargin > mHeight - view.getMeasuredHeight()) {
-                topMargin = mHeight - view.getMeasuredHeight() - range;
-            }
-            // 0 becomes range, so a view never starts flush with the top edge.
-            if (topMargin == 0) {
-                topMargin = range;
-            }
+            // Picks a random row.
+            int topMargin = rowMargin((int) (Math.random() * linesCount), view);
             if (!existMarginValues.contains(topMargin)) {
                 existMarginValues.add(topMargin);
                 return topMargin;
@@ -371,18 +361,29 @@ public class DanmuView extends FrameLayout {
 
     private boolean hasFreeMargin(View view) {
         for (int i = 0; i < linesCount; i++) {
-            int topMargin = i * (mHeight / linesCount);
-            if (topMargin > mHeight - view.getMeasuredHeight()) {
-                topMargin = mHeight - view.getMeasuredHeight() - range;
-            }
-            if (topMargin == 0) {
-                topMargin = range;
-            }
-            if (!existMarginValues.contains(topMargin)) {
+            if (!existMarginValues.contains(rowMargin(i, view))) {
                 return true;
             }
         }
         return false;
+    }
+
+    /**
+     * The top margin of a row. For example, with mHeight 300 and a view 60 high there are 5 rows,
+     * starting at 0, 60, 120, 180 and 240.
+     */
+    private int rowMargin(int row, View view) {
+        int topMargin = row * (mHeight / linesCount);
+        // A row start that would push the view past the bottom is clamped to mHeight minus the
+        // view height minus range.
+        if (topMargin > mHeight - view.getMeasuredHeight()) {
+            topMargin = mHeight - view.getMeasuredHeight() - range;
+        }
+        // 0 becomes range, so a view never starts flush with the top edge.
+        if (topMargin == 0) {
+            topMargin = range;
+        }
+        return topMargin;
     }
 
     @Override

@@ -377,11 +377,7 @@ public class InfoSetActivity extends BaseActivity{
                 ToastUtils.toastShort(jsonObject2.getString("message"));
                 // Every reply triggers the reload, so a rejected change is replaced by the server
                 // value; the server message is toasted either way.
-                if (jsonObject2.getInteger("status") == 0){
-                    handler.sendEmptyMessage(2161);
-                }else{
-                    handler.sendEmptyMessage(2161);
-                }
+                handler.sendEmptyMessage(2161);
                 break;
             case 2117: // 上传头像
                 JSONObject jsonObject3 = (JSONObject)msg.obj;

@@ -165,10 +165,10 @@ public class InfoSomeSetActivity extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // A repeat count of 0 runs goBack once per press, not on auto-repeat. The back key is
         // consumed here; other keys are passed to super.
-        if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
-            goBack();
-        }
         if (keyCode == KeyEvent.KEYCODE_BACK) {
+            if (event.getRepeatCount() == 0) {
+                goBack();
+            }
             return true;
         }
         return super.onKeyDown(keyCode, event);

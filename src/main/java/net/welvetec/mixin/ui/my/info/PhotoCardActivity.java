@@ -370,12 +370,7 @@ public class PhotoCardActivity extends BaseActivity implements EasyPermissions.P
                 } finally {
                     closeQuietly(fileInputStream);
                     closeQuietly(fileOutputStream);
-                    if (assetFileDescriptor != null) {
-                        try {
-                            assetFileDescriptor.close();
-                        } catch (IOException ignored) {
-                        }
-                    }
+                    closeQuietly(assetFileDescriptor);
                 }
 
                 //视频地址为复制后的本地路径
