@@ -52,6 +52,13 @@ public class AdapterChatMessage extends BaseAdapter {
         mediaPlayer = new ManagedMediaPlayer();
     }
 
+    /**
+     * Frees the player when the adapter is dropped; nothing plays through it after this.
+     */
+    public void release() {
+        mediaPlayer.release();
+    }
+
     @Override
     public int getCount() {
         // A null list is treated as empty, so no other method is called with a null list.

@@ -78,6 +78,13 @@ public class AdapterInfoHunter extends BaseAdapter {
         notifyDataSetChanged();
     }
 
+    /**
+     * Frees the player when the adapter is dropped; nothing plays through it after this.
+     */
+    public void release() {
+        mediaPlayer.release();
+    }
+
     @Override
     public int getCount() {
         // A null list counts as zero rows.

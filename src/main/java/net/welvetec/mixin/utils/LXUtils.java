@@ -1604,7 +1604,7 @@ public class LXUtils {
         if (List == null || adapter == null)
             return;
         List.addAll(downList);
-        adapter.notifyItemRangeChanged(position, downList.size());
+        adapter.notifyItemRangeInserted(position, downList.size());
     }
 
     /**

@@ -37,8 +37,8 @@ class UploadCompletedCallback implements OSSCompletedCallback<PutObjectRequest, 
     }
 
     /**
-     * On failure only logging happens. The dialog shown by uploadOss stays open and the handler
-     * receives no message.
+     * On failure the dialog shown by uploadOss is dismissed and the handler receives an empty
+     * address, which its callers take as a failed upload.
      */
     public void onFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
         // 请求异常
@@ -54,5 +54,9 @@ class UploadCompletedCallback implements OSSCompletedCallback<PutObjectRequest, 
             Logs.tag("getHostId=" + serviceException.getHostId());
             Logs.tag("getRawMessage=" + serviceException.getRawMessage());
         }
+        if (this.isShow)
+            ProgressUploadHelper.dismissDialog();
+        else ProgressDialogHelperNoCancel.dismissDialog();
+        this.handler.sendMessage(this.handler.obtainMessage(this.what, ""));
     }
 }

@@ -26,9 +26,12 @@ public abstract class BaseRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
     }
 
     public void setHeaderView(View headerView) {
+        boolean had = mHeaderView != null;
         mHeaderView = headerView;
-        // Reports the header as one row inserted at position 0.
-        notifyItemInserted(0);
+        // A first header is one row inserted at position 0; replacing or clearing one redraws the
+        // list.
+        if (!had && headerView != null) notifyItemInserted(0);
+        else notifyDataSetChanged();
     }
 
     public View getHeaderView() {

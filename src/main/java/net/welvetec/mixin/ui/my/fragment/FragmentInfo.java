@@ -338,6 +338,7 @@ public class FragmentInfo extends BaseFragment implements AdapterFeatureInfo.OnI
 	}
 
 	private void setCardAdapter(boolean is_own) {
+		if (adapter_card != null) adapter_card.release();
 		if (is_own) {
 			adapter_card = new AdapterInfoHunter(list_data_normal, getContext(), account_id, page_source);
 			adapter_card.setInterfaceListener(this);
@@ -659,6 +660,7 @@ public class FragmentInfo extends BaseFragment implements AdapterFeatureInfo.OnI
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (adapter_card != null) adapter_card.release();
 		// Pending request results are dropped so nothing reaches the handler after destruction.
 		handler.removeCallbacksAndMessages(null);
 		EventBus.getDefault().unregister(this);
@@ -667,7 +669,7 @@ public class FragmentInfo extends BaseFragment implements AdapterFeatureInfo.OnI
 	/**
 	 * Static, and it holds the fragment only through a WeakReference, so queued request results do
 	 * not keep a destroyed fragment alive. Messages that arrive after the fragment has been
-	 * collected are dropped.
+	 * detached or collected are dropped.
 	 */
 	private static class UIHndler extends Handler {
 		WeakReference<FragmentInfo> fragmentRef;
@@ -680,7 +682,7 @@ public class FragmentInfo extends BaseFragment implements AdapterFeatureInfo.OnI
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			FragmentInfo fragment = fragmentRef.get();
-			if (fragment != null) {
+			if (fragment != null && fragment.isAdded()) {
 				fragment.handler(msg);
 			}
 		}

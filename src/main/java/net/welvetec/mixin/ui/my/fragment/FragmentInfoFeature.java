@@ -474,7 +474,7 @@ public class FragmentInfoFeature extends BaseFragment implements AdapterFeatureI
 
     /**
      * Static with a weak reference so queued messages do not keep the fragment alive; messages
-     * arriving after it is collected are ignored.
+     * arriving after it is detached or collected are ignored.
      */
     private static class UIHndler extends Handler {
         WeakReference<FragmentInfoFeature> reference;
@@ -489,7 +489,7 @@ public class FragmentInfoFeature extends BaseFragment implements AdapterFeatureI
         {
             super.handleMessage(msg);
             FragmentInfoFeature context = reference.get();
-            if (context != null) {
+            if (context != null && context.isAdded()) {
                 context.handler(msg);
             }
         }

@@ -210,6 +210,7 @@ public class FragmentInfoNormal extends BaseFragment implements AdapterInfoHunte
 	}
 
 	private void setCardAdapter(boolean is_editable) {
+		if (adapter_card != null) adapter_card.release();
 		if (is_editable) {
 			adapter_card = new AdapterInfoHunter(list_data_normal, getContext(), account_id, page_source);
 			adapter_card.setInterfaceListener(this);
@@ -306,6 +307,7 @@ public class FragmentInfoNormal extends BaseFragment implements AdapterInfoHunte
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (adapter_card != null) adapter_card.release();
 		// Clears the pending refresh post and queued replies so none reach a destroyed fragment.
 		handler.removeCallbacksAndMessages(null);
 		EventBus.getDefault().unregister(this);
@@ -441,7 +443,7 @@ public class FragmentInfoNormal extends BaseFragment implements AdapterInfoHunte
 
 	/**
 	 * Holds the fragment weakly so queued messages don't keep it alive; messages arriving after it
-	 * is collected are dropped.
+	 * is detached or collected are dropped.
 	 */
 	private static class UIHndler extends Handler {
 		WeakReference<FragmentInfoNormal> fragmentRef;
@@ -454,7 +456,7 @@ public class FragmentInfoNormal extends BaseFragment implements AdapterInfoHunte
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			FragmentInfoNormal fragment = fragmentRef.get();
-			if (fragment != null) {
+			if (fragment != null && fragment.isAdded()) {
 				fragment.handler(msg);
 			}
 		}

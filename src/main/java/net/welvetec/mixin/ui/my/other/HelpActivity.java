@@ -108,7 +108,8 @@ public class HelpActivity extends BaseActivity {
         // Seeds the badge right away instead of waiting for a change callback.
         updateUnreadCount(Unicorn.getUnreadCount());
         // "system_null" marks missing system info, which leaves object_system null. The btn_kf tap
-        // then requests it instead of opening customer service.
+        // then requests it instead of opening customer service; case 2115 keeps the reply for the
+        // next tap.
         String system_str = LxStorageUtils.getSystemInfo(HelpActivity.this, "all", handler, 2);
         if (!"system_null".equals(system_str)) {
             object_system = JSONObject.parseObject(system_str);
@@ -190,6 +191,13 @@ public class HelpActivity extends BaseActivity {
                     adapter.notifyDataSetChanged();
                 } else {
                     ToastUtils.toastShort(object.getString("message"));
+                }
+                break;
+            case 2115:
+                com.alibaba.fastjson.JSONObject system = (com.alibaba.fastjson.JSONObject) msg.obj;
+                if (system.getInteger("status") == 0) {
+                    object_system = system.getJSONObject("data");
+                    LxStorageUtils.saveSystemInfo(this, object_system);
                 }
                 break;
         }

@@ -28,6 +28,7 @@ import net.welvetec.mixin.utils.LXUtils;
 import net.welvetec.mixin.utils.ToastUtils;
 import net.welvetec.mixin.utils.ViewUtils;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -129,8 +130,11 @@ public class FineListActivity extends BaseActivity {
 
     public void getRequest() {
         JSONObject object = new JSONObject();
-        // The body carries no page, so input_page only decides in handler() whether the list is
-        // replaced or appended to.
+        try {
+            object.put("page", input_page);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
         LxRequest.getInstance().request(weak.get(), WebUrl.USER_PUNISH_FINE_LIST, object, handler, 1, false,"");
     }
 
