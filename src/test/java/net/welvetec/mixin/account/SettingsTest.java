@@ -27,6 +27,7 @@ import net.welvetec.mixin.ui.my.info.InfoActivity;
 import net.welvetec.mixin.ui.my.gold_center.GoldCenterActivity;
 import net.welvetec.mixin.ui.my.login.ChangeMobileThirdActivity;
 import net.welvetec.mixin.ui.my.login.LoginActivity;
+import net.welvetec.mixin.ui.my.other.HelpActivity;
 import net.welvetec.mixin.ui.my.setup.BlacklistActivity;
 import net.welvetec.mixin.ui.my.setup.MessageNotifySetActivity;
 import net.welvetec.mixin.ui.my.setup.PrivacySetActivity;
@@ -42,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -165,6 +167,17 @@ public class SettingsTest {
         tap(notify.findViewById(R.id.tv_mobile_change));
         assertEquals(ChangeMobileThirdActivity.class, next(notify, 3000).getClass());
         AppHarness.settle();
+    }
+
+    @Test
+    public void helpCentreOpensCustomerServiceOnceTheSystemInfoHasCome() throws Exception {
+        SharedPreferencesUtil.setPrefString(app, "system_info", ""); // nothing cached: the tap asks for it
+        Activity help = Robolectric.buildActivity(HelpActivity.class).setup().get();
+        tap(help.findViewById(R.id.btn_kf));
+        AppHarness.settle();
+        tap(help.findViewById(R.id.btn_kf));
+        // no yun_kefu_type in the user info: the Qiyu service page, whose stand-in can only log that it has no server
+        assertTrue("customer service not opened", ShadowLog.getLogsForTag("Unicorn").stream().anyMatch(l -> l.msg.contains("客服")));
     }
 
     /** The user's settings as the backend holds them. */
