@@ -17,7 +17,9 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import net.welvetec.mixin.AppHarness;
 import net.welvetec.mixin.R;
@@ -234,5 +236,26 @@ public class WalletTest {
         assertEquals("20.00", profile(me.getString("token")).getString("wallet"));
         assertEquals(0, AppHarness.post("user/punish/fine_list", new JSONObject(), me.getString("token")).getJSONObject("data").getJSONArray("list").size());
         AppHarness.settle();
+    }
+
+    @Test
+    public void finesPulledUpPastThePageAreEachListedOnce() throws Exception {
+        JSONObject me = AppHarness.signIn("13700000108");
+        JSONArray seeded = new JSONArray();
+        for (int i = 1; i <= 21; i++) {
+            seeded.add(JSON.parseObject("{\"id\":" + (80 + i) + ",\"account_id\":" + me.get("account_id") + ",\"title\":\"违规" + i + "\",\"amount\":\"1.00\"}"));
+        }
+        server.seed("fines", seeded);
+
+        WalletActivity wallet = wallet("0.00");
+        AppHarness.tap(wallet.findViewById(R.id.tv_fine));
+        Activity fines = AppHarness.next(wallet, 3000);
+        ListView list = fines.findViewById(R.id.listView);
+        AppHarness.waitFor(() -> list.getAdapter().getCount() == 20, 5000);
+        ((RefreshLayout) fines.findViewById(R.id.refreshLayout)).autoLoadmore(); // pulled up
+        AppHarness.waitFor(() -> list.getAdapter().getCount() > 20, 5000);
+        AppHarness.settle();
+        assertEquals(21, list.getAdapter().getCount()); // page 2 holds the oldest fine, not page 1 again
+        assertTrue(AppHarness.texts(list).contains("违规1"));
     }
 }
