@@ -3,6 +3,8 @@ package net.welvetec.mixin.account;
 import static net.welvetec.mixin.AppHarness.next;
 import static net.welvetec.mixin.AppHarness.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -36,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
@@ -180,6 +183,27 @@ public class ProfileTest {
         AppHarness.waitFor(() -> "王者荣耀".equals(((TextView) order.findViewById(R.id.tv_game_name)).getText().toString()), 5000);
         assertEquals("score", order.getIntent().getStringExtra("type"));
         AppHarness.settle();
+    }
+
+    @Test
+    public void appointmentCheckAnsweredAfterTheProfileClosedOpensNoOrder() throws Exception {
+        // a hunter whose 王者荣耀 skill takes no orders now: the card offers 预约, which asks the backend first
+        JSONObject hunter = AppHarness.registered("13900000031");
+        AppHarness.post("user/approve/ability_v2", new JSONObject().fluentPut("type", "play").fluentPut("game", "wzry"), hunter.getString("token"));
+        AppHarness.post("order/hunter/cancel_listen", new JSONObject().fluentPut("name", "wzry").fluentPut("type", "girl"), hunter.getString("token"));
+        Intent viewer = new Intent(RuntimeEnvironment.getApplication(), InfoActivity.class).putExtra("account_id", hunter.getString("account_id"));
+        ActivityController<InfoActivity> screen = Robolectric.buildActivity(InfoActivity.class, viewer).setup();
+        Activity profile = screen.get();
+        AppHarness.waitFor(() -> AppHarness.texts(profile.findViewById(R.id.lv_normal)).contains("预约"), 5000);
+        ListView cards = profile.findViewById(R.id.lv_normal);
+        Thread.sleep(600); // the card drops taps closer than half a second
+        cards.getAdapter().getView(0, null, cards).findViewById(R.id.tv_send_order).performClick();
+        // back, and the screen is gone before the main looper runs the check's reply
+        profile.findViewById(R.id.btn_bar_left).performClick();
+        screen.pause().stop().destroy();
+        AppHarness.settle();
+        assertNull(shadowOf(profile).getNextStartedActivity());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test
