@@ -3,6 +3,7 @@ package net.welvetec.mixin.account;
 import static net.welvetec.mixin.AppHarness.next;
 import static net.welvetec.mixin.AppHarness.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import net.welvetec.mixin.AppHarness;
 import net.welvetec.mixin.R;
+import net.welvetec.mixin.constants.Constants;
 import net.welvetec.mixin.dialog.DialogGiftInfo;
 import net.welvetec.mixin.ui.home.activity.PersonalCategoryActivity;
 import net.welvetec.mixin.ui.my.fragment.FragmentInfo;
@@ -30,7 +32,9 @@ import net.welvetec.mixin.ui.my.info.GiftWaterfallActivity;
 import net.welvetec.mixin.ui.my.info.InfoActivity;
 import net.welvetec.mixin.ui.my.info.InfoSetActivity;
 import net.welvetec.mixin.ui.my.info.InfoSomeSetActivity;
+import net.welvetec.mixin.ui.my.info.InfoVoiceActivity;
 import net.welvetec.mixin.ui.start.MainActivity;
+import net.welvetec.mixin.utils.ProgressUploadHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,7 +44,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -232,6 +238,22 @@ public class ProfileTest {
         assertEquals(DialogGiftInfo.class, detail.getClass());
         assertEquals("玫瑰", ((TextView) detail.findViewById(R.id.tv_title)).getText().toString());
         assertEquals("10钻石", ((TextView) detail.findViewById(R.id.tv_diamond)).getText().toString());
+        AppHarness.settle();
+    }
+
+    @Test
+    public void voiceIntroWhoseRecordingIsGoneFailsItsUploadAndClosesTheProgress() throws Exception {
+        Activity voice = Robolectric.buildActivity(InfoVoiceActivity.class).setup().get();
+        AppHarness.settle(); // the upload credentials (util/sts/temp_oss)
+        tap(voice.findViewById(R.id.btn_record));
+        Intent record = shadowOf(voice).getNextStartedActivity();
+        // the recorder hands back a recording that is gone by the time it is uploaded, so the OSS upload fails
+        File gone = new File(Constants.LX_PATH, "voice_gone.m4a");
+        shadowOf(voice).receiveResult(record, Activity.RESULT_OK, new Intent().putExtra("length", "5").putExtra("voice_path", gone.getPath()));
+        AppHarness.waitFor(() -> "语音介绍上传失败!".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        assertEquals(ProgressUploadHelper.class, ShadowDialog.getLatestDialog().getClass());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(View.VISIBLE, voice.findViewById(R.id.btn_record).getVisibility());
         AppHarness.settle();
     }
 
