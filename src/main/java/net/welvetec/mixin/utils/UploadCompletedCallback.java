@@ -22,11 +22,16 @@ class UploadCompletedCallback implements OSSCompletedCallback<PutObjectRequest, 
         this.what = what;
     }
 
-    public void onSuccess(PutObjectRequest request, PutObjectResult result) {
-        Logs.tag("UploadSuccess");
+    /** Closes the dialog that uploadOss showed: the progress dialog, or the non-cancellable spinner. */
+    private void dismissDialog() {
         if (this.isShow)
             ProgressUploadHelper.dismissDialog();
         else ProgressDialogHelperNoCancel.dismissDialog();
+    }
+
+    public void onSuccess(PutObjectRequest request, PutObjectResult result) {
+        Logs.tag("UploadSuccess");
+        dismissDialog();
         Message message = this.handler.obtainMessage();
         // A "/" is inserted after prefix_url, e.g. "p" + "/" + "d/" + "f.jpg" gives "p/d/f.jpg".
         // So prefix_url should not end with "/".
@@ -54,9 +59,7 @@ class UploadCompletedCallback implements OSSCompletedCallback<PutObjectRequest, 
             Logs.tag("getHostId=" + serviceException.getHostId());
             Logs.tag("getRawMessage=" + serviceException.getRawMessage());
         }
-        if (this.isShow)
-            ProgressUploadHelper.dismissDialog();
-        else ProgressDialogHelperNoCancel.dismissDialog();
+        dismissDialog();
         this.handler.sendMessage(this.handler.obtainMessage(this.what, ""));
     }
 }
